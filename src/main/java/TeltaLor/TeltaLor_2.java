@@ -373,7 +373,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
 	protected void destroyApp(boolean unconditional)
 	{
+		// ends the game loop, also when it waits for a paint that the closing display drops
 		soundOn = 1;
+		gameThread.interrupt();
 		stopSounds();
 		saveScore();
 		display.setCurrent(null);
