@@ -9,12 +9,12 @@ import org.microemu.MIDletBridge;
 public class ExitTest {
     @Test
     public void salirEndsTheGameLoopAndTheMIDlet() throws Exception {
-        boot();
-        game.screenState = 1;
-        game.pendingAction = 0;
+        start();
+        toMenu();
         game.gameThread = game.new GameThread(game);
         game.gameThread.start();
-        game.gameState = (byte) (game.controlMode == 0 ? 3 : 4);
+        press(DOWN);
+        press(DOWN);
         press(FIRE);
         game.gameThread.join(3000);
         assertFalse(game.gameThread.isAlive());

@@ -3,19 +3,14 @@ package TeltaLor;
 import static TeltaLor.Phone.*;
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MenuTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        boot();
-    }
-
     @Test
-    public void optionsToggleSoundAndPageThroughTheHelp() {
-        game.pendingAction = 0;
-        game.gameState = 2;
+    public void optionsToggleSoundAndPageThroughTheHelp() throws Exception {
+        start();
+        toMenu();
+        press(DOWN);
         press(FIRE);
         assertEquals(100, game.pendingAction);
         press(UP);

@@ -1,34 +1,62 @@
 package TeltaLor;
 
+import java.lang.reflect.Field;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
- * Boots the MIDlet once in the headless emulator for all tests, then stops its game loop, so
- * that each test ticks the game's own updates and paints a frame itself.
+ * The MIDlet in the headless emulator (one emulator a test JVM). start() ends the running game,
+ * if any, and starts the MIDlet anew; its game loop is then stopped, so that each test ticks the
+ * game's own updates and paints a frame itself.
  */
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static TeltaLor_2 game;
     static Image frame;
 
-    static synchronized TeltaLor_2 boot() throws Exception {
-        if (game == null) {
+    /** A new start with no progress kept. */
+    static TeltaLor_2 start() throws Exception {
+        try {
+            RecordStore.deleteRecordStore(TeltaLor_2.recordName);
+        } catch (Exception none) {
+        }
+        return restart();
+    }
+
+    /** The MIDlet started again, the record store as the last run left it. */
+    static synchronized TeltaLor_2 restart() throws Exception {
+        TeltaLor_2 old = game;
+        if (old == null) {
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] { "--appclassloader", "system", "TeltaLor.TeltaLor_2" });
-            long end = System.currentTimeMillis() + 30000;
-            while (!(MIDletBridge.getCurrentMIDlet() instanceof TeltaLor_2) || ((TeltaLor_2) MIDletBridge.getCurrentMIDlet()).directGraphics == null) {
-                if (System.currentTimeMillis() > end) throw new IllegalStateException("the MIDlet did not start and paint");
-                Thread.sleep(20);
-            }
-            game = (TeltaLor_2) MIDletBridge.getCurrentMIDlet();
-            frame = Image.createImage(game.screenWidth, game.screenHeight);
-            game.soundOn = 1;
-            game.gameThread.join(5000);
-            game.soundOn = 0;
+        } else {
+            if (MIDletBridge.getCurrentMIDlet() == old) old.destroyApp(true);
+            Field common = Common.class.getDeclaredField("instance");
+            common.setAccessible(true);
+            ((Common) common.get(null)).initMIDlet(true);
         }
+        long end = System.currentTimeMillis() + 30000;
+        while (!(MIDletBridge.getCurrentMIDlet() instanceof TeltaLor_2) || MIDletBridge.getCurrentMIDlet() == old
+                || ((TeltaLor_2) MIDletBridge.getCurrentMIDlet()).directGraphics == null) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("the MIDlet did not start and paint");
+            Thread.sleep(20);
+        }
+        game = (TeltaLor_2) MIDletBridge.getCurrentMIDlet();
+        frame = Image.createImage(game.screenWidth, game.screenHeight);
+        game.soundOn = 1;
+        game.gameThread.join(5000);
+        game.soundOn = 0;
         return game;
+    }
+
+    /** From the start to the menu: a key past each splash screen and the intro. */
+    static void toMenu() {
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
     }
 
     static void press(int key) {
@@ -40,6 +68,7 @@ final class Phone {
         game.gameCanvas.paint(frame.getGraphics());
     }
 
+    /** Ticks of play, each followed by a frame, as the game loop runs them. */
     static void play(int ticks) {
         for (int i = 0; i < ticks; i++) {
             game.gameThread.updateGame();

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void splashScreensThenTheTurningIntroThenTheMenu() throws Exception {
-        boot();
+        start();
         assertEquals(-3, game.pendingAction);
         assertEquals(1, game.screenState);
         for (int i = 0; i < 75; i++) game.gameThread.updateIntro();
