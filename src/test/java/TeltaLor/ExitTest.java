@@ -20,4 +20,18 @@ public class ExitTest {
         assertFalse(game.gameThread.isAlive());
         assertNotSame(game, MIDletBridge.getCurrentMIDlet());
     }
+
+    @Test
+    public void anEmptyImageSlotShowsSinMemoriaAndAKeyEndsTheGame() throws Exception {
+        start();
+        toMenu();
+        game.images[51] = null;
+        press(FIRE);
+        assertEquals("Sin memoria", 2, game.loadState);
+        assertEquals(1, game.screenState);
+        paint();
+        for (int i = 0; i < 51; i++) game.gameThread.updateIntro();
+        press(FIRE);
+        assertNotSame(game, MIDletBridge.getCurrentMIDlet());
+    }
 }

@@ -19,21 +19,27 @@ final class Phone {
 
     /** A new start with no progress kept. */
     static TeltaLor_2 start() throws Exception {
-        try {
-            RecordStore.deleteRecordStore(TeltaLor_2.recordName);
-        } catch (Exception none) {
-        }
-        return restart();
+        return start(false);
     }
 
     /** The MIDlet started again, the record store as the last run left it. */
-    static synchronized TeltaLor_2 restart() throws Exception {
+    static TeltaLor_2 restart() throws Exception {
+        return start(true);
+    }
+
+    static synchronized TeltaLor_2 start(boolean keepProgress) throws Exception {
         TeltaLor_2 old = game;
+        if (old != null && MIDletBridge.getCurrentMIDlet() == old) old.destroyApp(true);
+        if (!keepProgress) {
+            try {
+                RecordStore.deleteRecordStore(TeltaLor_2.recordName);
+            } catch (Exception none) {
+            }
+        }
         if (old == null) {
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] { "--appclassloader", "system", "TeltaLor.TeltaLor_2" });
         } else {
-            if (MIDletBridge.getCurrentMIDlet() == old) old.destroyApp(true);
             Field common = Common.class.getDeclaredField("instance");
             common.setAccessible(true);
             ((Common) common.get(null)).initMIDlet(true);
@@ -62,6 +68,31 @@ final class Phone {
     static void press(int key) {
         game.gameCanvas.keyPressed(key);
         game.gameCanvas.keyReleased(key);
+    }
+
+    /** A key held down for some ticks, then let go for one. */
+    static void hold(int key, int ticks) {
+        game.gameCanvas.keyPressed(key);
+        play(ticks);
+        game.gameCanvas.keyReleased(key);
+        play(1);
+    }
+
+    /** A new game from the menu, then the given stage loaded as the game loads it, any opening scene closed. */
+    static void stage(int n) throws Exception {
+        start();
+        toMenu();
+        press(FIRE);
+        game.stage = n;
+        game.initLevel();
+        if (game.animating > 0) press(LEFT_SOFT);
+    }
+
+    /** The player stood at the centre of a cell, facing the given heading. */
+    static void put(int x, int y, int heading) {
+        game.bulletSpeed = x * 60 + 30;
+        game.bulletDelay = y * 60 + 30;
+        game.damage = heading;
     }
 
     static void paint() {

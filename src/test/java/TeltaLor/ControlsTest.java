@@ -1,0 +1,51 @@
+package TeltaLor;
+
+import static TeltaLor.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ControlsTest {
+    @Test
+    public void newGameClosesItsSceneThenTurnsWalksAttacksAndJumps() throws Exception {
+        start();
+        toMenu();
+        press(FIRE);
+        assertEquals("Nueva partida plays stage 1", 3, game.screenState);
+        assertEquals(1, game.stage);
+        assertEquals("stage 1 opens with a scene", 1, game.animating);
+        play(3);
+        press(LEFT_SOFT);
+        assertEquals(0, game.animating);
+        assertEquals("the cell's door is open", 0, game.tileMap[3][4]);
+        assertEquals("its guard is gone", 0, game.enemyState[0]);
+
+        hold(RIGHT, 2);
+        assertEquals(21, game.damage);
+        hold('4', 3);
+        assertEquals(24, game.damage);
+        hold(LEFT, 1);
+        assertEquals("the heading wraps", 1, game.damage);
+
+        while (game.damage != 6) hold(RIGHT, 1);
+        hold(UP, 12);
+        assertTrue("heading 6 walks to -x", game.bulletSpeed < 204);
+        assertEquals("the wall at x 1 stops the walk", 124, game.bulletSpeed);
+        hold('8', 3);
+        assertEquals("back", 124 + 3 * 16, game.bulletSpeed);
+
+        press('5');
+        play(1);
+        assertEquals("5 attacks", 1, game.actionState);
+        play(3);
+        assertEquals(0, game.actionState);
+
+        int x = game.bulletSpeed;
+        press('1');
+        play(1);
+        assertEquals("1 jumps", 2, game.actionState);
+        play(6);
+        assertTrue("the jump carries forward", game.bulletSpeed < x);
+        assertEquals(0, game.actionState);
+    }
+}

@@ -1,0 +1,61 @@
+package TeltaLor;
+
+import static TeltaLor.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ViewTest {
+    static int entry(int heading, int xo, int yo) {
+        for (int c = 0; c < game.levelSeen[heading]; c += 2) {
+            if (game.tileData[heading][c] == xo && game.tileData[heading][c + 1] == yo) return c;
+        }
+        return -1;
+    }
+
+    @Test
+    public void aHeadingsListPutsThePlayersCellAtTheBottomCentreAndFartherCellsFirst() throws Exception {
+        start();
+        int c = entry(0, 0, 0);
+        assertTrue(c >= 0);
+        assertEquals(game.centerX, game.tileCost[0][c] + game.scratchBytes[0] / 2, 1);
+        assertEquals(game.screenHeight - 38, game.tileCost[0][c + 1] - game.cellFlags[0] / 2, 1);
+        int ahead = entry(0, 0, 1);
+        assertTrue("the cell ahead is drawn first", ahead >= 0 && ahead < c);
+        assertTrue("and higher", game.tileCost[0][ahead + 1] < game.tileCost[0][c + 1]);
+        for (int i = 2; i < game.levelSeen[0]; i += 2) {
+            assertTrue("back to front", game.tileCost[0][i + 1] >= game.tileCost[0][i - 1]);
+        }
+    }
+
+    @Test
+    public void aFrameAtEveryHeadingDrawsAndEmptiesTheCellsItLists() throws Exception {
+        stage(1);
+        put(12, 5, 0);
+        int seen = 0;
+        for (int d = 0; d <= 24; d++) {
+            game.damage = d;
+            game.gameThread.updateGame();
+            for (int c = 0; c < game.levelSeen[d]; c += 2) {
+                if (game.mapData[game.safeTileX + game.tileData[d][c]][game.safeTileY + game.tileData[d][c + 1]] != 0) seen++;
+            }
+            paint();
+            for (int c = 0; c < game.levelSeen[d]; c += 2) {
+                assertEquals(0, game.mapData[game.safeTileX + game.tileData[d][c]][game.safeTileY + game.tileData[d][c + 1]]);
+            }
+        }
+        assertTrue("the enemy in view was listed", seen > 0);
+    }
+
+    @Test
+    public void aSwingingMaceHurtsWhenTheFrameDrawsIt() throws Exception {
+        stage(2);
+        put(15, 4, 0);
+        for (int i = 0; i < 40 && game.health2 == 41; i++) {
+            game.gameThread.updateGame();
+            assertEquals(41, game.health2);
+            paint();
+        }
+        assertEquals(35, game.health2);
+    }
+}
