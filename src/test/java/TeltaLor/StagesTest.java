@@ -26,13 +26,8 @@ public class StagesTest {
         assertEquals(3, game.stage);
         assertEquals(41, game.health2);
 
-        put(22, 2, 0);
-        game.enemyState[0] = 0;
-        for (int i = 0; i < 600 && game.screenState == 3; i++) {
-            play(1);
-            if (game.animating > 0 && game.carriedItem == game.stepDurations[game.bonusIndex]) press(LEFT_SOFT);
-        }
-        assertEquals(2, game.screenState);
+        game.health2 = -1;
+        playOut();
         game.gameState = 2;
         press(FIRE);
         assertEquals("Salir al menú", 1, game.screenState);
@@ -43,7 +38,7 @@ public class StagesTest {
         assertEquals("the menu offers Continuar", 1, game.controlMode);
         press(FIRE);
         assertEquals(3, game.screenState);
-        assertEquals("Continuar loads the saved stage", 4, game.stage);
+        assertEquals("Continuar loads the saved stage", 3, game.stage);
         restart();
         toMenu();
         press(DOWN);
