@@ -21,22 +21,20 @@ public class DirectUtils {
     public static DirectGraphics getDirectGraphics(Graphics g) {
         final Graphics[] frame = { g };
         MIDletAccess access = MIDletBridge.getMIDletAccess();
-        if (access != null && access.getDisplayAccess() != null) {
-            final DisplayAccess display = access.getDisplayAccess();
-            access.setDisplayAccess((DisplayAccess) Proxy.newProxyInstance(DisplayAccess.class.getClassLoader(),
-                    new Class[] { DisplayAccess.class }, new InvocationHandler() {
-                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                    if (method.getName().equals("paint")) {
-                        frame[0] = (Graphics) args[0];
-                    }
-                    try {
-                        return method.invoke(display, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
+        final DisplayAccess display = access.getDisplayAccess();
+        access.setDisplayAccess((DisplayAccess) Proxy.newProxyInstance(DisplayAccess.class.getClassLoader(),
+                new Class[] { DisplayAccess.class }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getName().equals("paint")) {
+                    frame[0] = (Graphics) args[0];
                 }
-            }));
-        }
+                try {
+                    return method.invoke(display, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            }
+        }));
         return new DirectGraphics() {
             public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
                 if (manipulation == FLIP_HORIZONTAL) {
