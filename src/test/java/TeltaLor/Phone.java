@@ -78,13 +78,18 @@ final class Phone {
         play(1);
     }
 
-    /** A new game from the menu, then the given stage loaded as the game loads it, any opening scene closed. */
-    static void stage(int n) throws Exception {
+    /** A new game from the menu, then the given stage loaded as the game loads it. */
+    static void load(int n) throws Exception {
         start();
         toMenu();
         press(FIRE);
         game.stage = n;
         game.initLevel();
+    }
+
+    /** The given stage loaded, any opening scene closed. */
+    static void stage(int n) throws Exception {
+        load(n);
         if (game.animating > 0) press(LEFT_SOFT);
     }
 

@@ -6,15 +6,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class StoryTest {
-    /** A new game from the menu with the given stage loaded, its opening scene left to play. */
-    static void load(int n) throws Exception {
-        start();
-        toMenu();
-        press(FIRE);
-        game.stage = n;
-        game.initLevel();
-    }
-
     /** Plays the running scene to its end, FIRE at each text; returns the steps it showed. */
     static String scene() {
         StringBuilder steps = new StringBuilder();
