@@ -13,7 +13,7 @@ import org.microemu.app.Headless;
  * game's own updates and paints a frame itself.
  */
 final class Phone {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6;
     static TeltaLor_2 game;
     static Image frame;
 
