@@ -484,7 +484,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     GameThread gameThread;
 
     public static void main(String[] argv) {
-        org.microemu.app.Main.main(new String[] { TeltaLor_2.class.getName() });
+        org.microemu.app.Main.main(new String[] { "--appclassloader", "system", TeltaLor_2.class.getName() });
     }
 
     public TeltaLor_2() {
