@@ -3290,9 +3290,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                     if (image >= 0) {
                                         image++;
                                     } else {
-                                        image += 0;
+                                        image--;
                                     }
-                                    image += game.enemyFrame[id];
+                                    // A mirrored frame counts down from -10 as a plain one counts up.
+                                    image += image >= 0 ? game.enemyFrame[id] : -game.enemyFrame[id];
                                     // altFrame stays 0 for every entity drawn after this one and
                                     // for the bonus image at the end of the call.
                                     game.altFrame = 0;

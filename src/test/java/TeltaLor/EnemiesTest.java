@@ -3,6 +3,8 @@ package TeltaLor;
 import static TeltaLor.Phone.*;
 import static org.junit.Assert.*;
 
+import com.nokia.mid.ui.DirectGraphics;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class EnemiesTest {
@@ -20,6 +22,26 @@ public class EnemiesTest {
             play(4);
         }
         assertEquals("one hit point: one blow", 0, game.enemyState[1]);
+    }
+
+    @Test
+    public void anEnemyOnTheLeftIsMirroredAndStrikesInFramesPastItsStandingOne() throws Exception {
+        stage(1);
+        put(12, 4, 18);
+        final int[] flippedX = { Integer.MIN_VALUE };
+        game.directGraphics = new DirectGraphics() {
+            public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
+                if (manipulation == FLIP_HORIZONTAL) flippedX[0] = x;
+            }
+        };
+        for (int i = 0; i < 40 && flippedX[0] == Integer.MIN_VALUE; i++) play(1);
+        int left = game.centerX + game.screenX[1] - game.saveBytes[1] / 2;
+        assertEquals("drawn mirrored, standing", 0, game.enemyFrame[1]);
+        int standing = (left - flippedX[0]) / game.saveBytes[1];
+        for (int i = 0; i < 40 && game.enemyFrame[1] == 0; i++) play(1);
+        assertEquals("it strikes", 2, game.enemyFrame[1]);
+        left = game.centerX + game.screenX[1] - game.saveBytes[1] / 2;
+        assertTrue(standing > 0 && (left - flippedX[0]) / game.saveBytes[1] > standing);
     }
 
     @Test
