@@ -2471,7 +2471,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 					{
 						// Each character of messageText is read as a cell code. Only codes 1 and 4
 						// draw anything; every other code leaves the floor bare.
-						char charset = messageText.charAt( ( safeTileX + posY ) * 7 + safeTileY + posX );
+						char charset = messageText.charAt( ( safeTileY + posY ) * 7 + safeTileX + posX );
 						int extraState = damage % 6;
 
 						switch( charset )
