@@ -3356,7 +3356,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         if (game.actionState == 0) {
                             // Standing on the higher codes raises the player by the same hudBytes
                             // height as objects on that cell.
-                            if (game.tileMap[game.safeTileX][game.safeTileY] < 59) {
+                            if (game.tileMap[game.safeTileX][game.safeTileY] < 60) {
 
                                 g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animFrame3], game.screenHeight - 38, 36);
                             } else {
