@@ -119,10 +119,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 "", "otra historia..." } 
     };
     String[][] menuLines;
-    int pendingAction = -3;
+    int menuPage = -3;
     int stage = 1; // level
-    byte soundOn = 0;
-    byte gameState = 1;
+    byte stopLoop = 0;
+    byte menuItem = 1;
     byte screenState = 1;
     byte pauseTimer = 0;
     byte animating;
@@ -130,9 +130,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     byte frameCount;
     byte carriedItem;
     byte fadeStep = 0;
-    byte controlMode;
+    byte canContinue;
     byte phase;
-    byte lives = 1;
+    byte soundOn = 1;
     byte loadState;
     byte entityCount;
     byte misc;
@@ -148,7 +148,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     int health = 15;
     int viewX = 0;
     int viewY = 0;
-    int heroX;
+    int errorTicks;
     int heroY;
     int heroDir;
     int deltaX = 0;
@@ -156,9 +156,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     int dirX;
     int dirY;
     int cameraX;
-    int cameraY;
+    int animClock;
     int blinkPhase;
-    int animFrame3;
+    int animPos;
     int altFrame;
     int gold;
     int bobOffset;
@@ -528,16 +528,16 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         damage = 0;
         dialogIndex = 0;
         dialogDelay = 20;
-        controlMode = 0;
+        canContinue = 0;
         keyCount = 0;
         menuItemContinue = 10;
         doorTile = 11;
         floorTile = 12;
         imagesLoaded = 0;
         initTables();
-        loadScore();
+        loadProgress();
         if (stage != 1) {
-            controlMode = 1;
+            canContinue = 1;
         }
         initMenu();
         display.setCurrent(gameCanvas);
@@ -555,8 +555,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     // Title and menu screens in their start state; the splash screens and the intro run first
     void initMenu() {
         screenState = 1;
-        gameState = 1;
-        animFrame3 = 0;
+        menuItem = 1;
+        animPos = 0;
         blinkPhase = 0;
     }
 
@@ -572,16 +572,16 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 	protected void destroyApp(boolean unconditional)
 	{
 		// ends the game loop, also when it waits for a paint that the closing display drops
-		soundOn = 1;
+		stopLoop = 1;
 		gameThread.interrupt();
 		stopSounds();
-		saveScore();
+		saveProgress();
 		display.setCurrent(null);
 		notifyDestroyed();
 	}
 
 	//  Load and save the progress record
-	public void loadScore()
+	public void loadProgress()
 	{
 		try
 		{
@@ -608,7 +608,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 		}
 	}
 
-	public void saveScore()
+	public void saveProgress()
 	{
 		try
 		{
@@ -656,7 +656,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 		{
 			if (sounds[i].getState() != 1) return;
 		}
-		if (lives == 1)
+		if (soundOn == 1)
 		{
 			sounds[soundsNum].play(1);
 		}
@@ -1019,7 +1019,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         this.idleFlag = 0;
         this.direction = 0;
         this.potionCount = 0;
-        this.controlMode = 1;
+        this.canContinue = 1;
         this.running = false;
         this.carriedItem = 0;
         this.frameCount = 0;
@@ -1050,8 +1050,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         // This is reached only after every image slot was found filled.
         this.loadState = 0;
         this.screenState = 3;
-        this.animFrame3 = 0;
-        this.cameraY = 0;
+        this.animPos = 0;
+        this.animClock = 0;
         this.health = 0;
         this.gold = 0;
         this.bobOffset = 0;
@@ -1074,9 +1074,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         GameThread(TeltaLor_2 game) { this.game = game; }
 
         public void run() {
-            // The loop keeps running only while soundOn is 0, so setting it to anything else ends
+            // The loop keeps running only while stopLoop is 0, so setting it to anything else ends
             // the thread after the current frame.
-            while (game.soundOn == 0) {
+            while (game.stopLoop == 0) {
                 switch (game.screenState) {
                     case 1: updateIntro(); break;
                     case 3: updateGame(); break;
@@ -1605,7 +1605,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 game.running = true;
                 game.endMode = 1;
                 game.pauseTimer = 21;
-                game.animFrame3 = 0;
+                game.animPos = 0;
             }
         }
 
@@ -1648,7 +1648,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         if (game.bonusIndex == 29) {
                             game.endMode = 0;
                             game.stage = 13;
-                            game.animFrame3 = 0;
+                            game.animPos = 0;
                             game.health = 20;
                             game.blinkPhase = 0;
                             game.screenState = 2;
@@ -1694,7 +1694,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             break;
                         }
                         case 4: {
-                            game.animFrame3 = 0;
+                            game.animPos = 0;
                             game.tileMap[3][4] = 0;
                             game.actionState = 1;
                             this.updateEntities();
@@ -1773,7 +1773,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.dialogIndex = game.deltaX;
                             game.dialogDelay = game.deltaY;
                             game.dialogDelay = game.dialogDelay * 10 / game.scale;
-                            game.animFrame3 = (game.animFrame3 + 1) % 7;
+                            game.animPos = (game.animPos + 1) % 7;
                             break;
                         }
                         case 16: {
@@ -1897,7 +1897,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.dialogIndex = game.deltaX;
                             game.dialogDelay = game.deltaY;
                             game.dialogDelay = game.dialogDelay * 10 / game.scale;
-                            game.animFrame3 = (game.animFrame3 + 1) % 5;
+                            game.animPos = (game.animPos + 1) % 5;
                             if (game.carriedItem == game.stepDurations[game.bonusIndex] - 1) {
                                 game.tileMap[3][3] = 0;
                                 break;
@@ -1921,7 +1921,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 if (game.endMode == 0) {
                     // During an exit pause the heading eases toward 18. pauseTimer counts only on
                     // ticks that begin at exactly 18, so the level ends after 29 such ticks (1 to
-                    // 30). animFrame3 cycles 1..6, skipping 0.
+                    // 30). animPos cycles 1..6, skipping 0.
                     if (game.damage > 17 && game.damage < 19) {
                         ++game.pauseTimer;
                     }
@@ -1934,12 +1934,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     game.direction = 0;
                     game.potionCount = 0;
                     game.enemyCount = 0;
-                    game.animFrame3 = (game.animFrame3 + 1) % 7;
-                    if (game.animFrame3 == 0) {
-                        game.animFrame3 = 1;
+                    game.animPos = (game.animPos + 1) % 7;
+                    if (game.animPos == 0) {
+                        game.animPos = 1;
                     }
                 }
-                // The death sequence starts at pauseTimer 21, so this runs 9 ticks. animFrame3
+                // The death sequence starts at pauseTimer 21, so this runs 9 ticks. animPos
                 // steps up at 24 and 27 and stops at 2.
                 if (game.endMode == 1 && game.pauseTimer != 30) {
                     game.direction = 0;
@@ -1949,25 +1949,25 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     this.updateEntities();
                     game.altFrame = (game.altFrame + 1) % 2;
                     game.blinkPhase = (game.blinkPhase + 1) % 2;
-                    if (game.pauseTimer % 3 == 0 && game.animFrame3 < 2) {
-                        ++game.animFrame3;
+                    if (game.pauseTimer % 3 == 0 && game.animPos < 2) {
+                        ++game.animPos;
                     }
                 }
-                // stage stops at 13, and saveScore runs before the screen changes.
+                // stage stops at 13, and saveProgress runs before the screen changes.
                 if (game.pauseTimer == 30 && game.endMode == 0) {
                     if (game.stage < 13) {
                         ++game.stage;
                     }
-                    game.saveScore();
+                    game.saveProgress();
                     game.screenState = 2;
-                    game.animFrame3 = 0;
+                    game.animPos = 0;
                     game.health = 20;
                     game.blinkPhase = 0;
                 }
                 // running must be set; checkTileEvents sets it for both exit and death.
                 if (game.running && game.endMode == 1 && game.pauseTimer == 30) {
                     game.screenState = 2;
-                    game.animFrame3 = 0;
+                    game.animPos = 0;
                     game.health = 20;
                     game.blinkPhase = 0;
                 }
@@ -2053,25 +2053,25 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             if (game.enemyCount < 6) {
                 this.checkTileEvents();
             }
-            if ((game.direction != 0 || game.potionCount != 0) && game.animFrame3 == 0) {
-                game.animFrame3 = 1;
-            } else if ((game.direction != 0 || game.potionCount != 0) && game.animFrame3 > 0) {
-                game.animFrame3 = (game.animFrame3 + 1) % 7;
-                if (game.animFrame3 == 0) {
-                    game.animFrame3 = 1;
+            if ((game.direction != 0 || game.potionCount != 0) && game.animPos == 0) {
+                game.animPos = 1;
+            } else if ((game.direction != 0 || game.potionCount != 0) && game.animPos > 0) {
+                game.animPos = (game.animPos + 1) % 7;
+                if (game.animPos == 0) {
+                    game.animPos = 1;
                 }
             } else if (game.pauseTimer == 0) {
-                game.animFrame3 = 0;
+                game.animPos = 0;
             }
-            // health and coins cycle 0..39 and cameraY 0..19. gold advances on the three ticks
-            // with cameraY 17 to 19, so it is back to its starting value every 20 ticks. The
+            // health and coins cycle 0..39 and animClock 0..19. gold advances on the three ticks
+            // with animClock 17 to 19, so it is back to its starting value every 20 ticks. The
             // health cycle gates the tile 6/53 check.
             game.health = (game.health + 1) % 40;
             game.blinkPhase = game.blinkPhase + 1 & 0x1;
             game.altFrame = game.altFrame + 1 & 0x1;
             game.coins = (game.coins + 1) % 40;
-            game.cameraY = (game.cameraY + 1) % 20;
-            if (game.cameraY > 16) {
+            game.animClock = (game.animClock + 1) % 20;
+            if (game.animClock > 16) {
                 game.gold = (game.gold + 1) % 3;
             }
             // A hit sets attackMode to 3, and it drops to 2 on that same tick. On the next tick
@@ -2091,30 +2091,30 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         }
 
         /**
-         * While pendingAction is below -1 each phase lasts 75 ticks. At -1 animFrame3 grows by a
+         * While menuPage is below -1 each phase lasts 75 ticks. At -1 animPos grows by a
          * shrinking amount.
          */
         void updateIntro() {
-            if (game.pendingAction < -1) {
-                game.animFrame3++;
-                if (game.animFrame3 == 75) {
-                    game.pendingAction++;
-                    game.animFrame3 = 0;
+            if (game.menuPage < -1) {
+                game.animPos++;
+                if (game.animPos == 75) {
+                    game.menuPage++;
+                    game.animPos = 0;
                     game.health = 15;
                     game.blinkPhase = 0;
                 }
                 return;
             }
             if (game.loadState > 1) {
-                game.heroX++;
+                game.errorTicks++;
             }
-            if (game.pendingAction == -1) {
+            if (game.menuPage == -1) {
                 // Starting from health 15, the added amounts are 14, 13, ... 1, totalling exactly
                 // 105 after 14 ticks, so the growth stops there with health 1. A different start
                 // value can stop above 105.
-                if (game.animFrame3 < 105) {
+                if (game.animPos < 105) {
                     game.health--;
-                    game.animFrame3 += game.health;
+                    game.animPos += game.health;
                 }
                 game.damage++;
                 // Here the heading wraps at 24 back to 0, staying within 0..23.
@@ -2122,10 +2122,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     game.damage = 0;
                 }
             }
-            // blinkPhase cycles 0..3 here against 0..1 in play, and cameraY steps by 10 modulo
+            // blinkPhase cycles 0..3 here against 0..1 in play, and animClock steps by 10 modulo
             // 360.
             game.blinkPhase = game.blinkPhase + 1 & 3;
-            game.cameraY = (game.cameraY + 10) % 360;
+            game.animClock = (game.animClock + 10) % 360;
         }
     }
 
@@ -2162,10 +2162,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
         public void paint(Graphics graphics) {
             switch (game.screenState) {
-                case 1: paintGame(graphics); break;
-                case 2: paintSelect(graphics); break;
+                case 1: paintMenu(graphics); break;
+                case 2: paintInfo(graphics); break;
                 case 3: drawScene(graphics); break;
-                case 4: paintOptions(graphics); break;
+                case 4: paintPause(graphics); break;
             }
         }
 
@@ -2174,10 +2174,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // the first pause entry.
             if (game.screenState == 3 && game.animating > -1) {
                 game.screenState  = 4;
-                game.animFrame3 = 0;
+                game.animPos = 0;
                 game.health  = 20;
                 game.blinkPhase = 0;
-                game.gameState   = 1;
+                game.menuItem   = 1;
             }
         }
 
@@ -2187,70 +2187,70 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             int gameAction = 0;
             try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
 
-            // Once loadState is above 1 and heroX is past 50, any key exits the app.
-            if (game.loadState > 1 && game.heroX > 50) game.destroyApp(true);
+            // Once loadState is above 1 and errorTicks is past 50, any key exits the app.
+            if (game.loadState > 1 && game.errorTicks > 50) game.destroyApp(true);
             // Any other nonzero loadState swallows keys.
             if (game.loadState > 0) return;
             // The -3, -2, -1 steps make each key press advance one stage, so three presses are
             // needed before the main menu takes input.
-            if (game.pendingAction == -3) { game.pendingAction = -2; return; }
-            if (game.pendingAction == -2)   { game.pendingAction = -1; return; }
-            if (game.pendingAction == -1)  { game.pendingAction = 0; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; return; }
+            if (game.menuPage == -3) { game.menuPage = -2; return; }
+            if (game.menuPage == -2)   { game.menuPage = -1; return; }
+            if (game.menuPage == -1)  { game.menuPage = 0; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return; }
 
             // Main menu (three entries)
-            if (game.pendingAction == 0 && game.controlMode == 0) {
+            if (game.menuPage == 0 && game.canContinue == 0) {
                 if (keyCode == -6 || gameAction == Canvas.FIRE) {
-                    switch (game.gameState) {
+                    switch (game.menuItem) {
                         case 1: game.initLevel(); return;
-                        case 2: game.pendingAction = 100; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; return;
+                        case 2: game.menuPage = 100; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return;
                         case 3: game.destroyApp(true); return;
                     }
                 }
-                if (gameAction == Canvas.DOWN && game.gameState < 3) game.gameState++;
-                if (gameAction == Canvas.UP && game.gameState > 1)  game.gameState--;
+                if (gameAction == Canvas.DOWN && game.menuItem < 3) game.menuItem++;
+                if (gameAction == Canvas.UP && game.menuItem > 1)  game.menuItem--;
             }
 
             // Main menu (four entries)
-            if (game.pendingAction == 0 && game.controlMode == 1) {
+            if (game.menuPage == 0 && game.canContinue == 1) {
                 if (keyCode == -6 || gameAction == Canvas.FIRE) {
-                    switch (game.gameState) {
+                    switch (game.menuItem) {
                         case 1: game.initLevel(); return;
                         // Stage is forced back to 1 before initLevel, so this entry restarts from
                         // the first stage.
                         case 2: game.stage = 1; game.initLevel(); return;
-                        case 3: game.pendingAction = 100; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; return;
+                        case 3: game.menuPage = 100; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return;
                         case 4: game.destroyApp(true); return;
                     }
                 }
-                if (gameAction == Canvas.DOWN && game.gameState < 4) game.gameState++;
-                if (gameAction == Canvas.UP && game.gameState > 1)  game.gameState--;
+                if (gameAction == Canvas.DOWN && game.menuItem < 4) game.menuItem++;
+                if (gameAction == Canvas.UP && game.menuItem > 1)  game.menuItem--;
             }
 
             // Help page navigation
-            if (game.pendingAction > 0 && game.pendingAction < 100) {
-                if (gameAction == Canvas.DOWN && game.pendingAction < game.helpPages.length) {
-                    game.pendingAction++; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; return;
+            if (game.menuPage > 0 && game.menuPage < 100) {
+                if (gameAction == Canvas.DOWN && game.menuPage < game.helpPages.length) {
+                    game.menuPage++; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return;
                 }
-                if (gameAction == Canvas.UP && game.pendingAction - 1 > 0) {
-                    game.pendingAction--; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; return;
+                if (gameAction == Canvas.UP && game.menuPage - 1 > 0) {
+                    game.menuPage--; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return;
                 }
                 if (keyCode == -6) {
                     // Leaving help returns to options with entry 2 selected.
-                    game.pendingAction = 100; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; game.gameState = 2;
+                    game.menuPage = 100; game.animPos = 0; game.health = 20; game.blinkPhase = 0; game.menuItem = 2;
                 }
                 return;
             }
 
             // Options sub-menu
-            if (game.pendingAction == 100) {
-                if (gameAction == Canvas.DOWN && game.gameState < 3) game.gameState++;
-                if (gameAction == Canvas.UP && game.gameState > 1)  game.gameState--;
+            if (game.menuPage == 100) {
+                if (gameAction == Canvas.DOWN && game.menuItem < 3) game.menuItem++;
+                if (gameAction == Canvas.UP && game.menuItem > 1)  game.menuItem--;
                 if (keyCode == -6 || gameAction == Canvas.FIRE) {
-                    if (game.gameState == 3) { game.pendingAction = 0; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; }
-                    if (game.gameState == 2) { game.pendingAction = 1; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; }
-                    // 1 - lives toggles between 0 and 1. Any other starting value would leave the
+                    if (game.menuItem == 3) { game.menuPage = 0; game.animPos = 0; game.health = 20; game.blinkPhase = 0; }
+                    if (game.menuItem == 2) { game.menuPage = 1; game.animPos = 0; game.health = 20; game.blinkPhase = 0; }
+                    // 1 - soundOn toggles between 0 and 1. Any other starting value would leave the
                     // 0/1 range.
-                    if (game.gameState == 1) game.lives = (byte)(1 - game.lives);
+                    if (game.menuItem == 1) game.soundOn = (byte)(1 - game.soundOn);
                 }
             }
         }
@@ -2265,20 +2265,20 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // keys leave it, and they go to the main menu.
             if (game.stage == 13 && game.endMode == 0) {
                 if (keyCode == -6 || gameAction == Canvas.FIRE || keyCode == -7) {
-                    game.screenState = 1; game.pendingAction = 0; game.gameState = 1; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0;
+                    game.screenState = 1; game.menuPage = 0; game.menuItem = 1; game.animPos = 0; game.health = 20; game.blinkPhase = 0;
                 }
                 return;
             }
 
             if (keyCode == -6 || gameAction == Canvas.FIRE || keyCode == -7) {
-                switch (game.gameState) {
+                switch (game.menuItem) {
                     case 1: game.initLevel(); break;
-                    case 2: game.screenState = 1; game.pendingAction = 0; game.gameState = 1; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; break;
+                    case 2: game.screenState = 1; game.menuPage = 0; game.menuItem = 1; game.animPos = 0; game.health = 20; game.blinkPhase = 0; break;
                 }
             } else if (gameAction == Canvas.DOWN) {
-                if (game.gameState < 2) game.gameState++;
+                if (game.menuItem < 2) game.menuItem++;
             } else if (gameAction == Canvas.UP) {
-                if (game.gameState > 1) game.gameState--;
+                if (game.menuItem > 1) game.menuItem--;
             }
         }
 
@@ -2288,17 +2288,17 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             int gameAction = 0;
             try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
 
-            if (gameAction == Canvas.DOWN && game.gameState < 4) {
-                game.gameState++;
-            } else if (gameAction == Canvas.UP && game.gameState > 1) {
-                game.gameState--;
+            if (gameAction == Canvas.DOWN && game.menuItem < 4) {
+                game.menuItem++;
+            } else if (gameAction == Canvas.UP && game.menuItem > 1) {
+                game.menuItem--;
             } else if (keyCode == -6 || gameAction == Canvas.FIRE || keyCode == -7) {
                 // Entry 1 resumes play without reinitialising the level. Entry 2 restarts it
                 // through initLevel.
-                if (game.gameState == 1) { game.screenState = 3; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; }
-                if (game.gameState == 2) game.initLevel();
-                if (game.gameState == 3) game.lives = (byte)(1 - game.lives);
-                if (game.gameState == 4) { game.screenState = 1; game.gameState = 1; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; }
+                if (game.menuItem == 1) { game.screenState = 3; game.animPos = 0; game.health = 20; game.blinkPhase = 0; }
+                if (game.menuItem == 2) game.initLevel();
+                if (game.menuItem == 3) game.soundOn = (byte)(1 - game.soundOn);
+                if (game.menuItem == 4) { game.screenState = 1; game.menuItem = 1; game.animPos = 0; game.health = 20; game.blinkPhase = 0; }
             }
         }
 
@@ -2334,11 +2334,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     // Past 26 the game jumps to the end screen, which handleInfoKey treats
                     // specially.
                     if (game.bonusIndex > 26) {
-                        game.endMode = 0; game.stage = 13; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0; game.screenState = 2;
+                        game.endMode = 0; game.stage = 13; game.animPos = 0; game.health = 20; game.blinkPhase = 0; game.screenState = 2;
                     }
                     // Clearing animating ends the dialog, and the carried item is consumed on
                     // every close.
-                    game.animating = 0; game.bobOffset = 0; game.actionState = 0; game.animFrame3 = 0; game.carriedItem = 0; game.frameCount = 0;
+                    game.animating = 0; game.bobOffset = 0; game.actionState = 0; game.animPos = 0; game.carriedItem = 0; game.frameCount = 0;
                 } else if (game.bonusIndex == 80) {
                     // Index 80 reads fadeStep instead of bonusIndex at 7 per line, e.g. 4 lines
                     // give 33. It stays within byte range up to 17 lines (124).
@@ -2364,7 +2364,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             } else if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
                 game.direction = 1;
             } else if (keyCode == -6) {
-                game.screenState = 4; game.animFrame3 = 0; game.health = 20; game.blinkPhase = 0;
+                game.screenState = 4; game.animPos = 0; game.health = 20; game.blinkPhase = 0;
             }
 
             // idleFlag is set on every key press during play, including keys that match no branch.
@@ -2386,7 +2386,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             }
         }
 
-		public void paintGame( Graphics g )
+		public void paintMenu( Graphics g )
 		{
 			// DirectGraphics is fetched from the first Graphics seen and reused on later frames.
 			if( directGraphics == null ) { directGraphics = DirectUtils.getDirectGraphics( g ); }
@@ -2424,7 +2424,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ) );
 			
 			// -3 and -2 are full-screen splash images centred on white.
-			if( pendingAction == -3 )
+			if( menuPage == -3 )
 			{
 				g.setColor( 255, 255, 255 );
 				g.fillRect( 0, 0, screenWidth, screenHeight );
@@ -2432,7 +2432,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 				return;
 			}
 			
-			if( pendingAction == -2 )
+			if( menuPage == -2 )
 			{
 				g.setColor( 255, 255, 255 );
 				g.fillRect( 0, 0, screenWidth, screenHeight );
@@ -2440,7 +2440,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 				return;
 			}
 			
-			if( pendingAction == -1 )
+			if( menuPage == -1 )
 			{
 				for( int loop = 0; loop < levelSeen[damage]; loop += 2 )
 				{
@@ -2455,7 +2455,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 						// to be non-negative.
 						g.setClip( tileCost[damage][loop] - dialogIndex, tileCost[damage][loop + 1] - cellFlags[extraState] - dialogDelay, scratchBytes[extraState], cellFlags[extraState] );
 						// Floor art swaps between images[48] and images[54] every 20 ticks.
-						if( cameraY % 40 < 20 ) { g.drawImage( images[48], tileCost[damage][loop] - dialogIndex, tileCost[damage][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
+						if( animClock % 40 < 20 ) { g.drawImage( images[48], tileCost[damage][loop] - dialogIndex, tileCost[damage][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
 						else { g.drawImage( images[54], tileCost[damage][loop] - dialogIndex, tileCost[damage][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
 					}
 				}
@@ -2477,10 +2477,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 						switch( charset )
 						{
 							case 1:
-								// Code 1 uses the tall animated strip only while cameraY is in
-								// 91..189 or above 270. At other cameraY values it shows the short
+								// Code 1 uses the tall animated strip only while animClock is in
+								// 91..189 or above 270. At other animClock values it shows the short
 								// still image.
-								if( cameraY > 90 && cameraY < 190 || cameraY > 270 )
+								if( animClock > 90 && animClock < 190 || animClock > 270 )
 								{
 									g.setClip( tileCost[damage][loop] - dialogIndex + bufferA[extraState], tileCost[damage][loop + 1] - bufferB[extraState] - 74 - dialogDelay, 52, 74 );
 									// images[38] is a strip of 52-pixel frames. The 52x74 clip
@@ -2533,102 +2533,102 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 				return;
 			}
 			
-			if( pendingAction == 100 )
+			if( menuPage == 100 )
 			{
 				// Slide-in easing: health is used as a shrinking step, so each frame moves the
-				// menu a little less. Rows sit at -174 + row * 38 + animFrame3, so once animFrame3
+				// menu a little less. Rows sit at -174 + row * 38 + animPos, so once animPos
 				// reaches 184, row 0 rests at y 10 and row 1 at y 48.
-				if( animFrame3 < 184 ) { health--; animFrame3 += health; }
+				if( animPos < 184 ) { health--; animPos += health; }
 				
 				// fixed-point sine sway, a different amplitude per row
-				itemOffsets[0] = sin( cameraY ) * 3 >> 12;
-				itemOffsets[1] = sin( cameraY ) * 5 >> 12;
-				itemOffsets[2] = sin( cameraY ) * 7 >> 12;
-				itemOffsets[3] = sin( cameraY ) * 9 >> 12;
+				itemOffsets[0] = sin( animClock ) * 3 >> 12;
+				itemOffsets[1] = sin( animClock ) * 5 >> 12;
+				itemOffsets[2] = sin( animClock ) * 7 >> 12;
+				itemOffsets[3] = sin( animClock ) * 9 >> 12;
 				
 				for( int loop = 0; loop < 4; loop++ )
 				{
-					g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-					g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-					g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.RIGHT | Graphics.TOP );
+					g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.RIGHT | Graphics.TOP );
 					
 					// Only the selected row is highlighted. blinkPhase cycles 0..3 and is dark for
 					// two of the four values, so the selection blinks.
-					if( loop == gameState && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
+					if( loop == menuItem && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
 					
-					if( loop == 0 ) { g.drawImage( images[6], 24 + itemOffsets[loop], -168 + loop * 38 + animFrame3 - 4, Graphics.LEFT | Graphics.TOP ); }
-					if( loop == 3 ) { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-					// lives picks the label from the top down: lives 0 shows labels[18], 1 shows
-					// labels[17], 2 shows labels[16]. lives must keep 18 - lives inside labels.
-					if( loop == 1 ) { g.drawString( labels[16] + " " + labels[18 - lives], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-					if( loop == 2 ) { g.drawString( labels[19], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
+					if( loop == 0 ) { g.drawImage( images[6], 24 + itemOffsets[loop], -168 + loop * 38 + animPos - 4, Graphics.LEFT | Graphics.TOP ); }
+					if( loop == 3 ) { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+					// soundOn picks the label from the top down: soundOn 0 shows labels[18], 1 shows
+					// labels[17], 2 shows labels[16]. soundOn must keep 18 - soundOn inside labels.
+					if( loop == 1 ) { g.drawString( labels[16] + " " + labels[18 - soundOn], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+					if( loop == 2 ) { g.drawString( labels[19], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
 				}
 				
 				return;
 			}
 			
-			if( pendingAction == 0 )
+			if( menuPage == 0 )
 			{
-				if( animFrame3 < 184 ) { health--; animFrame3 += health; }
+				if( animPos < 184 ) { health--; animPos += health; }
 				
-				itemOffsets[0] = sin( cameraY ) * 3 >> 12;
-				itemOffsets[1] = sin( cameraY ) * 5 >> 12;
-				itemOffsets[2] = sin( cameraY ) * 7 >> 12;
-				itemOffsets[3] = sin( cameraY ) * 9 >> 12;
-				// itemOffsets[4] is filled only for the fifth row that controlMode 1 adds.
-				itemOffsets[4] = sin( cameraY ) * 11 >> 12;
+				itemOffsets[0] = sin( animClock ) * 3 >> 12;
+				itemOffsets[1] = sin( animClock ) * 5 >> 12;
+				itemOffsets[2] = sin( animClock ) * 7 >> 12;
+				itemOffsets[3] = sin( animClock ) * 9 >> 12;
+				// itemOffsets[4] is filled only for the fifth row that canContinue 1 adds.
+				itemOffsets[4] = sin( animClock ) * 11 >> 12;
 				
 				for( int loop = 0; loop < 4; loop++ )
 				{
-					g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-					g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-					g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.RIGHT | Graphics.TOP );
+					g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.RIGHT | Graphics.TOP );
 					
-					if( loop == gameState && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
+					if( loop == menuItem && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
 					
-					// With controlMode 1, row 1 shows labels[5] and rows 2 and 3 move to labels[1]
+					// With canContinue 1, row 1 shows labels[5] and rows 2 and 3 move to labels[1]
 					// and labels[2]. A fifth row with labels[3] is added below.
-					if( loop == 0 ) { g.drawImage( images[6], 24 + itemOffsets[loop], -168 + loop * 38 + animFrame3 - 4, Graphics.LEFT | Graphics.TOP ); }
-					else if( controlMode == 0 ) { g.drawString( labels[loop], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-					else if( loop == 1 ) { g.drawString( labels[5], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-					else { g.drawString( labels[loop - 1], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
+					if( loop == 0 ) { g.drawImage( images[6], 24 + itemOffsets[loop], -168 + loop * 38 + animPos - 4, Graphics.LEFT | Graphics.TOP ); }
+					else if( canContinue == 0 ) { g.drawString( labels[loop], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+					else if( loop == 1 ) { g.drawString( labels[5], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+					else { g.drawString( labels[loop - 1], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
 				}
 				
-				if( controlMode == 1 )
+				if( canContinue == 1 )
 				{
 					int loop = 4;
 					
-					g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-					g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-					g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.RIGHT | Graphics.TOP );
+					g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.RIGHT | Graphics.TOP );
 					
-					if( loop == gameState && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
-					g.drawString( labels[3], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP );
+					if( loop == menuItem && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
+					g.drawString( labels[3], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP );
 				}
 				
 				return;
 			}
 				
-			// Values 1..99 select help page helpPages[pendingAction - 1]. The arrows below assume
+			// Values 1..99 select help page helpPages[menuPage - 1]. The arrows below assume
 			// pages 1 to 4 exist.
-			if( pendingAction > 0 && pendingAction < 100 )
+			if( menuPage > 0 && menuPage < 100 )
 			{
 				g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
 				
-				if( animFrame3 < 184 ) { health--; animFrame3 += health; }
+				if( animPos < 184 ) { health--; animPos += health; }
 				
-				itemOffsets[0] = sin( cameraY ) * 3 >> 12;
+				itemOffsets[0] = sin( animClock ) * 3 >> 12;
 				
 				// Help lines are 24 pixels apart. Only the first line gets the side ornaments.
-				for( int loop = 0; loop < helpPages[pendingAction - 1].length; loop++ )
+				for( int loop = 0; loop < helpPages[menuPage - 1].length; loop++ )
 				{
-					g.drawImage( images[5], itemOffsets[0] + 6, -177 + loop * 24 + animFrame3, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[5], itemOffsets[0] + 6, -177 + loop * 24 + animPos, Graphics.LEFT | Graphics.TOP );
 					if( loop == 0 )
 					{
-						g.drawImage( images[20], itemOffsets[0] + 10, -191 + loop * 24 + animFrame3, Graphics.LEFT | Graphics.TOP );
-						g.drawImage( images[20], itemOffsets[0] + screenWidth - 10, -191 + loop * 24 + animFrame3, Graphics.RIGHT | Graphics.TOP );
+						g.drawImage( images[20], itemOffsets[0] + 10, -191 + loop * 24 + animPos, Graphics.LEFT | Graphics.TOP );
+						g.drawImage( images[20], itemOffsets[0] + screenWidth - 10, -191 + loop * 24 + animPos, Graphics.RIGHT | Graphics.TOP );
 					}
-					g.drawString( helpPages[pendingAction - 1][loop], itemOffsets[0] + 20, -167 + loop * 24 + animFrame3, Graphics.LEFT | Graphics.TOP );
+					g.drawString( helpPages[menuPage - 1][loop], itemOffsets[0] + 20, -167 + loop * 24 + animPos, Graphics.LEFT | Graphics.TOP );
 				}
 				
 				g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
@@ -2638,17 +2638,17 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 				
 				// The up arrow appears only when there is an earlier page, and the down arrow only
 				// before page 4.
-				if( pendingAction > 1 )
+				if( menuPage > 1 )
 				g.drawString( "/\\", 76, screenHeight - 12, Graphics.LEFT | Graphics.TOP );
 				
-				if( pendingAction < 4 )
+				if( menuPage < 4 )
 				g.drawString( "\\/", 90, screenHeight - 12, Graphics.LEFT | Graphics.TOP );
 				
 				return;
 			}
 		}
 		
-		public void paintSelect( Graphics g )
+		public void paintInfo( Graphics g )
 		{
 			if( loadState == 1 )
 			{
@@ -2667,28 +2667,28 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			g.setColor( 64, 64, 64 );
 			g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ) );
 			
-			if( animFrame3 < 184 ) { health--; animFrame3 += health; }
+			if( animPos < 184 ) { health--; animPos += health; }
 			
-			itemOffsets[0] = sin( cameraY ) * 3 >> 12;
-			itemOffsets[1] = sin( cameraY ) * 5 >> 12;
-			itemOffsets[2] = sin( cameraY ) * 7 >> 12;
-			itemOffsets[3] = sin( cameraY ) * 9 >> 12;
+			itemOffsets[0] = sin( animClock ) * 3 >> 12;
+			itemOffsets[1] = sin( animClock ) * 5 >> 12;
+			itemOffsets[2] = sin( animClock ) * 7 >> 12;
+			itemOffsets[3] = sin( animClock ) * 9 >> 12;
 			
-			// On stage 13 with endMode 0, the highlight stays on row 2 whatever gameState holds.
-			// This path returns before cameraY advances, so the sway holds still here.
+			// On stage 13 with endMode 0, the highlight stays on row 2 whatever menuItem holds.
+			// This path returns before animClock advances, so the sway holds still here.
 			if( stage == 13 && endMode == 0 )
 			{
 				for( int loop = 0; loop < 3; loop ++ )
 				{
-					g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-					g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-					g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.RIGHT | Graphics.TOP );
+					g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+					g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.RIGHT | Graphics.TOP );
 					
 					if( loop == 2 && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
 					
-					if( loop == 0 ) { g.drawString( labels[8], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-					if( loop == 1 ) { g.drawString( labels[15], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-					if( loop == 2 ) { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
+					if( loop == 0 ) { g.drawString( labels[8], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+					if( loop == 1 ) { g.drawString( labels[15], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+					if( loop == 2 ) { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
 				}
 				
 				blinkPhase = ( blinkPhase + 1 ) & 3;
@@ -2700,40 +2700,40 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			if( endMode == 0 )
 			for( int loop = 0; loop < 3; loop ++ )
 			{
-				g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-				g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-				g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.RIGHT | Graphics.TOP );
+				g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+				g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+				g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.RIGHT | Graphics.TOP );
 				
-				if( loop == gameState && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
+				if( loop == menuItem && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
 				
-				if( loop == 0 ) { g.drawString( labels[11], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-				if( loop == 1 ) { g.drawString( labels[13], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-				if( loop == 2 ) { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
+				if( loop == 0 ) { g.drawString( labels[11], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+				if( loop == 1 ) { g.drawString( labels[13], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+				if( loop == 2 ) { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
 			}
 			
 			
 			if( endMode == 1 )
 			for( int loop = 0; loop < 3; loop ++ )
 			{
-				g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-				g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-				g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.RIGHT | Graphics.TOP );
+				g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+				g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+				g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.RIGHT | Graphics.TOP );
 				
-				if( loop == gameState && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
+				if( loop == menuItem && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
 				
-				if( loop == 0 ) { g.drawString( labels[9], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-				if( loop == 1 ) { g.drawString( labels[10], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-				if( loop == 2 ) { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
+				if( loop == 0 ) { g.drawString( labels[9], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+				if( loop == 1 ) { g.drawString( labels[10], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+				if( loop == 2 ) { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
 			}
 			
 			blinkPhase = ( blinkPhase + 1 ) & 3;
-			// Keeps cameraY in 0..350 in 10-degree steps, so one sway cycle takes 36 frames.
-			cameraY = ( cameraY + 10 ) % 360;
+			// Keeps animClock in 0..350 in 10-degree steps, so one sway cycle takes 36 frames.
+			animClock = ( animClock + 10 ) % 360;
 			
 			return;
 		}
 		
-		public void paintOptions( Graphics g )
+		public void paintPause( Graphics g )
 		{
 			if( loadState == 1 )
 			{
@@ -2752,31 +2752,31 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			g.setColor( 64, 64, 64 );
 			g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ) );
 			
-			if( animFrame3 < 184 ) { health--; animFrame3 += health; }
+			if( animPos < 184 ) { health--; animPos += health; }
 			
-			itemOffsets[0] = sin( cameraY ) * 3 >> 12;
-			itemOffsets[1] = sin( cameraY ) * 5 >> 12;
-			itemOffsets[2] = sin( cameraY ) * 7 >> 12;
-			itemOffsets[3] = sin( cameraY ) * 9 >> 12;
-			itemOffsets[4] = sin( cameraY ) * 11 >> 12;
+			itemOffsets[0] = sin( animClock ) * 3 >> 12;
+			itemOffsets[1] = sin( animClock ) * 5 >> 12;
+			itemOffsets[2] = sin( animClock ) * 7 >> 12;
+			itemOffsets[3] = sin( animClock ) * 9 >> 12;
+			itemOffsets[4] = sin( animClock ) * 11 >> 12;
 			
 			for( int loop = 0; loop < 5; loop ++ )
 			{
-				g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-				g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.LEFT | Graphics.TOP );
-				g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animFrame3, Graphics.RIGHT | Graphics.TOP );
+				g.drawImage( images[5], 5 + itemOffsets[loop], -174 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+				g.drawImage( images[20], 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.LEFT | Graphics.TOP );
+				g.drawImage( images[20], screenWidth - 10 + itemOffsets[loop], -188 + loop * 38 + animPos, Graphics.RIGHT | Graphics.TOP );
 				
-				if( loop == gameState && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
+				if( loop == menuItem && blinkPhase < 2 ) { g.setColor( 64, 64, 64 ); } else { g.setColor( 219, 199, 171 ); }
 				
-				// Rows 0 to 2 show labels[4..6], row 3 shows the lives label, and row 4 shows
+				// Rows 0 to 2 show labels[4..6], row 3 shows the soundOn label, and row 4 shows
 				// labels[7].
-				if( loop < 3 ) { g.drawString( labels[loop + 4], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-				else if( loop == 3 ) { g.drawString( labels[16] + " " + labels[18 - lives], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
-				else { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animFrame3 - 2, Graphics.LEFT | Graphics.TOP ); }
+				if( loop < 3 ) { g.drawString( labels[loop + 4], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+				else if( loop == 3 ) { g.drawString( labels[16] + " " + labels[18 - soundOn], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
+				else { g.drawString( labels[7], 25 + itemOffsets[loop], -164 + loop * 38 + animPos - 2, Graphics.LEFT | Graphics.TOP ); }
 			}
 			
 			blinkPhase = ( blinkPhase + 1 ) & 3;
-			cameraY = ( cameraY + 10 ) % 360;
+			animClock = ( animClock + 10 ) % 360;
 			
 			return;
 			}
@@ -2822,9 +2822,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     // The clip is scratchBytes[cn] wide and cellFlags[cn] tall, ending at the
                     // cell's y, so only one tile of the image shows.
                     g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
-                    // cameraY % 8 switches images every 4 steps: 0 to 3 show images[48], 4 to 7
+                    // animClock % 8 switches images every 4 steps: 0 to 3 show images[48], 4 to 7
                     // show images[54].
-                    if (game.cameraY % 8 < 4) {
+                    if (game.animClock % 8 < 4) {
                         // Anchor 36 is BOTTOM|LEFT, so the sprite's bottom edge sits on the cell's
                         // screen y from tileCost. Every tile position is shifted by dialogIndex
                         // and dialogDelay.
@@ -2863,7 +2863,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 // 20 px down.
                 if (game.deathTimer > 0 && xo == 0 && yo == 0) {
                     g.setClip(game.centerX - 15, game.screenHeight - 92 + game.deathTimer, 29, 54);
-                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animFrame3], game.screenHeight - 38 + game.deathTimer, 36);
+                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38 + game.deathTimer, 36);
                 }
             }
             // objects, entities and the player, tile by tile
@@ -2892,7 +2892,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         case 9: // '\t'
                             g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 11 - game.dialogDelay, 15, 11);
                             g.drawImage(game.images[17], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
-                            if (game.cameraY == 0) {
+                            if (game.animClock == 0) {
                                 g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 19 - game.dialogDelay, 21, 22);
                                 g.drawImage(game.images[31], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir] + 3, 36);
                             }
@@ -2966,13 +2966,13 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         case 18: // '\022'
                             g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 5 + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 26 - game.dialogDelay, 40, 26);
                             g.drawImage(game.images[26], (game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 5) - game.gold * 40, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
-                            // The second sprite shows only while cameraY is 11 to 15, dropping 10
+                            // The second sprite shows only while animClock is 11 to 15, dropping 10
                             // px per step: 10 px at 11 and 50 px at 15.
-                            if (game.cameraY <= 10 || game.cameraY >= 16) {
+                            if (game.animClock <= 10 || game.animClock >= 16) {
                                 break;
                             }
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 76 + 10 * (game.cameraY - 10)) - game.dialogDelay, 3, 5);
-                            g.drawImage(game.images[43], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.cameraY - 10), 36);
+                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 76 + 10 * (game.animClock - 10)) - game.dialogDelay, 3, 5);
+                            g.drawImage(game.images[43], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.animClock - 10), 36);
                             break;
 
                         case 13: // '\r'
@@ -2994,9 +2994,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         case 14: // '\016'
                             g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 5 + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 26 - game.dialogDelay, 40, 26);
                             g.drawImage(game.images[32], (game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 5) - game.gold * 40, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
-                            if (game.cameraY > 10 && game.cameraY < 16) {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 76 + 10 * (game.cameraY - 10)) - game.dialogDelay, 3, 5);
-                                g.drawImage(game.images[35], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.cameraY - 10), 36);
+                            if (game.animClock > 10 && game.animClock < 16) {
+                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 76 + 10 * (game.animClock - 10)) - game.dialogDelay, 3, 5);
+                                g.drawImage(game.images[35], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.animClock - 10), 36);
                             }
                             break;
 
@@ -3011,15 +3011,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             break;
 
                         case 15:
-                            // swayOffsets needs an entry for every cameraY value, and sparkOffsets
-                            // four per value, since it is indexed by cameraY * 4 + sp.
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] + game.swayOffsets[game.cameraY], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 67 - game.dialogDelay, 22, 67);
-                            g.drawImage(game.images[42], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex + game.swayOffsets[game.cameraY], game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            // swayOffsets needs an entry for every animClock value, and sparkOffsets
+                            // four per value, since it is indexed by animClock * 4 + sp.
+                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] + game.swayOffsets[game.animClock], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 67 - game.dialogDelay, 22, 67);
+                            g.drawImage(game.images[42], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex + game.swayOffsets[game.animClock], game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             // Reset the clip so the four sparks, each 8 px above the last, can
                             // rise past the object's top.
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
                             for (int sp = 0; sp < 4; sp++) {
-                                g.drawImage(game.images[36], game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] + game.sparkOffsets[game.cameraY * 4 + sp] + 7, game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 67 - 8 * sp - game.dialogDelay, 36);
+                                g.drawImage(game.images[36], game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] + game.sparkOffsets[game.animClock * 4 + sp] + 7, game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 67 - 8 * sp - game.dialogDelay, 36);
                             }
                             break;
 
@@ -3358,10 +3358,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // height as objects on that cell.
                             if (game.tileMap[game.safeTileX][game.safeTileY] < 60) {
 
-                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animFrame3], game.screenHeight - 38, 36);
+                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38, 36);
                             } else {
 
-                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animFrame3], game.screenHeight - 38 - game.hudBytes[(game.tileMap[game.safeTileX][game.safeTileY] - 60) >> 1], 36);
+                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38 - game.hudBytes[(game.tileMap[game.safeTileX][game.safeTileY] - 60) >> 1], 36);
                             }
                         }
                         if (game.actionState == 1) {
@@ -3377,7 +3377,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         }
                         if (game.actionState == 4) {
                             g.setClip(game.centerX - 30, game.screenHeight - 84, 41, 46);
-                            g.drawImage(game.images[4], game.centerX - 30 - 41 * game.animFrame3, game.screenHeight - 38, 36);
+                            g.drawImage(game.images[4], game.centerX - 30 - 41 * game.animPos, game.screenHeight - 38, 36);
                         }
                         if (game.alertLevel > 0 && game.endMode == 0) {
                             // % keeps the sign of nextInt, so dx and dy each range over -5..5 and
@@ -3394,7 +3394,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 if (game.pauseTimer > 0 && game.endMode == 0) {
                     g.setClip(game.centerX - 15, game.screenHeight - 92 - game.pauseTimer * 6, 29, 54);
                     // The sprite rises 6 px per pauseTimer unit, so it sits 30 px up at 5.
-                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animFrame3], (game.screenHeight - 38) - game.pauseTimer * 6, 36);
+                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animPos], (game.screenHeight - 38) - game.pauseTimer * 6, 36);
                 }
             }
             g.setClip(0, 0, game.screenWidth, game.screenHeight);

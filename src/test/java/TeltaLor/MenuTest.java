@@ -12,30 +12,30 @@ public class MenuTest {
         toMenu();
         press(DOWN);
         press(FIRE);
-        assertEquals(100, game.pendingAction);
+        assertEquals(100, game.menuPage);
         press(UP);
         press(FIRE);
-        assertEquals("Sonido off", 0, game.lives);
+        assertEquals("Sonido off", 0, game.soundOn);
         press(LEFT_SOFT);
-        assertEquals("Sonido on", 1, game.lives);
+        assertEquals("Sonido on", 1, game.soundOn);
         press(DOWN);
         press(FIRE);
-        assertEquals(1, game.pendingAction);
+        assertEquals(1, game.menuPage);
         for (int page = 2; page <= 4; page++) {
             press(DOWN);
             paint();
-            assertEquals(page, game.pendingAction);
+            assertEquals(page, game.menuPage);
         }
         press(DOWN);
-        assertEquals("no page after 4/4", 4, game.pendingAction);
+        assertEquals("no page after 4/4", 4, game.menuPage);
         for (int i = 0; i < 4; i++) press(UP);
-        assertEquals("no page before 1/4", 1, game.pendingAction);
+        assertEquals("no page before 1/4", 1, game.menuPage);
         press(LEFT_SOFT);
-        assertEquals(100, game.pendingAction);
-        assertEquals(2, game.gameState);
+        assertEquals(100, game.menuPage);
+        assertEquals(2, game.menuItem);
         press(DOWN);
         press(FIRE);
-        assertEquals("Atrás returns to the menu", 0, game.pendingAction);
+        assertEquals("Atrás returns to the menu", 0, game.menuPage);
         paint();
     }
 }

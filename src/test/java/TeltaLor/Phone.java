@@ -52,9 +52,9 @@ final class Phone {
         }
         game = (TeltaLor_2) MIDletBridge.getCurrentMIDlet();
         frame = Image.createImage(game.screenWidth, game.screenHeight);
-        game.soundOn = 1;
+        game.stopLoop = 1;
         game.gameThread.join(5000);
-        game.soundOn = 0;
+        game.stopLoop = 0;
         return game;
     }
 

@@ -20,7 +20,7 @@ public class StagesTest {
         playOut();
         assertEquals("Nivel superado", 0, game.endMode);
         assertEquals(3, game.stage);
-        game.gameState = 1;
+        game.menuItem = 1;
         press(FIRE);
         assertEquals("Siguiente nivel", 3, game.screenState);
         assertEquals(3, game.stage);
@@ -28,14 +28,14 @@ public class StagesTest {
 
         game.health2 = -1;
         playOut();
-        game.gameState = 2;
+        game.menuItem = 2;
         press(FIRE);
         assertEquals("Salir al menú", 1, game.screenState);
-        assertEquals(0, game.pendingAction);
+        assertEquals(0, game.menuPage);
 
         restart();
         toMenu();
-        assertEquals("the menu offers Continuar", 1, game.controlMode);
+        assertEquals("the menu offers Continuar", 1, game.canContinue);
         press(FIRE);
         assertEquals(3, game.screenState);
         assertEquals("Continuar loads the saved stage", 3, game.stage);
@@ -52,7 +52,7 @@ public class StagesTest {
         game.health2 = -1;
         playOut();
         assertEquals("Fin del juego", 1, game.endMode);
-        game.gameState = 1;
+        game.menuItem = 1;
         press(FIRE);
         assertEquals("Reiniciar nivel", 3, game.screenState);
         assertEquals(2, game.stage);
@@ -68,16 +68,16 @@ public class StagesTest {
         press(LEFT_SOFT);
         assertEquals("the pause menu", 4, game.screenState);
         paint();
-        game.gameState = 1;
+        game.menuItem = 1;
         press(FIRE);
         assertEquals("Continuar", 3, game.screenState);
         game.gameCanvas.hideNotify();
         assertEquals(4, game.screenState);
-        assertEquals(1, game.gameState);
+        assertEquals(1, game.menuItem);
         press(DOWN);
         press(DOWN);
         press(FIRE);
-        assertEquals("Sonido", 0, game.lives);
+        assertEquals("Sonido", 0, game.soundOn);
         press(UP);
         game.tileMap[3][3] = 9;
         press(FIRE);
@@ -100,6 +100,6 @@ public class StagesTest {
         assertEquals(0, game.endMode);
         press(FIRE);
         assertEquals(1, game.screenState);
-        assertEquals(0, game.pendingAction);
+        assertEquals(0, game.menuPage);
     }
 }

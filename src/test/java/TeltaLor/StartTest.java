@@ -9,12 +9,12 @@ public class StartTest {
     @Test
     public void splashScreensThenTheTurningIntroThenTheMenu() throws Exception {
         start();
-        assertEquals(-3, game.pendingAction);
+        assertEquals(-3, game.menuPage);
         assertEquals(1, game.screenState);
         for (int i = 0; i < 75; i++) game.gameThread.updateIntro();
-        assertEquals("the first splash screen ends by itself", -2, game.pendingAction);
+        assertEquals("the first splash screen ends by itself", -2, game.menuPage);
         press('7');
-        assertEquals(-1, game.pendingAction);
+        assertEquals(-1, game.menuPage);
         int heading = game.damage;
         for (int i = 0; i < 3; i++) {
             game.gameThread.updateIntro();
@@ -22,15 +22,15 @@ public class StartTest {
         }
         assertEquals("the intro scene turns", (heading + 3) % 24, game.damage);
         press(FIRE);
-        assertEquals(0, game.pendingAction);
-        assertEquals(0, game.controlMode);
+        assertEquals(0, game.menuPage);
+        assertEquals(0, game.canContinue);
         press(DOWN);
         press(DOWN);
         press(DOWN);
-        assertEquals("three entries: Nueva partida, Opciones, Salir", 3, game.gameState);
+        assertEquals("three entries: Nueva partida, Opciones, Salir", 3, game.menuItem);
         press(UP);
         press(UP);
-        assertEquals(1, game.gameState);
+        assertEquals(1, game.menuItem);
         paint();
     }
 }
