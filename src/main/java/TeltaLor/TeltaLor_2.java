@@ -124,11 +124,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     byte stopLoop = 0;
     byte menuItem = 1;
     byte screenState = 1;
-    byte pauseTimer = 0;
-    byte animating;
-    byte bonusIndex;
-    byte frameCount;
-    byte carriedItem;
+    byte endTimer = 0;
+    byte inScene;
+    byte storyStep;
+    byte textTick;
+    byte stepTick;
     byte fadeStep = 0;
     byte canContinue;
     byte phase;
@@ -142,7 +142,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     byte auxIndex;
     byte modeFlag;
     byte statusFlag;
-    boolean running = true;
+    boolean stageOver = true;
 
     int score = 0;
     int health = 15;
@@ -161,7 +161,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     int animPos;
     int altFrame;
     int gold;
-    int bobOffset;
+    int textFade;
     int coins;
     int direction;
     int idleFlag;
@@ -674,7 +674,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 	{
 	}
 
-	// Decode the level strings into the tile tables, four characters per pair of tiles
+	// Decode the per-heading cell lists into the view tables, four characters a cell
 	public void loadTileData()
 	{
 		// Per heading, the cells round the player whose box is on the screen, farthest first: x, y
@@ -876,7 +876,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         this.dialogDelay = 30 - this.cursorY;
         this.damage = 23;
         this.scale = 15;
-        this.pauseTimer = 0;
+        this.endTimer = 0;
         this.entityCount = 0;
         this.attackMode = 0;
         this.health2 = 41;
@@ -937,7 +937,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             this.enemyDir[this.entityCount] = 1;
                             break;
                         case 3:
-                            // Type 3 gets direction 3 on stages 0 and 2 to 5, and direction 2
+                            // Type 3 gets 3 hit points on stages 0 and 2 to 5, and 2
                             // elsewhere.
                             if (this.stage <= 5 && this.stage != 1) {
                                 this.enemyDir[this.entityCount] = 3;
@@ -1020,31 +1020,31 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         this.direction = 0;
         this.potionCount = 0;
         this.canContinue = 1;
-        this.running = false;
-        this.carriedItem = 0;
-        this.frameCount = 0;
-        this.animating = 0;
-        this.bonusIndex = 0;
-        // Stages 1, 7, 9 and 11 start with animating set, using bonusIndex 0, 12, 19 and 22
+        this.stageOver = false;
+        this.stepTick = 0;
+        this.textTick = 0;
+        this.inScene = 0;
+        this.storyStep = 0;
+        // Stages 1, 7, 9 and 11 start with inScene set, using storyStep 0, 12, 19 and 22
         // respectively.
         if (this.stage == 1) {
-            this.animating = 1;
-            this.bonusIndex = 0;
+            this.inScene = 1;
+            this.storyStep = 0;
         }
 
         if (this.stage == 7) {
-            this.animating = 1;
-            this.bonusIndex = 12;
+            this.inScene = 1;
+            this.storyStep = 12;
         }
 
         if (this.stage == 9) {
-            this.animating = 1;
-            this.bonusIndex = 19;
+            this.inScene = 1;
+            this.storyStep = 19;
         }
 
         if (this.stage == 11) {
-            this.animating = 1;
-            this.bonusIndex = 22;
+            this.inScene = 1;
+            this.storyStep = 22;
         }
 
         // This is reached only after every image slot was found filled.
@@ -1054,7 +1054,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         this.animClock = 0;
         this.health = 0;
         this.gold = 0;
-        this.bobOffset = 0;
+        this.textFade = 0;
         this.altFrame = 0;
         this.blinkPhase = 0;
         this.coins = 0;
@@ -1366,23 +1366,23 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     enemyX[itemX[n]] = enemyHp[itemX[n]]; enemyY[itemX[n]] = enemyType[itemX[n]];
                 }
 
-            // bonusIndex only rises here, so each stage event fires once. hitFlash holds the type
+            // storyStep only rises here, so each stage event fires once. hitFlash holds the type
             // of the last such enemy processed.
             if (hitFlash == 15) {
-                if (stage == 7 && bonusIndex < 13) {
-                    animating = 1; bonusIndex = 13;
-                } if (stage == 12 && bonusIndex < 23) {
-                    animating = 1; bonusIndex = 23;
+                if (stage == 7 && storyStep < 13) {
+                    inScene = 1; storyStep = 13;
+                } if (stage == 12 && storyStep < 23) {
+                    inScene = 1; storyStep = 23;
                 }
-            } if (stage == 7 && enemyDir[12] == 1 && bonusIndex < 16) {
-                animating = 1; bonusIndex = 16;
-            } if (stage == 10 && (enemyState[7] == 0 || enemyState[8] == 0 || enemyState[9] == 0) && bonusIndex < 20) {
-                animating = 1; bonusIndex = 20;
+            } if (stage == 7 && enemyDir[12] == 1 && storyStep < 16) {
+                inScene = 1; storyStep = 16;
+            } if (stage == 10 && (enemyState[7] == 0 || enemyState[8] == 0 || enemyState[9] == 0) && storyStep < 20) {
+                inScene = 1; storyStep = 20;
             } if (stage == 12) {
-                if (enemyState[8] == 0 && bonusIndex < 25) {
-                    animating = 1; bonusIndex = 25;
-                } if (enemyState[8] == 0 && bonusIndex > 25 && bonusIndex < 27) {
-                    animating = 1; bonusIndex = 27;
+                if (enemyState[8] == 0 && storyStep < 25) {
+                    inScene = 1; storyStep = 25;
+                } if (enemyState[8] == 0 && storyStep > 25 && storyStep < 27) {
+                    inScene = 1; storyStep = 27;
                 }
             }
         }
@@ -1454,8 +1454,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // calls.
             if (deathTimer > 0) deathTimer += 6;
             if (deathTimer >= 80) {
-                running = true; endMode = 1;
-                pauseTimer = 30;
+                stageOver = true; endMode = 1;
+                endTimer = 30;
             }
         }
 
@@ -1514,55 +1514,55 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             if (game.tileMap[game.safeTileX][game.safeTileY] == 5) {
                 game.tileMap[game.safeTileX][game.safeTileY] = 60;
             }
-            // pauseTimer 0 keeps an exit from firing again while its pause runs. Stages with a
+            // endTimer 0 keeps an exit from firing again while its pause runs. Stages with a
             // listed start step play that sequence first; others go straight to the pause.
             if ((game.tileMap[game.safeTileX][game.safeTileY] == 40
                     || game.tileMap[game.safeTileX][game.safeTileY] == 52
-                    || game.tileMap[game.safeTileX][game.safeTileY] == 47) && game.pauseTimer == 0) {
+                    || game.tileMap[game.safeTileX][game.safeTileY] == 47) && game.endTimer == 0) {
                 game.playSound(2);
                 switch (game.stage) {
                     case 1: {
-                        game.animating = 1;
-                        game.bonusIndex = 7;
+                        game.inScene = 1;
+                        game.storyStep = 7;
                         break;
                     }
                     case 3: {
-                        game.animating = 1;
-                        game.bonusIndex = 8;
+                        game.inScene = 1;
+                        game.storyStep = 8;
                         break;
                     }
                     case 4: {
-                        game.animating = 1;
-                        game.bonusIndex = 10;
+                        game.inScene = 1;
+                        game.storyStep = 10;
                         break;
                     }
                     case 5: {
-                        game.animating = 1;
-                        game.bonusIndex = 11;
+                        game.inScene = 1;
+                        game.storyStep = 11;
                         break;
                     }
                     case 7: {
-                        game.animating = 1;
-                        game.bonusIndex = 17;
+                        game.inScene = 1;
+                        game.storyStep = 17;
                         break;
                     }
                     case 8: {
-                        game.animating = 1;
-                        game.bonusIndex = 18;
+                        game.inScene = 1;
+                        game.storyStep = 18;
                         break;
                     }
                     case 10: {
-                        game.animating = 1;
-                        game.bonusIndex = 21;
+                        game.inScene = 1;
+                        game.storyStep = 21;
                         break;
                     }
                     default: {
-                        game.pauseTimer = 1;
+                        game.endTimer = 1;
                         break;
                     }
                 }
-                game.pauseTimer = 1;
-                game.running = true;
+                game.endTimer = 1;
+                game.stageOver = true;
                 game.endMode = 0;
             }
             // deathTimer 1 stops further walking and keeps this from firing again.
@@ -1596,15 +1596,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 game.attackStep = 1;
                 game.tileMap[game.safeTileX][game.safeTileY] = 0;
             }
-            // Death starts once health2 drops below 0. The pauseTimer < 21 check keeps it from
+            // Death starts once health2 drops below 0. The endTimer < 21 check keeps it from
             // restarting, and an exit pause that has not reached 21 is replaced by the death
             // sequence.
-            if (game.health2 < 0 && game.pauseTimer < 21) {
+            if (game.health2 < 0 && game.endTimer < 21) {
                 game.playSound(0);
                 game.actionState = 4;
-                game.running = true;
+                game.stageOver = true;
                 game.endMode = 1;
-                game.pauseTimer = 21;
+                game.endTimer = 21;
                 game.animPos = 0;
             }
         }
@@ -1617,35 +1617,35 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             }
 
             //Update animation
-            if (game.animating == 1) {
-                // Step timing: carriedItem counts ticks up to stepDurations[bonusIndex]. The
-                // switch below runs only while carriedItem is under that, so it sees carriedItem
+            if (game.inScene == 1) {
+                // Step timing: stepTick counts ticks up to stepDurations[storyStep]. The
+                // switch below runs only while stepTick is under that, so it sees stepTick
                 // values 1 to duration-1. "== 1" marks a step's first action tick and "== duration
                 // - 1" its last. A duration of 1 runs no action ticks and goes straight to the
                 // text phase.
-                if (game.carriedItem < game.stepDurations[game.bonusIndex]) {
-                    ++game.carriedItem;
+                if (game.stepTick < game.stepDurations[game.storyStep]) {
+                    ++game.stepTick;
                 }
-                if (game.carriedItem == game.stepDurations[game.bonusIndex]) {
-                    ++game.frameCount;
-                    if (game.frameCount < 4) {
-                        ++game.bobOffset;
+                if (game.stepTick == game.stepDurations[game.storyStep]) {
+                    ++game.textTick;
+                    if (game.textTick < 4) {
+                        ++game.textFade;
                     }
-                    // With n dialog lines, bobOffset climbs 1, 2, 3 and holds at 4 until
-                    // frameCount passes n*10+2, then drops by one per tick. For n = 2 it holds
+                    // With n dialog lines, textFade climbs 1, 2, 3 and holds at 4 until
+                    // textTick passes n*10+2, then drops by one per tick. For n = 2 it holds
                     // through frame 22, falls to 0 on frames 23 to 26, and the step ends at frame
                     // 26 = n*10+6.
-                    if (game.frameCount >= 4 && game.frameCount <= game.dialogLines[game.bonusIndex].length * 10 + 2) {
-                        game.bobOffset = 4;
+                    if (game.textTick >= 4 && game.textTick <= game.dialogLines[game.storyStep].length * 10 + 2) {
+                        game.textFade = 4;
                     }
-                    if (game.frameCount > game.dialogLines[game.bonusIndex].length * 10 + 2 && game.bobOffset > 0) {
-                        --game.bobOffset;
+                    if (game.textTick > game.dialogLines[game.storyStep].length * 10 + 2 && game.textFade > 0) {
+                        --game.textFade;
                     }
-                    if (game.frameCount == game.dialogLines[game.bonusIndex].length * 10 + 6) {
-                        game.frameCount = 0;
-                        game.bobOffset = 0;
-                        game.carriedItem = 0;
-                        if (game.bonusIndex == 29) {
+                    if (game.textTick == game.dialogLines[game.storyStep].length * 10 + 6) {
+                        game.textTick = 0;
+                        game.textFade = 0;
+                        game.stepTick = 0;
+                        if (game.storyStep == 29) {
                             game.endMode = 0;
                             game.stage = 13;
                             game.animPos = 0;
@@ -1654,35 +1654,35 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.screenState = 2;
                         }
                         // These steps end the sequence; the others go on to the next step
-                        if (game.bonusIndex != 6
-                                && game.bonusIndex != 7
-                                && game.bonusIndex != 11
-                                && game.bonusIndex != 12
-                                && game.bonusIndex != 18
-                                && game.bonusIndex != 22
-                                && game.bonusIndex != 15
-                                && game.bonusIndex != 16
-                                && game.bonusIndex != 17
-                                && game.bonusIndex != 18
-                                && game.bonusIndex != 19
-                                && game.bonusIndex != 10
-                                && game.bonusIndex != 20
-                                && game.bonusIndex != 21
-                                && game.bonusIndex != 24
-                                && game.bonusIndex != 26
-                                && game.bonusIndex != 29
-                                && game.bonusIndex != 9) {
-                            ++game.bonusIndex;
+                        if (game.storyStep != 6
+                                && game.storyStep != 7
+                                && game.storyStep != 11
+                                && game.storyStep != 12
+                                && game.storyStep != 18
+                                && game.storyStep != 22
+                                && game.storyStep != 15
+                                && game.storyStep != 16
+                                && game.storyStep != 17
+                                && game.storyStep != 18
+                                && game.storyStep != 19
+                                && game.storyStep != 10
+                                && game.storyStep != 20
+                                && game.storyStep != 21
+                                && game.storyStep != 24
+                                && game.storyStep != 26
+                                && game.storyStep != 29
+                                && game.storyStep != 9) {
+                            ++game.storyStep;
                         } else {
-                            game.animating = 0;
+                            game.inScene = 0;
                         }
                         // Returning here skips the step action on the tick the text ends. The next
                         // step's first action tick comes on the following tick.
                         return;
                     }
                 }
-                if (game.carriedItem < game.stepDurations[game.bonusIndex]) {
-                    switch (game.bonusIndex) {
+                if (game.stepTick < game.stepDurations[game.storyStep]) {
+                    switch (game.storyStep) {
                         case 2: {
                             game.actionState = 1;
                             game.enemyCount = 3;
@@ -1730,13 +1730,13 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         }
                         case 10:
                         case 18: {
-                            // Steps 10 and 18 end the sequence with pauseTimer at 29. The exit
+                            // Steps 10 and 18 end the sequence with endTimer at 29. The exit
                             // pause then needs only one counted tick at heading 18 to reach 30.
-                            game.pauseTimer = 29;
+                            game.endTimer = 29;
                             break;
                         }
                         case 11: {
-                            if (game.carriedItem == game.stepDurations[game.bonusIndex] - 1) {
+                            if (game.stepTick == game.stepDurations[game.storyStep] - 1) {
                                 game.tileMap[23][12] = 0;
                             }
                             if (game.damage > 16) {
@@ -1785,7 +1785,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // On the first action tick the player and entity 12 are placed at
                             // fixed spots. The view offset is rebuilt at once so the first frame
                             // draws from the new position.
-                            if (game.carriedItem == 1) {
+                            if (game.stepTick == 1) {
                                 game.tileMap[23][11] = 47;
 
                                 game.enemyX[12] = 1298;
@@ -1808,7 +1808,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 game.dialogDelay = game.dialogDelay * 10 / game.scale;
 
                             }
-                            if (game.carriedItem == game.stepDurations[game.bonusIndex] - 1) {
+                            if (game.stepTick == game.stepDurations[game.storyStep] - 1) {
                                 game.tileMap[22][11] = 52;
                                 game.tileMap[23][11] = 40;
                                 game.enemyState[12] = 0;
@@ -1834,7 +1834,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             break;
                         }
                         case 20: {
-                            if (game.carriedItem == 1) {
+                            if (game.stepTick == 1) {
                                 game.tileMap[21][12] = 0;
                             }
                             game.enemyState[7] = 1;
@@ -1851,7 +1851,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             this.updateEntities();
                             game.altFrame = (game.altFrame + 1) % 2;
                             game.alertLevel = 0;
-                            if (game.carriedItem == game.stepDurations[game.bonusIndex] - 1) {
+                            if (game.stepTick == game.stepDurations[game.storyStep] - 1) {
                                 game.tileMap[21][12] = 52;
                                 game.enemyState[7] = 0;
                                 game.enemyState[8] = 0;
@@ -1898,7 +1898,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.dialogDelay = game.deltaY;
                             game.dialogDelay = game.dialogDelay * 10 / game.scale;
                             game.animPos = (game.animPos + 1) % 5;
-                            if (game.carriedItem == game.stepDurations[game.bonusIndex] - 1) {
+                            if (game.stepTick == game.stepDurations[game.storyStep] - 1) {
                                 game.tileMap[3][3] = 0;
                                 break;
                             }
@@ -1917,13 +1917,13 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 // cycle counters.
                 return;
             }
-            if (game.pauseTimer > 0) {
+            if (game.endTimer > 0) {
                 if (game.endMode == 0) {
-                    // During an exit pause the heading eases toward 18. pauseTimer counts only on
+                    // During an exit pause the heading eases toward 18. endTimer counts only on
                     // ticks that begin at exactly 18, so the level ends after 29 such ticks (1 to
                     // 30). animPos cycles 1..6, skipping 0.
                     if (game.damage > 17 && game.damage < 19) {
-                        ++game.pauseTimer;
+                        ++game.endTimer;
                     }
                     if (game.damage > 18) {
                         --game.damage;
@@ -1939,22 +1939,22 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         game.animPos = 1;
                     }
                 }
-                // The death sequence starts at pauseTimer 21, so this runs 9 ticks. animPos
+                // The death sequence starts at endTimer 21, so this runs 9 ticks. animPos
                 // steps up at 24 and 27 and stops at 2.
-                if (game.endMode == 1 && game.pauseTimer != 30) {
+                if (game.endMode == 1 && game.endTimer != 30) {
                     game.direction = 0;
                     game.potionCount = 0;
                     game.enemyCount = 0;
-                    ++game.pauseTimer;
+                    ++game.endTimer;
                     this.updateEntities();
                     game.altFrame = (game.altFrame + 1) % 2;
                     game.blinkPhase = (game.blinkPhase + 1) % 2;
-                    if (game.pauseTimer % 3 == 0 && game.animPos < 2) {
+                    if (game.endTimer % 3 == 0 && game.animPos < 2) {
                         ++game.animPos;
                     }
                 }
                 // stage stops at 13, and saveProgress runs before the screen changes.
-                if (game.pauseTimer == 30 && game.endMode == 0) {
+                if (game.endTimer == 30 && game.endMode == 0) {
                     if (game.stage < 13) {
                         ++game.stage;
                     }
@@ -1964,8 +1964,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     game.health = 20;
                     game.blinkPhase = 0;
                 }
-                // running must be set; checkTileEvents sets it for both exit and death.
-                if (game.running && game.endMode == 1 && game.pauseTimer == 30) {
+                // stageOver must be set; checkTileEvents sets it for both exit and death.
+                if (game.stageOver && game.endMode == 1 && game.endTimer == 30) {
                     game.screenState = 2;
                     game.animPos = 0;
                     game.health = 20;
@@ -2060,7 +2060,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 if (game.animPos == 0) {
                     game.animPos = 1;
                 }
-            } else if (game.pauseTimer == 0) {
+            } else if (game.endTimer == 0) {
                 game.animPos = 0;
             }
             // health and coins cycle 0..39 and animClock 0..19. gold advances on the three ticks
@@ -2170,9 +2170,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         }
 
         public void hideNotify() {
-            // This pauses only during play (screen 3) with animating at -1 or above, and selects
+            // This pauses only during play (screen 3) with inScene at -1 or above, and selects
             // the first pause entry.
-            if (game.screenState == 3 && game.animating > -1) {
+            if (game.screenState == 3 && game.inScene > -1) {
                 game.screenState  = 4;
                 game.animPos = 0;
                 game.health  = 20;
@@ -2261,7 +2261,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             int gameAction = 0;
             try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
 
-            // Stage 13 with endMode 0 is the state set when bonusIndex passes 26. Only confirm
+            // Stage 13 with endMode 0 is the state set when storyStep passes 26. Only confirm
             // keys leave it, and they go to the main menu.
             if (game.stage == 13 && game.endMode == 0) {
                 if (keyCode == -6 || gameAction == Canvas.FIRE || keyCode == -7) {
@@ -2309,40 +2309,40 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
 
             // Dialog/text is active
-            if (game.animating > 0) {
-                // bonusIndex must be a valid index into stepDurations and dialogLines. frameCount
+            if (game.inScene > 0) {
+                // storyStep must be a valid index into stepDurations and dialogLines. textTick
                 // is cast to byte, so lines * 10 + 5 stays in range only up to 12 lines (125). 13
                 // lines gives 135, which wraps negative.
-                if (gameAction == Canvas.FIRE && game.carriedItem == game.stepDurations[game.bonusIndex]) {
-                    game.frameCount = (byte)(game.dialogLines[game.bonusIndex].length * 10 + 5);
+                if (gameAction == Canvas.FIRE && game.stepTick == game.stepDurations[game.storyStep]) {
+                    game.textTick = (byte)(game.dialogLines[game.storyStep].length * 10 + 5);
                     return;
                 }
-                // Key -6 closes the dialog and applies the effect tied to the current bonusIndex.
+                // Key -6 closes the dialog and applies the effect tied to the current storyStep.
                 if (keyCode == -6) {
-                    // Apply item/dialog effects
-                    if (game.bonusIndex < 7 && game.stage == 1) { game.tileMap[3][4] = 0; game.enemyState[0] = 0; }
-                    if (game.bonusIndex == 8) game.tileMap[22][2] = 0;
-                    if (game.bonusIndex == 11) { game.tileMap[23][12] = 0; game.damage = 16; game.bulletSpeed = 1401; game.bulletDelay = 740; }
-                    if (game.bonusIndex == 16) { game.tileMap[22][11] = 52; game.tileMap[23][11] = 40; game.enemyState[12] = 0; }
-                    if (game.bonusIndex == 17) game.tileMap[22][11] = 40;
-                    if (game.bonusIndex == 18 || game.bonusIndex == 10) game.pauseTimer = 29;
-                    if (game.bonusIndex == 20) { game.tileMap[21][12] = 52; game.enemyState[7] = 0; game.enemyState[8] = 0; game.enemyState[9] = 0; }
-                    if (game.bonusIndex == 21) game.tileMap[21][12] = 0;
-                    if (game.bonusIndex == 22) { game.tileMap[3][3] = 0; game.bulletSpeed = 201; game.bulletDelay = 197; game.damage = 20; }
+                    // Apply the step's effects
+                    if (game.storyStep < 7 && game.stage == 1) { game.tileMap[3][4] = 0; game.enemyState[0] = 0; }
+                    if (game.storyStep == 8) game.tileMap[22][2] = 0;
+                    if (game.storyStep == 11) { game.tileMap[23][12] = 0; game.damage = 16; game.bulletSpeed = 1401; game.bulletDelay = 740; }
+                    if (game.storyStep == 16) { game.tileMap[22][11] = 52; game.tileMap[23][11] = 40; game.enemyState[12] = 0; }
+                    if (game.storyStep == 17) game.tileMap[22][11] = 40;
+                    if (game.storyStep == 18 || game.storyStep == 10) game.endTimer = 29;
+                    if (game.storyStep == 20) { game.tileMap[21][12] = 52; game.enemyState[7] = 0; game.enemyState[8] = 0; game.enemyState[9] = 0; }
+                    if (game.storyStep == 21) game.tileMap[21][12] = 0;
+                    if (game.storyStep == 22) { game.tileMap[3][3] = 0; game.bulletSpeed = 201; game.bulletDelay = 197; game.damage = 20; }
                     // Indices 25 and 26 both end at 26, so the same effect can be applied again.
-                    if (game.bonusIndex == 25 || game.bonusIndex == 26) { game.enemyState[8] = 1; game.enemyDir[8] = 5; game.cooldown[8] = 0; game.entityType[8] = 14; game.bonusIndex = 26; }
+                    if (game.storyStep == 25 || game.storyStep == 26) { game.enemyState[8] = 1; game.enemyDir[8] = 5; game.cooldown[8] = 0; game.entityType[8] = 14; game.storyStep = 26; }
                     // Past 26 the game jumps to the end screen, which handleInfoKey treats
                     // specially.
-                    if (game.bonusIndex > 26) {
+                    if (game.storyStep > 26) {
                         game.endMode = 0; game.stage = 13; game.animPos = 0; game.health = 20; game.blinkPhase = 0; game.screenState = 2;
                     }
-                    // Clearing animating ends the dialog, and the carried item is consumed on
-                    // every close.
-                    game.animating = 0; game.bobOffset = 0; game.actionState = 0; game.animPos = 0; game.carriedItem = 0; game.frameCount = 0;
-                } else if (game.bonusIndex == 80) {
-                    // Index 80 reads fadeStep instead of bonusIndex at 7 per line, e.g. 4 lines
+                    // Clearing inScene ends the dialog, and the step's ticks are reset on every
+                    // close.
+                    game.inScene = 0; game.textFade = 0; game.actionState = 0; game.animPos = 0; game.stepTick = 0; game.textTick = 0;
+                } else if (game.storyStep == 80) {
+                    // Index 80 reads fadeStep instead of storyStep at 7 per line, e.g. 4 lines
                     // give 33. It stays within byte range up to 17 lines (124).
-                    game.frameCount = (byte)(game.dialogLines[game.fadeStep].length * 7 + 5);
+                    game.textTick = (byte)(game.dialogLines[game.fadeStep].length * 7 + 5);
                 }
                 return;
             }
@@ -3295,7 +3295,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                     // A mirrored frame counts down from -10 as a plain one counts up.
                                     image += image >= 0 ? game.enemyFrame[id] : -game.enemyFrame[id];
                                     // altFrame stays 0 for every entity drawn after this one and
-                                    // for the bonus image at the end of the call.
+                                    // for the story image at the end of the call.
                                     game.altFrame = 0;
                                 }
                                 // images[50] is drawn before the body, so the body covers it.
@@ -3303,7 +3303,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                     g.setClip((game.centerX + px + 3) - (game.saveBytes[game.entityType[id]] >> 1), (game.screenHeight - 38 - py) - 60, 32, 60);
                                     g.drawImage(game.images[50], ((game.centerX + px + 3) - (game.saveBytes[game.entityType[id]] >> 1)) - game.altFrame * 32, game.screenHeight - 38 - py, 36);
                                 }
-                                if (game.entityType[id] == 14 && game.bonusIndex > 25) {
+                                if (game.entityType[id] == 14 && game.storyStep > 25) {
                                     g.setClip((game.centerX + px + 13) - (game.saveBytes[game.entityType[id]] >> 1), (game.screenHeight - 38 - py) - 70, 32, 60);
                                     g.drawImage(game.images[50], ((game.centerX + px + 13) - (game.saveBytes[game.entityType[id]] >> 1)) - game.altFrame * 32, game.screenHeight - 48 - py, 36);
                                 }
@@ -3350,8 +3350,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
                     // The player is drawn when the loop reaches offset (0,0), so cells listed
                     // after it in tileData paint over the player. It is skipped while deathTimer
-                    // runs, and while pauseTimer runs unless endMode is 1.
-                    if (xo == 0 && yo == 0 && game.deathTimer == 0 && (game.pauseTimer == 0 || game.endMode == 1)) {
+                    // runs, and while endTimer runs unless endMode is 1.
+                    if (xo == 0 && yo == 0 && game.deathTimer == 0 && (game.endTimer == 0 || game.endMode == 1)) {
                         g.setClip(game.centerX - 13, game.screenHeight - 92, 29, 54);
                         if (game.actionState == 0) {
                             // Standing on the higher codes raises the player by the same hudBytes
@@ -3391,10 +3391,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         }
                     }
                 }
-                if (game.pauseTimer > 0 && game.endMode == 0) {
-                    g.setClip(game.centerX - 15, game.screenHeight - 92 - game.pauseTimer * 6, 29, 54);
-                    // The sprite rises 6 px per pauseTimer unit, so it sits 30 px up at 5.
-                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animPos], (game.screenHeight - 38) - game.pauseTimer * 6, 36);
+                if (game.endTimer > 0 && game.endMode == 0) {
+                    g.setClip(game.centerX - 15, game.screenHeight - 92 - game.endTimer * 6, 29, 54);
+                    // The sprite rises 6 px per endTimer unit, so it sits 30 px up at 5.
+                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animPos], (game.screenHeight - 38) - game.endTimer * 6, 36);
                 }
             }
             g.setClip(0, 0, game.screenWidth, game.screenHeight);
@@ -3409,22 +3409,22 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 g.setClip(game.screenWidth - 16, 18, 15, 11);
                 g.drawImage(game.images[17], game.screenWidth - 16, 18, 20);
             }
-            if (game.animating > 0) {
+            if (game.inScene > 0) {
                 g.setClip(0, 0, game.screenWidth, game.screenHeight);
-                if (game.bonusIndex == 4 || game.bonusIndex == 5) {
+                if (game.storyStep == 4 || game.storyStep == 5) {
                     // px and py still hold the values from the last entity or type-17 cell drawn
                     // in this call, or 0 if there was none, so this image is placed relative to
                     // that.
                     g.drawImage(game.images[7], game.centerX + 3 + px + game.altFrame, game.screenHeight - 67 - py, 20);
                 }
                 g.setColor(0, 0, 0);
-                // bonusIndex below 3 or above 27 blacks out the whole scene behind the dialog.
-                if (game.bonusIndex < 3 || game.bonusIndex > 27) {
+                // storyStep below 3 or above 27 blacks out the whole scene behind the dialog.
+                if (game.storyStep < 3 || game.storyStep > 27) {
                     g.fillRect(0, 0, game.screenWidth, game.screenHeight);
                 }
-                // The dialog box appears only when carriedItem matches the item for this
-                // bonusIndex.
-                if (game.carriedItem == game.stepDurations[game.bonusIndex]) {
+                // The dialog box appears only once stepTick has reached the duration of this
+                // storyStep.
+                if (game.stepTick == game.stepDurations[game.storyStep]) {
                     g.setColor(0xc0, 0xc0, 0xc0);
                     g.fillRect(7, 20, game.screenWidth - 13, 135);
                     g.drawImage(game.images[24], 7, 32, 20);
@@ -3441,15 +3441,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     g.setFont(Font.getFont(0, 0, 0));
                     int y = 0;
                     g.setColor(0, 0, 0);
-                    // bobOffset 0 to 4 fades the text in from the box grey: 192 at 0, which is
+                    // textFade 0 to 4 fades the text in from the box grey: 192 at 0, which is
                     // invisible on the 0xc0 fill, 96 at 2 and 0 at 4. Outside that range the text
                     // stays black.
-                    if (game.bobOffset > -1 && game.bobOffset < 5) {
-                        g.setColor(0xc0 - game.bobOffset * 48, 0xc0 - game.bobOffset * 48, 0xc0 - game.bobOffset * 48);
+                    if (game.textFade > -1 && game.textFade < 5) {
+                        g.setColor(0xc0 - game.textFade * 48, 0xc0 - game.textFade * 48, 0xc0 - game.textFade * 48);
                     }
-                    for (int i = 0; i < game.dialogLines[game.bonusIndex].length; i++) {
+                    for (int i = 0; i < game.dialogLines[game.storyStep].length; i++) {
                         // Lines step 14 px down from y 35.
-                        g.drawString(game.dialogLines[game.bonusIndex][i], 25, 35 + i * 14, 20);
+                        g.drawString(game.dialogLines[game.storyStep][i], 25, 35 + i * 14, 20);
                     }
 
                 }

@@ -13,10 +13,10 @@ public class ControlsTest {
         press(FIRE);
         assertEquals("Nueva partida plays stage 1", 3, game.screenState);
         assertEquals(1, game.stage);
-        assertEquals("stage 1 opens with a scene", 1, game.animating);
+        assertEquals("stage 1 opens with a scene", 1, game.inScene);
         play(3);
         press(LEFT_SOFT);
-        assertEquals(0, game.animating);
+        assertEquals(0, game.inScene);
         assertEquals("the cell's door is open", 0, game.tileMap[3][4]);
         assertEquals("its guard is gone", 0, game.enemyState[0]);
 

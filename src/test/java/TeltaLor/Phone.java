@@ -90,7 +90,7 @@ final class Phone {
     /** The given stage loaded, any opening scene closed. */
     static void stage(int n) throws Exception {
         load(n);
-        if (game.animating > 0) press(LEFT_SOFT);
+        if (game.inScene > 0) press(LEFT_SOFT);
     }
 
     /** The player stood at the centre of a cell, facing the given heading. */

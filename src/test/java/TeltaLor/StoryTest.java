@@ -9,14 +9,14 @@ public class StoryTest {
     /** Plays the running scene to its end, FIRE at each text; returns the steps it showed. */
     static String scene() {
         StringBuilder steps = new StringBuilder();
-        for (int i = 0; i < 2000 && game.animating > 0; i++) {
-            if (game.carriedItem == game.stepDurations[game.bonusIndex] && game.frameCount == 5) {
-                steps.append(steps.length() == 0 ? "" : " ").append(game.bonusIndex);
+        for (int i = 0; i < 2000 && game.inScene > 0; i++) {
+            if (game.stepTick == game.stepDurations[game.storyStep] && game.textTick == 5) {
+                steps.append(steps.length() == 0 ? "" : " ").append(game.storyStep);
                 press(FIRE);
             }
             play(1);
         }
-        assertEquals("the scene ended", 0, game.animating);
+        assertEquals("the scene ended", 0, game.inScene);
         return steps.toString();
     }
 
@@ -35,12 +35,12 @@ public class StoryTest {
     public void stageOneOpensWithItsScene() throws Exception {
         load(1);
         play(2);
-        assertEquals("the text fades in", 2, game.bobOffset);
+        assertEquals("the text fades in", 2, game.textFade);
         play(2);
-        assertEquals(4, game.bobOffset);
+        assertEquals(4, game.textFade);
         press(FIRE);
         play(4);
-        assertEquals("FIRE skipped to the end of the first text", 1, game.bonusIndex);
+        assertEquals("FIRE skipped to the end of the first text", 1, game.storyStep);
         assertEquals("1 2 3 4 5 6", scene());
         assertEquals("the door opened", 0, game.tileMap[3][4]);
         assertEquals("the guard came in and fell", 0, game.enemyState[0]);
@@ -85,16 +85,16 @@ public class StoryTest {
         scene();
         put(18, 12, 18);
         play(2);
-        assertEquals("meeting the wizard", 1, game.animating);
+        assertEquals("meeting the wizard", 1, game.inScene);
         assertEquals("13 14 15", scene());
         game.enemyDir[12] = 2;
-        for (int i = 0; i < 100 && game.animating == 0; i++) {
+        for (int i = 0; i < 100 && game.inScene == 0; i++) {
             put(game.enemyX[12] / 60, game.enemyY[12] / 60, 0);
             game.bulletDelay = game.enemyY[12] - 20;
             press(FIRE);
             play(3);
         }
-        assertEquals("down to 1 hit point", 16, game.bonusIndex);
+        assertEquals("down to 1 hit point", 16, game.storyStep);
         assertEquals("16", scene());
         assertEquals(0, game.enemyState[12]);
         assertEquals("a crystal", 52, game.tileMap[22][11]);
@@ -137,13 +137,13 @@ public class StoryTest {
         load(12);
         game.enemyState[8] = 0;
         play(1);
-        assertEquals(25, game.bonusIndex);
+        assertEquals(25, game.storyStep);
         press(LEFT_SOFT);
         assertEquals("it rises at once", 14, game.entityType[8]);
         assertEquals(1, game.enemyState[8]);
         game.enemyState[8] = 0;
         play(1);
-        assertEquals(27, game.bonusIndex);
+        assertEquals(27, game.storyStep);
         press(LEFT_SOFT);
         assertEquals("the ending", 2, game.screenState);
         assertEquals(13, game.stage);
