@@ -145,7 +145,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     boolean stageOver = true;
 
     int score = 0;
-    int health = 15;
+    int cycle = 15;
     int viewX = 0;
     int viewY = 0;
     int errorTicks;
@@ -160,15 +160,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     int blinkPhase;
     int animPos;
     int altFrame;
-    int gold;
+    int puddleFrame;
     int textFade;
-    int coins;
-    int direction;
-    int idleFlag;
-    int potionCount;
-    int enemyCount;
+    int enemyClock;
+    int walkInput;
+    int keyHeld;
+    int turnInput;
+    int actionTimer;
     int cosA;
-    int level;
+    int sinA;
     int stepX;
     int scale;
 
@@ -179,10 +179,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     byte hurtTimer;
     byte attackTimer;
     byte keyCount;
-    byte health2;
+    byte health;
     byte endMode;
-    byte attackMode;
-    byte attackStep;
+    byte knockback;
+    byte hasKey;
     byte hitFlash;
 
     int mapX;
@@ -192,17 +192,17 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     int targetX;
     int targetY;
     int frameTimer;
-    int bulletSpeed;
-    int bulletDelay;
-    int safeTileX;
-    int safeTileY;
-    int damage;
-    int attackPower;
-    int cursorX;
-    int cursorY;
+    int playerX;
+    int playerY;
+    int tileX;
+    int tileY;
+    int heading;
+    int stepY;
+    int cellX;
+    int cellY;
     int animCounter;
 
-    byte deathTimer, alertLevel, actionState, animFrame, animStep, hold;
+    byte fallTimer, painTimer, actionState, animFrame, pickupInset, hold;
     byte facing, soundId;
     byte menuItemContinue, doorTile, floorTile, imagesLoaded;
 
@@ -451,7 +451,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     String messageText = "\000\000\000\000\000\000\000\000\001\000\000\000\001\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\001\000\000\000\001\000\000\000\000\004\000\000\000";
 
     int[] fogMap;
-    // Per angle class (damage % 6) for the 176 x 220 view: floor box width and height, pit place,
+    // Per angle class (heading % 6) for the 176 x 220 view: floor box width and height, pit place,
     // wall clip, then large and small objects standing on the centre of the cell's box
     byte[] scratchBytes = new byte[]{65, 75, 82, 83, 78, 70};
     byte[] cellFlags = new byte[]{43, 50, 55, 55, 52, 47};
@@ -521,11 +521,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         screenWidth = gameCanvas.getWidth();
         centerX = screenWidth / 2;
         screenHeight = gameCanvas.getHeight();
-        bulletSpeed = 180;
-        bulletDelay = 200;
-        safeTileX = 3;
-        safeTileY = 3;
-        damage = 0;
+        playerX = 180;
+        playerY = 200;
+        tileX = 3;
+        tileY = 3;
+        heading = 0;
         dialogIndex = 0;
         dialogDelay = 20;
         canContinue = 0;
@@ -864,27 +864,27 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             this.stage = 12;
         }
 
-        this.bulletSpeed = 204;
-        this.bulletDelay = 150;
+        this.playerX = 204;
+        this.playerY = 150;
         // Integer division: 204 / 60 = 3 and 150 / 60 = 2.
-        this.safeTileX = this.bulletSpeed / 60;
-        this.safeTileY = this.bulletDelay / 60;
-        this.cursorX = 24;
-        this.cursorY = 30;
+        this.tileX = this.playerX / 60;
+        this.tileY = this.playerY / 60;
+        this.cellX = 24;
+        this.cellY = 30;
         // With these values this gives 24 - 30 = -6, and the next line gives 30 - 30 = 0.
-        this.dialogIndex = this.cursorX - 30;
-        this.dialogDelay = 30 - this.cursorY;
-        this.damage = 23;
+        this.dialogIndex = this.cellX - 30;
+        this.dialogDelay = 30 - this.cellY;
+        this.heading = 23;
         this.scale = 15;
         this.endTimer = 0;
         this.entityCount = 0;
-        this.attackMode = 0;
-        this.health2 = 41;
-        this.animStep = 5;
-        this.attackStep = 0;
+        this.knockback = 0;
+        this.health = 41;
+        this.pickupInset = 5;
+        this.hasKey = 0;
         this.actionState = 0;
-        this.alertLevel = 0;
-        this.deathTimer = 0;
+        this.painTimer = 0;
+        this.fallTimer = 0;
         this.misc = 0;
         this.endMode = 0;
         // Stages 0 to 4 use slots 10, 11 and 12; stages 5 to 8 use 63, 11 and 65; stages 9 and up
@@ -1016,9 +1016,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         }
 
         System.gc();
-        this.idleFlag = 0;
-        this.direction = 0;
-        this.potionCount = 0;
+        this.keyHeld = 0;
+        this.walkInput = 0;
+        this.turnInput = 0;
         this.canContinue = 1;
         this.stageOver = false;
         this.stepTick = 0;
@@ -1052,12 +1052,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         this.screenState = 3;
         this.animPos = 0;
         this.animClock = 0;
-        this.health = 0;
-        this.gold = 0;
+        this.cycle = 0;
+        this.puddleFrame = 0;
         this.textFade = 0;
         this.altFrame = 0;
         this.blinkPhase = 0;
-        this.coins = 0;
+        this.enemyClock = 0;
     }
 
     // ============================================================
@@ -1066,7 +1066,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
     /**
      * Per-tick game logic working directly on the outer TeltaLor_2 fields. Positions in
-     * bulletSpeed and bulletDelay use 60 units per tile, and tileMap is indexed [tile x][tile y].
+     * playerX and playerY use 60 units per tile, and tileMap is indexed [tile x][tile y].
      */
     class GameThread extends Thread {
         private final TeltaLor_2 game;
@@ -1109,7 +1109,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             for (n = 0; n < entityCount; n++) {
                 switch (entityType[n]) {
                 case 1: case 3: case 9: case 14:
-                    if (enemyState[n] == 1 && enemyX[n] - bulletSpeed < 200 && enemyX[n] + bulletSpeed > -200 && enemyY[n] - bulletDelay < 200 && enemyY[n] + bulletDelay > -200) {
+                    if (enemyState[n] == 1 && enemyX[n] - playerX < 200 && enemyX[n] + playerX > -200 && enemyY[n] - playerY < 200 && enemyY[n] + playerY > -200) {
                         hitFlash = entityType[n];
                         // The pre-move position is kept so the overlap pass after the loop can
                         // roll this enemy back.
@@ -1121,32 +1121,32 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         if (cooldown[n] > 0) {
                             // j scales a 4 px step. A value of 1 approaches by 4, -3 recoils by 12
                             // while cooldown counts down, and -2 backs off by 8 while
-                            // alertLevel stays above 1.
+                            // painTimer stays above 1.
                             j = -3;
                             cooldown[n]--;
                         } else j = 1;
-                        if (cooldown[n] == 0 && alertLevel > 1) j = -2;
+                        if (cooldown[n] == 0 && painTimer > 1) j = -2;
                         // The 8 px dead zone stops jitter once the enemy is aligned. Each axis is
                         // probed alone so the enemy slides along walls. Tiles are 60 px.
-                        if (enemyX[n] > bulletSpeed + 8 && isWalkable((enemyX[n] - (j << 2)) / 60, enemyY[n] / 60, 0) == 1) enemyX[n] -= (j << 2);
-                        if (enemyX[n] < bulletSpeed - 8 && isWalkable((enemyX[n] + (j << 2)) / 60, enemyY[n] / 60, 0) == 1) enemyX[n] += (j << 2);
-                        if (enemyY[n] > bulletDelay + 8 && isWalkable(enemyX[n] / 60, (enemyY[n] - (j << 2)) / 60, 0) == 1) enemyY[n] -= (j << 2);
-                        if (enemyY[n] < bulletDelay - 8 && isWalkable(enemyX[n] / 60, (enemyY[n] + (j << 2)) / 60, 0) == 1) enemyY[n] += (j << 2);
+                        if (enemyX[n] > playerX + 8 && isWalkable((enemyX[n] - (j << 2)) / 60, enemyY[n] / 60, 0) == 1) enemyX[n] -= (j << 2);
+                        if (enemyX[n] < playerX - 8 && isWalkable((enemyX[n] + (j << 2)) / 60, enemyY[n] / 60, 0) == 1) enemyX[n] += (j << 2);
+                        if (enemyY[n] > playerY + 8 && isWalkable(enemyX[n] / 60, (enemyY[n] - (j << 2)) / 60, 0) == 1) enemyY[n] -= (j << 2);
+                        if (enemyY[n] < playerY - 8 && isWalkable(enemyX[n] / 60, (enemyY[n] + (j << 2)) / 60, 0) == 1) enemyY[n] += (j << 2);
                         // Each cell packs entity slots as 4-bit nibbles holding n+1, so 0 means
                         // empty and a slot index fits only while n+1 is at most 15. Slots 2 then 4
                         // in one cell give (3 << 4) + 5 = 0x35.
                         mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
                         mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
-                        enemyDX[n] = enemyX[n] - bulletSpeed;
-                        enemyDY[n] = enemyY[n] - bulletDelay;
-                        // The angle is damage in 15 degree steps plus 5, so damage 4 gives 295.
+                        enemyDX[n] = enemyX[n] - playerX;
+                        enemyDY[n] = enemyY[n] - playerY;
+                        // The angle is heading in 15 degree steps plus 5, so heading 4 gives 295.
                         // The >> 12 binds after the subtraction and addition, so the whole rotated
                         // sum is rescaled.
-                        cosA = cos(360 - (damage * 15 + 5));
-                        level = sin(360 - (damage * 15 + 5));
-                        int xx = cosA * enemyDX[n] - level * enemyDY[n] >> 12;
-                        int yy = level * enemyDX[n] + cosA * enemyDY[n] >> 12;
+                        cosA = cos(360 - (heading * 15 + 5));
+                        sinA = sin(360 - (heading * 15 + 5));
+                        int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                        int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
                         screenX[n] = xx;
                         screenY[n] = yy * 10 / scale;
 
@@ -1161,21 +1161,21 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             else
                                 if (Math.abs(enemyDX[n]) < 20 && Math.abs(enemyDY[n]) < 28) {
                                     enemyFrame[n] = typeCooldown[hitFlash];
-                                    if (alertLevel == 0) {
-                                        attackMode = 3;
-                                        direction = -1 * direction;
+                                    if (painTimer == 0) {
+                                        knockback = 3;
+                                        walkInput = -1 * walkInput;
                                     }
 
                                     // the player is pushed away from the enemy
-                                    if (enemyX[n] > bulletSpeed && isWalkable((bulletSpeed - 2) / 60, bulletDelay / 60, 1) == 1) bulletSpeed -= 2;
-                                    if (enemyX[n] < bulletSpeed && isWalkable((bulletSpeed + 2) / 60, bulletDelay / 60, 1) == 1) bulletSpeed += 2;
-                                    if (enemyY[n] > bulletDelay && isWalkable(bulletSpeed / 60, (bulletDelay - 2) / 60, 1) == 1) bulletDelay -= 2;
-                                    if (enemyY[n] < bulletDelay && isWalkable(bulletSpeed / 60, (bulletDelay + 2) / 60, 1) == 1) bulletDelay += 2;
+                                    if (enemyX[n] > playerX && isWalkable((playerX - 2) / 60, playerY / 60, 1) == 1) playerX -= 2;
+                                    if (enemyX[n] < playerX && isWalkable((playerX + 2) / 60, playerY / 60, 1) == 1) playerX += 2;
+                                    if (enemyY[n] > playerY && isWalkable(playerX / 60, (playerY - 2) / 60, 1) == 1) playerY -= 2;
+                                    if (enemyY[n] < playerY && isWalkable(playerX / 60, (playerY + 2) / 60, 1) == 1) playerY += 2;
 
-                                    // While alertLevel is above 1, close-range enemies back off
+                                    // While painTimer is above 1, close-range enemies back off
                                     // instead of approaching.
-                                    alertLevel = 3;
-                                    health2 -= 2; playSound(3);
+                                    painTimer = 3;
+                                    health -= 2; playSound(3);
                                 }
                         } if (enemyDir[n] < 1 && cooldown[n] == 0) {
                             playSound(4); enemyState[n] = 0;
@@ -1190,19 +1190,19 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
                     mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
-                    enemyDX[n] = enemyX[n] - bulletSpeed;
-                    enemyDY[n] = enemyY[n] - bulletDelay;
-                    if (enemyX[n] - bulletSpeed < 200 && enemyX[n] + bulletSpeed > -200 && enemyY[n] - bulletDelay < 200 && enemyY[n] + bulletDelay > -200) {
-                        cosA = cos(360 - (damage * 15 + 5));
-                        level = sin(360 - (damage * 15 + 5));
-                        int xx = cosA * enemyDX[n] - level * enemyDY[n] >> 12;
-                        int yy = level * enemyDX[n] + cosA * enemyDY[n] >> 12;
+                    enemyDX[n] = enemyX[n] - playerX;
+                    enemyDY[n] = enemyY[n] - playerY;
+                    if (enemyX[n] - playerX < 200 && enemyX[n] + playerX > -200 && enemyY[n] - playerY < 200 && enemyY[n] + playerY > -200) {
+                        cosA = cos(360 - (heading * 15 + 5));
+                        sinA = sin(360 - (heading * 15 + 5));
+                        int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                        int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
                         screenX[n] = xx;
                         screenY[n] = yy * 10 / scale;
 
                         if (Math.abs(enemyDX[n]) < 26 && Math.abs(enemyDY[n]) < 30) {
-                            alertLevel = 3;
-                            playSound(3); health2 -= 8;
+                            painTimer = 3;
+                            playSound(3); health -= 8;
                         }
                     } else {
                         screenX[n] = -300;
@@ -1216,19 +1216,19 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
                     mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
-                    enemyDX[n] = enemyX[n] - bulletSpeed;
-                    enemyDY[n] = enemyY[n] - bulletDelay;
-                    if (enemyX[n] - bulletSpeed < 200 && enemyX[n] + bulletSpeed > -200 && enemyY[n] - bulletDelay < 200 && enemyY[n] + bulletDelay > -200) {
-                        cosA = cos(360 - (damage * 15 + 5));
-                        level = sin(360 - (damage * 15 + 5));
-                        int xx = cosA * enemyDX[n] - level * enemyDY[n] >> 12;
-                        int yy = level * enemyDX[n] + cosA * enemyDY[n] >> 12;
+                    enemyDX[n] = enemyX[n] - playerX;
+                    enemyDY[n] = enemyY[n] - playerY;
+                    if (enemyX[n] - playerX < 200 && enemyX[n] + playerX > -200 && enemyY[n] - playerY < 200 && enemyY[n] + playerY > -200) {
+                        cosA = cos(360 - (heading * 15 + 5));
+                        sinA = sin(360 - (heading * 15 + 5));
+                        int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                        int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
                         screenX[n] = xx;
                         screenY[n] = yy * 10 / scale;
 
                         if (Math.abs(enemyDX[n]) < 27 && Math.abs(enemyDY[n]) < 30) {
-                            alertLevel = 3;
-                            playSound(3); health2 -= 8;
+                            painTimer = 3;
+                            playSound(3); health -= 8;
                         }
 
                     } else {
@@ -1238,7 +1238,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 case 5: case 6: case 8: case 11: case 12: case 13:
                     // Types 8 and 11 are left out because their enemyBase fields hold a per-frame
                     // velocity, not a home position.
-                    if (coins == 0 && entityType[n] != 8 && entityType[n] != 11) {
+                    if (enemyClock == 0 && entityType[n] != 8 && entityType[n] != 11) {
                         enemyState[n] = 1;
                         enemyX[n] = enemyHp[n]; enemyY[n] = enemyType[n];
                     } if (enemyState[n] == 1)
@@ -1251,22 +1251,22 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
                     mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
-                    enemyDX[n] = enemyX[n] - bulletSpeed;
-                    enemyDY[n] = enemyY[n] - bulletDelay;
-                    cosA = cos(360 - (damage * 15 + 5));
-                    level = sin(360 - (damage * 15 + 5));
-                    int xx = cosA * enemyDX[n] - level * enemyDY[n] >> 12;
-                    int yy = level * enemyDX[n] + cosA * enemyDY[n] >> 12;
+                    enemyDX[n] = enemyX[n] - playerX;
+                    enemyDY[n] = enemyY[n] - playerY;
+                    cosA = cos(360 - (heading * 15 + 5));
+                    sinA = sin(360 - (heading * 15 + 5));
+                    int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                    int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
                     screenX[n] = xx;
                     screenY[n] = yy * 10 / scale;
                     if (Math.abs(screenX[n]) < 20 && Math.abs(screenY[n]) < 20) {
-                        if (entityType[n] < 10) health2 -= 2; else health2 -= 3;
+                        if (entityType[n] < 10) health -= 2; else health -= 3;
                         playSound(3);
-                        alertLevel = 3;
+                        painTimer = 3;
                     }
 
                     // sprite direction relative to the player's heading, one of 8
-                    enemyFrame[n] = (byte) (damage - cooldown[n]);
+                    enemyFrame[n] = (byte) (heading - cooldown[n]);
                     if (enemyFrame[n] > 0) enemyFrame[n]++; if (enemyFrame[n] < 0) enemyFrame[n]--;
                     enemyFrame[n] = (byte) (enemyFrame[n] / 3);
                     enemyFrame[n] = (byte) ((2 + enemyFrame[n]) % 8);
@@ -1277,19 +1277,19 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     if (cooldown[n] > 0) cooldown[n]--;
                     if (enemyDir[n] < 1 && cooldown[n] == 0 && enemyState[n] == 1) {
                         playSound(4); enemyState[n] = 0;
-                    } if (enemyState[n] == 1 && enemyX[n] - bulletSpeed < 200 && enemyX[n] + bulletSpeed > -200 && enemyY[n] - bulletDelay < 200 && enemyY[n] + bulletDelay > -200) {
+                    } if (enemyState[n] == 1 && enemyX[n] - playerX < 200 && enemyX[n] + playerX > -200 && enemyY[n] - playerY < 200 && enemyY[n] + playerY > -200) {
                         // launch the projectile held in the next slot towards the player
-                        if (enemyState[n] == 1 && coins == 0) {
+                        if (enemyState[n] == 1 && enemyClock == 0) {
                             // Slot n+1 must be this spawner's projectile. It is rewritten every
-                            // frame while coins is 0.
+                            // frame while enemyClock is 0.
                             enemyState[n + 1] = 1;
                             enemyX[n + 1] = enemyX[n]; enemyY[n + 1] = enemyY[n];
                             // Velocity is the offset to the player divided by 8, then scaled so
                             // |vx|+|vy| lands near 25. An offset of (400, 0) gives 50, k = 2,
                             // velocity 25. An offset of (80, 0) gives 10, k = 2, velocity 20
                             // because of integer division.
-                            enemyHp[n + 1] = bulletSpeed - enemyX[n] >> 3;
-                            enemyType[n + 1] = bulletDelay - enemyY[n] >> 3;
+                            enemyHp[n + 1] = playerX - enemyX[n] >> 3;
+                            enemyType[n + 1] = playerY - enemyY[n] >> 3;
                             if (Math.abs(enemyHp[n + 1]) + Math.abs(enemyType[n + 1]) < 25) {
                                 int k = Math.abs(enemyHp[n + 1]) + Math.abs(enemyType[n + 1]);
                                 // Both components round to zero when the player is within a few
@@ -1311,13 +1311,13 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 enemyDir[n]--; cooldown[n] = 3;
                             } else
                                 if (cooldown[n] == 0) {
-                                    playSound(3); health2--; alertLevel = 1;
+                                    playSound(3); health--; painTimer = 1;
                                 }
                         } hitFlash = entityType[n];
 
                         // random wandering
-                        if (coins < 36) {
-                            if (coins != 0) enemyFrame[n] = 0;
+                        if (enemyClock < 36) {
+                            if (enemyClock != 0) enemyFrame[n] = 0;
                             // nextInt() % 2 yields -1, 0 or 1 because the remainder keeps the
                             // sign, so each axis moves one way, the other way, or not at all.
                             int xDifference = random.nextInt() % 2;
@@ -1333,19 +1333,19 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
                         mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
-                        enemyDX[n] = enemyX[n] - bulletSpeed;
-                        enemyDY[n] = enemyY[n] - bulletDelay;
-                        cosA = cos(360 - (damage * 15 + 5));
-                        level = sin(360 - (damage * 15 + 5));
-                        int xx = cosA * enemyDX[n] - level * enemyDY[n] >> 12;
-                        int yy = level * enemyDX[n] + cosA * enemyDY[n] >> 12;
+                        enemyDX[n] = enemyX[n] - playerX;
+                        enemyDY[n] = enemyY[n] - playerY;
+                        cosA = cos(360 - (heading * 15 + 5));
+                        sinA = sin(360 - (heading * 15 + 5));
+                        int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                        int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
                         screenX[n] = xx;
                         screenY[n] = yy * 10 / scale;
 
                         // The player's quadrant relative to the spawner picks 3, 9, 15 or 21 for
                         // the next slot, six steps apart. A type 8 or 11 slot reads its
-                        // cooldown as a heading in the same units as damage.
-                        if (coins == 0) {
+                        // cooldown as a heading in the same units as heading.
+                        if (enemyClock == 0) {
                             if (enemyDX[n] > 0) {
                                 if (enemyDY[n] > 0) cooldown[n + 1] = 9;
                                 else cooldown[n + 1] = 3;
@@ -1390,7 +1390,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         /**
          * Returns 1 if tile (x, y) can be entered and 0 otherwise, and flag 1 marks a player
          * probe. Coordinates outside the grid count as blocked. A call can change tileMap and
-         * attackStep.
+         * hasKey.
          */
         int isWalkable(int x, int y, int flag) {
             if (x < 0 || x > 25 || y < 0 || y > 15) return 0;
@@ -1400,12 +1400,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             case 45: case 46: case 48:
             case 54:
                 return 0;
-            // Opening tile 3 clears it for good and uses up attackStep, so later probes find an
+            // Opening tile 3 clears it for good and uses up hasKey, so later probes find an
             // ordinary open tile.
             case 3:
-                // tile 3 opens once for the player while attackStep is set
-                if (attackStep == 1 && flag == 1) {
-                    attackStep = 0;
+                // tile 3 opens once for the player while hasKey is set
+                if (hasKey == 1 && flag == 1) {
+                    hasKey = 0;
                     tileMap[x][y] = 0;
                     return 1;
                 }
@@ -1416,44 +1416,44 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         }
 
         void updateTimers() {
-            // enemyCount is a countdown. A start of 5 or less gives attack frames at 4..2 and then
+            // actionTimer is a countdown. A start of 5 or less gives attack frames at 4..2 and then
             // idle at 1. A larger start walks through 11..7, and 6 jumps to 1 to end the sequence.
-            if (enemyCount > 0) enemyCount--;
-            if (enemyCount == 6) enemyCount = 1;
-            if (enemyCount == 1) {
+            if (actionTimer > 0) actionTimer--;
+            if (actionTimer == 6) actionTimer = 1;
+            if (actionTimer == 1) {
                 actionState = 0;
-                enemyCount = 0;
-            } if (enemyCount > 1 && enemyCount < 5) actionState = 1;
+                actionTimer = 0;
+            } if (actionTimer > 1 && actionTimer < 5) actionState = 1;
 
-            // The player walks only while deathTimer is 0, and alertLevel drops by one per walking
+            // The player walks only while fallTimer is 0, and painTimer drops by one per walking
             // frame.
-            if (enemyCount > 6 && enemyCount < 12 && deathTimer == 0)
+            if (actionTimer > 6 && actionTimer < 12 && fallTimer == 0)
             {
-                if (enemyCount == 10) actionState = 2;
+                if (actionTimer == 10) actionState = 2;
                 else actionState = 3;
-                if (alertLevel > 0) alertLevel--;
+                if (painTimer > 0) painTimer--;
 
                 // step forward along the current heading, sliding along walls
-                stepX = 0; attackPower = 28;
-                deltaX = cosA * stepX - level * attackPower >> 12;
-                deltaY = level * stepX + cosA * attackPower >> 12;
-                if (isWalkable((bulletSpeed + deltaX) / 60, (bulletDelay + deltaY) / 60, 1) == 1) {
-                    bulletSpeed += deltaX; bulletDelay += deltaY;
+                stepX = 0; stepY = 28;
+                deltaX = cosA * stepX - sinA * stepY >> 12;
+                deltaY = sinA * stepX + cosA * stepY >> 12;
+                if (isWalkable((playerX + deltaX) / 60, (playerY + deltaY) / 60, 1) == 1) {
+                    playerX += deltaX; playerY += deltaY;
                 } else {
-                    // safeTileX and safeTileY are tile indices, not pixels. The fallback tries the
+                    // tileX and tileY are tile indices, not pixels. The fallback tries the
                     // vertical move alone and then the horizontal one, so the player slides along
                     // walls.
-                    if (isWalkable(safeTileX, (bulletDelay + deltaY) / 60, 1) == 1) { bulletDelay += deltaY; }
+                    if (isWalkable(tileX, (playerY + deltaY) / 60, 1) == 1) { playerY += deltaY; }
                     else {
-                        if (isWalkable((bulletSpeed + deltaX) / 60, safeTileY, 1) == 1) { bulletSpeed += deltaX; }
+                        if (isWalkable((playerX + deltaX) / 60, tileY, 1) == 1) { playerX += deltaX; }
                     }
                 }
             }
 
-            // Once started, deathTimer grows by 6 per call, so from 2 it reaches 80 after 13
+            // Once started, fallTimer grows by 6 per call, so from 2 it reaches 80 after 13
             // calls.
-            if (deathTimer > 0) deathTimer += 6;
-            if (deathTimer >= 80) {
+            if (fallTimer > 0) fallTimer += 6;
+            if (fallTimer >= 80) {
                 stageOver = true; endMode = 1;
                 endTimer = 30;
             }
@@ -1464,61 +1464,61 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
          * position, tile and view offset to be current for this tick.
          */
         void checkTileEvents() {
-            // alertLevel counts down once per tick after a hit sets it to 3.
-            if (game.alertLevel > 0) {
-                --game.alertLevel;
+            // painTimer counts down once per tick after a hit sets it to 3.
+            if (game.painTimer > 0) {
+                --game.painTimer;
             }
-            // Tiles 6 and 53 hurt only while health is above 20, which is 19 of its 40 cycle
+            // Tiles 6 and 53 hurt only while cycle is above 20, which is 19 of its 40 cycle
             // values.
-            if ((game.tileMap[game.safeTileX][game.safeTileY] == 6
-                    || game.tileMap[game.safeTileX][game.safeTileY] == 53) && game.health > 20) {
-                game.alertLevel = 3;
-                // Each hit costs 4 of health2 and reverses direction for the knock-back.
-                game.health2 -= 4;
+            if ((game.tileMap[game.tileX][game.tileY] == 6
+                    || game.tileMap[game.tileX][game.tileY] == 53) && game.cycle > 20) {
+                game.painTimer = 3;
+                // Each hit costs 4 of health and reverses walkInput for the knock-back.
+                game.health -= 4;
                 game.playSound(3);
-                game.attackMode = 3;
-                game.direction *= -1;
+                game.knockback = 3;
+                game.walkInput *= -1;
             }
             // Changes the tile just ahead in the facing direction
             if (game.actionState == 1) {
                 // The tile ahead is 32 units along the plain heading, without the +5 degrees of
                 // the view; a sin of 4096 gives deltaX -32.
-                game.deltaX = -1 * game.sin(game.damage * 15) * 32 >> 12;
-                game.deltaY = game.cos(game.damage * 15) * 32 >> 12;
-                if (game.tileMap[(game.bulletSpeed + game.deltaX) / 60][(game.bulletDelay + game.deltaY) / 60] == 8) {
-                    game.tileMap[(game.bulletSpeed + game.deltaX) / 60][(game.bulletDelay + game.deltaY) / 60] = 41;
+                game.deltaX = -1 * game.sin(game.heading * 15) * 32 >> 12;
+                game.deltaY = game.cos(game.heading * 15) * 32 >> 12;
+                if (game.tileMap[(game.playerX + game.deltaX) / 60][(game.playerY + game.deltaY) / 60] == 8) {
+                    game.tileMap[(game.playerX + game.deltaX) / 60][(game.playerY + game.deltaY) / 60] = 41;
                 }
-                if (game.tileMap[(game.bulletSpeed + game.deltaX) / 60][(game.bulletDelay + game.deltaY) / 60] == 21) {
-                    game.tileMap[(game.bulletSpeed + game.deltaX) / 60][(game.bulletDelay + game.deltaY) / 60] = 43;
+                if (game.tileMap[(game.playerX + game.deltaX) / 60][(game.playerY + game.deltaY) / 60] == 21) {
+                    game.tileMap[(game.playerX + game.deltaX) / 60][(game.playerY + game.deltaY) / 60] = 43;
                 }
             }
-            if (game.tileMap[game.safeTileX][game.safeTileY] == 7
-                    || game.tileMap[game.safeTileX][game.safeTileY] == 22) {
-                game.alertLevel = 3;
-                game.health2 -= 4;
+            if (game.tileMap[game.tileX][game.tileY] == 7
+                    || game.tileMap[game.tileX][game.tileY] == 22) {
+                game.painTimer = 3;
+                game.health -= 4;
                 game.playSound(3);
-                game.attackMode = 3;
-                game.direction *= -1;
+                game.knockback = 3;
+                game.walkInput *= -1;
             }
             // Tiles 12 and 18 hurt only when the view offset's summed absolute distance from the
             // tile centre is under 28, so their outer parts can be crossed.
-            if ((game.tileMap[game.safeTileX][game.safeTileY] == 12
-                    || game.tileMap[game.safeTileX][game.safeTileY] == 18)
+            if ((game.tileMap[game.tileX][game.tileY] == 12
+                    || game.tileMap[game.tileX][game.tileY] == 18)
                     && Math.abs(game.dialogIndex) + Math.abs(game.dialogDelay) < 28) {
-                game.alertLevel = 3;
-                game.health2 -= 4;
+                game.painTimer = 3;
+                game.health -= 4;
                 game.playSound(3);
-                game.attackMode = 3;
-                game.direction *= -1;
+                game.knockback = 3;
+                game.walkInput *= -1;
             }
-            if (game.tileMap[game.safeTileX][game.safeTileY] == 5) {
-                game.tileMap[game.safeTileX][game.safeTileY] = 60;
+            if (game.tileMap[game.tileX][game.tileY] == 5) {
+                game.tileMap[game.tileX][game.tileY] = 60;
             }
             // endTimer 0 keeps an exit from firing again while its pause runs. Stages with a
             // listed start step play that sequence first; others go straight to the pause.
-            if ((game.tileMap[game.safeTileX][game.safeTileY] == 40
-                    || game.tileMap[game.safeTileX][game.safeTileY] == 52
-                    || game.tileMap[game.safeTileX][game.safeTileY] == 47) && game.endTimer == 0) {
+            if ((game.tileMap[game.tileX][game.tileY] == 40
+                    || game.tileMap[game.tileX][game.tileY] == 52
+                    || game.tileMap[game.tileX][game.tileY] == 47) && game.endTimer == 0) {
                 game.playSound(2);
                 switch (game.stage) {
                     case 1: {
@@ -1565,41 +1565,41 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 game.stageOver = true;
                 game.endMode = 0;
             }
-            // deathTimer 1 stops further walking and keeps this from firing again.
-            if (game.tileMap[game.safeTileX][game.safeTileY] == 1 && game.deathTimer == 0) {
+            // fallTimer 1 stops further walking and keeps this from firing again.
+            if (game.tileMap[game.tileX][game.tileY] == 1 && game.fallTimer == 0) {
                 game.playSound(0);
-                game.deathTimer = 1;
+                game.fallTimer = 1;
             }
-            // A pickup needs the player more than animStep units inside the tile on both axes.
-            // health2 gains 15 but is capped at 41; 35 becomes 41.
-            if ((game.tileMap[game.safeTileX][game.safeTileY] == 11
-                    || game.tileMap[game.safeTileX][game.safeTileY] == 44)
-                    && game.bulletSpeed % 60 > game.animStep && game.bulletSpeed % 60 < 60 - game.animStep
-                    && game.bulletDelay % 60 > game.animStep && game.bulletDelay % 60 < 60 - game.animStep
-                    && game.health2 < 41) {
+            // A pickup needs the player more than pickupInset units inside the tile on both axes.
+            // health gains 15 but is capped at 41; 35 becomes 41.
+            if ((game.tileMap[game.tileX][game.tileY] == 11
+                    || game.tileMap[game.tileX][game.tileY] == 44)
+                    && game.playerX % 60 > game.pickupInset && game.playerX % 60 < 60 - game.pickupInset
+                    && game.playerY % 60 > game.pickupInset && game.playerY % 60 < 60 - game.pickupInset
+                    && game.health < 41) {
                 game.playSound(1);
-                game.health2 += 15;
-                if (game.health2 > 41) {
-                    game.health2 = 41;
+                game.health += 15;
+                if (game.health > 41) {
+                    game.health = 41;
                 }
-                if (game.tileMap[game.safeTileX][game.safeTileY] == 11) {
-                    game.tileMap[game.safeTileX][game.safeTileY] = 0;
+                if (game.tileMap[game.tileX][game.tileY] == 11) {
+                    game.tileMap[game.tileX][game.tileY] = 0;
                 } else {
-                    game.tileMap[game.safeTileX][game.safeTileY] = 42;
+                    game.tileMap[game.tileX][game.tileY] = 42;
                 }
             }
             // Same inset rule as the pickup above.
-            if (game.tileMap[game.safeTileX][game.safeTileY] == 9
-                    && game.bulletSpeed % 60 > game.animStep && game.bulletSpeed % 60 < 60 - game.animStep
-                    && game.bulletDelay % 60 > game.animStep && game.bulletDelay % 60 < 60 - game.animStep) {
+            if (game.tileMap[game.tileX][game.tileY] == 9
+                    && game.playerX % 60 > game.pickupInset && game.playerX % 60 < 60 - game.pickupInset
+                    && game.playerY % 60 > game.pickupInset && game.playerY % 60 < 60 - game.pickupInset) {
                 game.playSound(1);
-                game.attackStep = 1;
-                game.tileMap[game.safeTileX][game.safeTileY] = 0;
+                game.hasKey = 1;
+                game.tileMap[game.tileX][game.tileY] = 0;
             }
-            // Death starts once health2 drops below 0. The endTimer < 21 check keeps it from
+            // Death starts once health drops below 0. The endTimer < 21 check keeps it from
             // restarting, and an exit pause that has not reached 21 is replaced by the death
             // sequence.
-            if (game.health2 < 0 && game.endTimer < 21) {
+            if (game.health < 0 && game.endTimer < 21) {
                 game.playSound(0);
                 game.actionState = 4;
                 game.stageOver = true;
@@ -1610,10 +1610,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         }
 
         void updateGame() {
-            // idleFlag 0 drops the turn and move input for this tick.
-            if (game.idleFlag == 0) {
-                game.potionCount = 0;
-                game.direction = 0;
+            // keyHeld 0 drops the turn and move input for this tick.
+            if (game.keyHeld == 0) {
+                game.turnInput = 0;
+                game.walkInput = 0;
             }
 
             //Update animation
@@ -1649,7 +1649,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.endMode = 0;
                             game.stage = 13;
                             game.animPos = 0;
-                            game.health = 20;
+                            game.cycle = 20;
                             game.blinkPhase = 0;
                             game.screenState = 2;
                         }
@@ -1685,12 +1685,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     switch (game.storyStep) {
                         case 2: {
                             game.actionState = 1;
-                            game.enemyCount = 3;
+                            game.actionTimer = 3;
                             break;
                         }
                         case 3: {
                             game.actionState = 1;
-                            game.enemyCount = 3;
+                            game.actionTimer = 3;
                             break;
                         }
                         case 4: {
@@ -1699,27 +1699,27 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.actionState = 1;
                             this.updateEntities();
                             game.altFrame = (game.altFrame + 1) % 2;
-                            game.enemyCount = 3;
+                            game.actionTimer = 3;
                             break;
                         }
                         case 5: {
                             game.actionState = 1;
                             this.updateEntities();
                             game.altFrame = (game.altFrame + 1) % 2;
-                            game.enemyCount = 3;
+                            game.actionTimer = 3;
                             break;
                         }
                         case 6: {
                             this.updateEntities();
                             game.altFrame = (game.altFrame + 1) % 2;
-                            game.enemyCount = 3;
+                            game.actionTimer = 3;
                             game.actionState = 1;
                             // While step 6 runs, actionState is forced to 1 each tick unless
                             // cooldown[0] has reached 3, which switches it to 3 and clears
-                            // alertLevel.
+                            // painTimer.
                             if (game.cooldown[0] == 3) {
                                 game.actionState = 3;
-                                game.alertLevel = 0;
+                                game.painTimer = 0;
                             }
                             break;
                         }
@@ -1739,37 +1739,37 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             if (game.stepTick == game.stepDurations[game.storyStep] - 1) {
                                 game.tileMap[23][12] = 0;
                             }
-                            if (game.damage > 16) {
-                                --game.damage;
+                            if (game.heading > 16) {
+                                --game.heading;
                             }
                             // The heading eases one step per tick toward 16. x moves by 6 toward
                             // 1401..1409 and y by 3 toward 740..748. Each window is wider than its
                             // step, so the value settles inside instead of jumping across.
-                            if (game.damage < 16) {
-                                ++game.damage;
+                            if (game.heading < 16) {
+                                ++game.heading;
                             }
-                            if (game.bulletSpeed < 1401) {
-                                game.bulletSpeed += 6;
+                            if (game.playerX < 1401) {
+                                game.playerX += 6;
                             }
-                            if (game.bulletSpeed > 1409) {
-                                game.bulletSpeed -= 6;
+                            if (game.playerX > 1409) {
+                                game.playerX -= 6;
                             }
-                            if (game.bulletDelay < 740) {
-                                game.bulletDelay += 3;
+                            if (game.playerY < 740) {
+                                game.playerY += 3;
                             }
-                            if (game.bulletDelay > 748) {
-                                game.bulletDelay -= 3;
+                            if (game.playerY > 748) {
+                                game.playerY -= 3;
                             }
-                            game.safeTileX = game.bulletSpeed / 60;
-                            game.safeTileY = game.bulletDelay / 60;
-                            game.cursorX = game.bulletSpeed % 60;
-                            game.cursorY = game.bulletDelay % 60;
-                            game.dialogIndex = game.cursorX - 30;
-                            game.dialogDelay = 30 - game.cursorY;
-                            game.cosA = game.cos(game.damage * 15 + 5);
-                            game.level = game.sin(game.damage * 15 + 5);
-                            game.deltaX = game.cosA * game.dialogIndex - game.level * game.dialogDelay >> 12;
-                            game.deltaY = game.level * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
+                            game.tileX = game.playerX / 60;
+                            game.tileY = game.playerY / 60;
+                            game.cellX = game.playerX % 60;
+                            game.cellY = game.playerY % 60;
+                            game.dialogIndex = game.cellX - 30;
+                            game.dialogDelay = 30 - game.cellY;
+                            game.cosA = game.cos(game.heading * 15 + 5);
+                            game.sinA = game.sin(game.heading * 15 + 5);
+                            game.deltaX = game.cosA * game.dialogIndex - game.sinA * game.dialogDelay >> 12;
+                            game.deltaY = game.sinA * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
                             game.dialogIndex = game.deltaX;
                             game.dialogDelay = game.deltaY;
                             game.dialogDelay = game.dialogDelay * 10 / game.scale;
@@ -1778,7 +1778,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         }
                         case 16: {
                             game.actionState = 0;
-                            game.alertLevel = 0;
+                            game.painTimer = 0;
                             game.cooldown[12] = 0;
                             game.blinkPhase = (game.blinkPhase + 1) % 2;
                             game.altFrame = (game.altFrame + 1) % 2;
@@ -1790,19 +1790,19 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
                                 game.enemyX[12] = 1298;
                                 game.enemyY[12] = 693;
-                                game.damage = 16;
-                                game.bulletSpeed = 1273;
-                                game.bulletDelay = 749;
-                                game.safeTileX = game.bulletSpeed / 60;
-                                game.safeTileY = game.bulletDelay / 60;
-                                game.cursorX = game.bulletSpeed % 60;
-                                game.cursorY = game.bulletDelay % 60;
-                                game.dialogIndex = game.cursorX - 30;
-                                game.dialogDelay = 30 - game.cursorY;
-                                game.cosA = game.cos(game.damage * 15 + 5);
-                                game.level = game.sin(game.damage * 15 + 5);
-                                game.deltaX = game.cosA * game.dialogIndex - game.level * game.dialogDelay >> 12;
-                                game.deltaY = game.level * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
+                                game.heading = 16;
+                                game.playerX = 1273;
+                                game.playerY = 749;
+                                game.tileX = game.playerX / 60;
+                                game.tileY = game.playerY / 60;
+                                game.cellX = game.playerX % 60;
+                                game.cellY = game.playerY % 60;
+                                game.dialogIndex = game.cellX - 30;
+                                game.dialogDelay = 30 - game.cellY;
+                                game.cosA = game.cos(game.heading * 15 + 5);
+                                game.sinA = game.sin(game.heading * 15 + 5);
+                                game.deltaX = game.cosA * game.dialogIndex - game.sinA * game.dialogDelay >> 12;
+                                game.deltaY = game.sinA * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
                                 game.dialogIndex = game.deltaX;
                                 game.dialogDelay = game.deltaY;
                                 game.dialogDelay = game.dialogDelay * 10 / game.scale;
@@ -1819,12 +1819,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // its y is scaled by 10/scale as for the player.
                             game.enemyX[12] += 5;
                             game.mapData[game.enemyX[12] / 60][game.enemyY[12] / 60] = 13;
-                            game.enemyDX[12] = game.enemyX[12] - game.bulletSpeed;
-                            game.enemyDY[12] = game.enemyY[12] - game.bulletDelay;
-                            game.cosA = game.cos(360 - (game.damage * 15 + 5));
-                            game.level = game.sin(360 - (game.damage * 15 + 5));
-                            game.deltaX = game.cosA * game.enemyDX[12] - game.level * game.enemyDY[12] >> 12;
-                            game.deltaY = game.level * game.enemyDX[12] + game.cosA * game.enemyDY[12] >> 12;
+                            game.enemyDX[12] = game.enemyX[12] - game.playerX;
+                            game.enemyDY[12] = game.enemyY[12] - game.playerY;
+                            game.cosA = game.cos(360 - (game.heading * 15 + 5));
+                            game.sinA = game.sin(360 - (game.heading * 15 + 5));
+                            game.deltaX = game.cosA * game.enemyDX[12] - game.sinA * game.enemyDY[12] >> 12;
+                            game.deltaY = game.sinA * game.enemyDX[12] + game.cosA * game.enemyDY[12] >> 12;
                             game.screenX[12] = game.deltaX;
                             game.screenY[12] = game.deltaY * 10 / game.scale;
                             break;
@@ -1845,12 +1845,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.cooldown[9] = 1;
                             game.entityType[9] = 15;
                             game.actionState = 0;
-                            // alertLevel is 1 only for the updateEntities call below and is back
+                            // painTimer is 1 only for the updateEntities call below and is back
                             // to 0 afterwards.
-                            game.alertLevel = 1;
+                            game.painTimer = 1;
                             this.updateEntities();
                             game.altFrame = (game.altFrame + 1) % 2;
-                            game.alertLevel = 0;
+                            game.painTimer = 0;
                             if (game.stepTick == game.stepDurations[game.storyStep] - 1) {
                                 game.tileMap[21][12] = 52;
                                 game.enemyState[7] = 0;
@@ -1866,34 +1866,34 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         case 22: {
                             // Same easing, toward heading 20 and the windows 201..205 and
                             // 197..201. Both are five wide against a step of 4.
-                            if (game.damage > 20) {
-                                --game.damage;
+                            if (game.heading > 20) {
+                                --game.heading;
                             }
-                            if (game.damage < 20) {
-                                ++game.damage;
+                            if (game.heading < 20) {
+                                ++game.heading;
                             }
-                            if (game.bulletSpeed < 201) {
-                                game.bulletSpeed += 4;
+                            if (game.playerX < 201) {
+                                game.playerX += 4;
                             }
-                            if (game.bulletSpeed > 205) {
-                                game.bulletSpeed -= 4;
+                            if (game.playerX > 205) {
+                                game.playerX -= 4;
                             }
-                            if (game.bulletDelay < 197) {
-                                game.bulletDelay += 4;
+                            if (game.playerY < 197) {
+                                game.playerY += 4;
                             }
-                            if (game.bulletDelay > 201) {
-                                game.bulletDelay -= 4;
+                            if (game.playerY > 201) {
+                                game.playerY -= 4;
                             }
-                            game.safeTileX = game.bulletSpeed / 60;
-                            game.safeTileY = game.bulletDelay / 60;
-                            game.cursorX = game.bulletSpeed % 60;
-                            game.cursorY = game.bulletDelay % 60;
-                            game.dialogIndex = game.cursorX - 30;
-                            game.dialogDelay = 30 - game.cursorY;
-                            game.cosA = game.cos(game.damage * 15 + 5);
-                            game.level = game.sin(game.damage * 15 + 5);
-                            game.deltaX = game.cosA * game.dialogIndex - game.level * game.dialogDelay >> 12;
-                            game.deltaY = game.level * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
+                            game.tileX = game.playerX / 60;
+                            game.tileY = game.playerY / 60;
+                            game.cellX = game.playerX % 60;
+                            game.cellY = game.playerY % 60;
+                            game.dialogIndex = game.cellX - 30;
+                            game.dialogDelay = 30 - game.cellY;
+                            game.cosA = game.cos(game.heading * 15 + 5);
+                            game.sinA = game.sin(game.heading * 15 + 5);
+                            game.deltaX = game.cosA * game.dialogIndex - game.sinA * game.dialogDelay >> 12;
+                            game.deltaY = game.sinA * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
                             game.dialogIndex = game.deltaX;
                             game.dialogDelay = game.deltaY;
                             game.dialogDelay = game.dialogDelay * 10 / game.scale;
@@ -1922,18 +1922,18 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     // During an exit pause the heading eases toward 18. endTimer counts only on
                     // ticks that begin at exactly 18, so the level ends after 29 such ticks (1 to
                     // 30). animPos cycles 1..6, skipping 0.
-                    if (game.damage > 17 && game.damage < 19) {
+                    if (game.heading > 17 && game.heading < 19) {
                         ++game.endTimer;
                     }
-                    if (game.damage > 18) {
-                        --game.damage;
+                    if (game.heading > 18) {
+                        --game.heading;
                     }
-                    if (game.damage < 18) {
-                        ++game.damage;
+                    if (game.heading < 18) {
+                        ++game.heading;
                     }
-                    game.direction = 0;
-                    game.potionCount = 0;
-                    game.enemyCount = 0;
+                    game.walkInput = 0;
+                    game.turnInput = 0;
+                    game.actionTimer = 0;
                     game.animPos = (game.animPos + 1) % 7;
                     if (game.animPos == 0) {
                         game.animPos = 1;
@@ -1942,9 +1942,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 // The death sequence starts at endTimer 21, so this runs 9 ticks. animPos
                 // steps up at 24 and 27 and stops at 2.
                 if (game.endMode == 1 && game.endTimer != 30) {
-                    game.direction = 0;
-                    game.potionCount = 0;
-                    game.enemyCount = 0;
+                    game.walkInput = 0;
+                    game.turnInput = 0;
+                    game.actionTimer = 0;
                     ++game.endTimer;
                     this.updateEntities();
                     game.altFrame = (game.altFrame + 1) % 2;
@@ -1961,101 +1961,101 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     game.saveProgress();
                     game.screenState = 2;
                     game.animPos = 0;
-                    game.health = 20;
+                    game.cycle = 20;
                     game.blinkPhase = 0;
                 }
                 // stageOver must be set; checkTileEvents sets it for both exit and death.
                 if (game.stageOver && game.endMode == 1 && game.endTimer == 30) {
                     game.screenState = 2;
                     game.animPos = 0;
-                    game.health = 20;
+                    game.cycle = 20;
                     game.blinkPhase = 0;
                 }
                 return;
             }
             // Turn: the heading wraps in 24 steps of 15 degrees
-            if (game.potionCount == 1) {
-                --game.damage;
+            if (game.turnInput == 1) {
+                --game.heading;
             }
-            if (game.potionCount == -1) {
-                ++game.damage;
+            if (game.turnInput == -1) {
+                ++game.heading;
             }
-            // The heading wraps into 0..24. 24 is kept rather than folded to 0, so damage*15 can
+            // The heading wraps into 0..24. 24 is kept rather than folded to 0, so heading*15 can
             // reach 360.
-            if (game.damage < 0) {
-                game.damage += 24;
+            if (game.heading < 0) {
+                game.heading += 24;
             }
-            if (game.damage > 24) {
-                game.damage -= 24;
+            if (game.heading > 24) {
+                game.heading -= 24;
             }
             //Mover personaje
-            game.cosA = game.cos(game.damage * 15);
-            game.level = game.sin(game.damage * 15);
-            // Walking needs direction of 1 or -1, deathTimer still 0 and enemyCount below 2.
-            // Sequences hold enemyCount at 3, which blocks walking.
-            if (game.direction == 1 && game.deathTimer == 0 && game.enemyCount < 2) {
+            game.cosA = game.cos(game.heading * 15);
+            game.sinA = game.sin(game.heading * 15);
+            // Walking needs walkInput of 1 or -1, fallTimer still 0 and actionTimer below 2.
+            // Sequences hold actionTimer at 3, which blocks walking.
+            if (game.walkInput == 1 && game.fallTimer == 0 && game.actionTimer < 2) {
                 game.stepX = 0;
-                game.attackPower = 32;
-                // With stepX 0 and attackPower 32 the rotation reduces to (-sin*32, cos*32).
+                game.stepY = 32;
+                // With stepX 0 and stepY 32 the rotation reduces to (-sin*32, cos*32).
                 // Shifting by 13 instead of 12 halves the step, so a sin or cos of 4096 gives a
                 // 16-unit move.
-                game.deltaX = game.cosA * game.stepX - game.level * game.attackPower >> 13;
-                game.deltaY = game.level * game.stepX + game.cosA * game.attackPower >> 13;
+                game.deltaX = game.cosA * game.stepX - game.sinA * game.stepY >> 13;
+                game.deltaY = game.sinA * game.stepX + game.cosA * game.stepY >> 13;
                 // Wall sliding: try the full step, then only its y part, then only its x part. A
-                // move blocked on one axis still slides along the other. safeTileX/safeTileY here
+                // move blocked on one axis still slides along the other. tileX/tileY here
                 // still hold the tile from before this move.
-                if (this.isWalkable((game.bulletSpeed + game.deltaX) / 60, (game.bulletDelay + game.deltaY) / 60, 1) == 1) {
-                    game.bulletSpeed += game.deltaX;
-                    game.bulletDelay += game.deltaY;
-                } else if (this.isWalkable(game.safeTileX, (game.bulletDelay + game.deltaY) / 60, 1) == 1) {
-                    game.bulletDelay += game.deltaY;
-                } else if (this.isWalkable((game.bulletSpeed + game.deltaX) / 60, game.safeTileY, 1) == 1) {
-                    game.bulletSpeed += game.deltaX;
+                if (this.isWalkable((game.playerX + game.deltaX) / 60, (game.playerY + game.deltaY) / 60, 1) == 1) {
+                    game.playerX += game.deltaX;
+                    game.playerY += game.deltaY;
+                } else if (this.isWalkable(game.tileX, (game.playerY + game.deltaY) / 60, 1) == 1) {
+                    game.playerY += game.deltaY;
+                } else if (this.isWalkable((game.playerX + game.deltaX) / 60, game.tileY, 1) == 1) {
+                    game.playerX += game.deltaX;
                 }
             }
-            if (game.direction == -1 && game.deathTimer == 0 && game.enemyCount < 2) {
+            if (game.walkInput == -1 && game.fallTimer == 0 && game.actionTimer < 2) {
                 game.stepX = 0;
-                game.attackPower = 32;
-                game.deltaX = game.cosA * game.stepX - game.level * game.attackPower >> 13;
-                game.deltaY = game.level * game.stepX + game.cosA * game.attackPower >> 13;
-                if (this.isWalkable((game.bulletSpeed - game.deltaX) / 60, (game.bulletDelay - game.deltaY) / 60, 1) == 1) {
-                    game.bulletSpeed -= game.deltaX;
-                    game.bulletDelay -= game.deltaY;
-                } else if (this.isWalkable(game.safeTileX, (game.bulletDelay - game.deltaY) / 60, 1) == 1) {
-                    game.bulletDelay -= game.deltaY;
-                } else if (this.isWalkable((game.bulletSpeed - game.deltaX) / 60, game.safeTileY, 1) == 1) {
-                    game.bulletSpeed -= game.deltaX;
+                game.stepY = 32;
+                game.deltaX = game.cosA * game.stepX - game.sinA * game.stepY >> 13;
+                game.deltaY = game.sinA * game.stepX + game.cosA * game.stepY >> 13;
+                if (this.isWalkable((game.playerX - game.deltaX) / 60, (game.playerY - game.deltaY) / 60, 1) == 1) {
+                    game.playerX -= game.deltaX;
+                    game.playerY -= game.deltaY;
+                } else if (this.isWalkable(game.tileX, (game.playerY - game.deltaY) / 60, 1) == 1) {
+                    game.playerY -= game.deltaY;
+                } else if (this.isWalkable((game.playerX - game.deltaX) / 60, game.tileY, 1) == 1) {
+                    game.playerX -= game.deltaX;
                 }
             }
             // The tile index and view offset are rebuilt after the move. updateEntities and
-            // checkTileEvents below read safeTileX/safeTileY and dialogIndex/dialogDelay for the
+            // checkTileEvents below read tileX/tileY and dialogIndex/dialogDelay for the
             // new position.
             this.updateTimers();
-            game.safeTileX = game.bulletSpeed / 60;
-            game.safeTileY = game.bulletDelay / 60;
-            game.cursorX = game.bulletSpeed % 60;
-            game.cursorY = game.bulletDelay % 60;
-            game.dialogIndex = game.cursorX - 30;
-            game.dialogDelay = 30 - game.cursorY;
-            // cursorX/cursorY are the position inside the 60-unit tile. They become an offset from
-            // the tile centre with y flipped (30 - cursorY), are rotated by the heading plus 5
+            game.tileX = game.playerX / 60;
+            game.tileY = game.playerY / 60;
+            game.cellX = game.playerX % 60;
+            game.cellY = game.playerY % 60;
+            game.dialogIndex = game.cellX - 30;
+            game.dialogDelay = 30 - game.cellY;
+            // cellX/cellY are the position inside the 60-unit tile. They become an offset from
+            // the tile centre with y flipped (30 - cellY), are rotated by the heading plus 5
             // degrees, and then y is scaled by 10/scale, so scale must be nonzero. For position
-            // (1273, 749): tile (21, 12), cursorX 13, cursorY 29, offset (-17, 1) before rotation.
-            game.cosA = game.cos(game.damage * 15 + 5);
-            game.level = game.sin(game.damage * 15 + 5);
-            game.deltaX = game.cosA * game.dialogIndex - game.level * game.dialogDelay >> 12;
-            game.deltaY = game.level * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
+            // (1273, 749): tile (21, 12), cellX 13, cellY 29, offset (-17, 1) before rotation.
+            game.cosA = game.cos(game.heading * 15 + 5);
+            game.sinA = game.sin(game.heading * 15 + 5);
+            game.deltaX = game.cosA * game.dialogIndex - game.sinA * game.dialogDelay >> 12;
+            game.deltaY = game.sinA * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
             game.dialogIndex = game.deltaX;
             game.dialogDelay = game.deltaY;
             game.dialogDelay = game.dialogDelay * 10 / game.scale;
             this.updateEntities();
-            // Tile events are skipped while enemyCount is 6 or more.
-            if (game.enemyCount < 6) {
+            // Tile events are skipped while actionTimer is 6 or more.
+            if (game.actionTimer < 6) {
                 this.checkTileEvents();
             }
-            if ((game.direction != 0 || game.potionCount != 0) && game.animPos == 0) {
+            if ((game.walkInput != 0 || game.turnInput != 0) && game.animPos == 0) {
                 game.animPos = 1;
-            } else if ((game.direction != 0 || game.potionCount != 0) && game.animPos > 0) {
+            } else if ((game.walkInput != 0 || game.turnInput != 0) && game.animPos > 0) {
                 game.animPos = (game.animPos + 1) % 7;
                 if (game.animPos == 0) {
                     game.animPos = 1;
@@ -2063,26 +2063,26 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             } else if (game.endTimer == 0) {
                 game.animPos = 0;
             }
-            // health and coins cycle 0..39 and animClock 0..19. gold advances on the three ticks
-            // with animClock 17 to 19, so it is back to its starting value every 20 ticks. The
-            // health cycle gates the tile 6/53 check.
-            game.health = (game.health + 1) % 40;
+            // cycle and enemyClock run 0..39 and animClock 0..19. puddleFrame advances on the three
+            // ticks with animClock 17 to 19, so it is back to its starting value every 20 ticks.
+            // cycle gates the tile 6/53 check.
+            game.cycle = (game.cycle + 1) % 40;
             game.blinkPhase = game.blinkPhase + 1 & 0x1;
             game.altFrame = game.altFrame + 1 & 0x1;
-            game.coins = (game.coins + 1) % 40;
+            game.enemyClock = (game.enemyClock + 1) % 40;
             game.animClock = (game.animClock + 1) % 20;
             if (game.animClock > 16) {
-                game.gold = (game.gold + 1) % 3;
+                game.puddleFrame = (game.puddleFrame + 1) % 3;
             }
-            // A hit sets attackMode to 3, and it drops to 2 on that same tick. On the next tick
-            // the reversed direction moves the player once before attackMode reaches 1 and clears
+            // A hit sets knockback to 3, and it drops to 2 on that same tick. On the next tick
+            // the reversed walkInput moves the player once before knockback reaches 1 and clears
             // input, unless input changes in between. This gives one tick of knock-back.
-            if (game.attackMode > 0) {
-                --game.attackMode;
+            if (game.knockback > 0) {
+                --game.knockback;
             }
-            if (game.attackMode == 1) {
-                game.potionCount = 0;
-                game.direction = 0;
+            if (game.knockback == 1) {
+                game.turnInput = 0;
+                game.walkInput = 0;
             }
             // Once the canvas is no longer shown, screenState becomes 4.
             if (!((Displayable) game.gameCanvas).isShown()) {
@@ -2100,7 +2100,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 if (game.animPos == 75) {
                     game.menuPage++;
                     game.animPos = 0;
-                    game.health = 15;
+                    game.cycle = 15;
                     game.blinkPhase = 0;
                 }
                 return;
@@ -2109,17 +2109,17 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 game.errorTicks++;
             }
             if (game.menuPage == -1) {
-                // Starting from health 15, the added amounts are 14, 13, ... 1, totalling exactly
-                // 105 after 14 ticks, so the growth stops there with health 1. A different start
+                // Starting from cycle 15, the added amounts are 14, 13, ... 1, totalling exactly
+                // 105 after 14 ticks, so the growth stops there with cycle 1. A different start
                 // value can stop above 105.
                 if (game.animPos < 105) {
-                    game.health--;
-                    game.animPos += game.health;
+                    game.cycle--;
+                    game.animPos += game.cycle;
                 }
-                game.damage++;
+                game.heading++;
                 // Here the heading wraps at 24 back to 0, staying within 0..23.
-                if (game.damage == 24) {
-                    game.damage = 0;
+                if (game.heading == 24) {
+                    game.heading = 0;
                 }
             }
             // blinkPhase cycles 0..3 here against 0..1 in play, and animClock steps by 10 modulo
@@ -2175,7 +2175,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             if (game.screenState == 3 && game.inScene > -1) {
                 game.screenState  = 4;
                 game.animPos = 0;
-                game.health  = 20;
+                game.cycle  = 20;
                 game.blinkPhase = 0;
                 game.menuItem   = 1;
             }
@@ -2195,14 +2195,14 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // needed before the main menu takes input.
             if (game.menuPage == -3) { game.menuPage = -2; return; }
             if (game.menuPage == -2)   { game.menuPage = -1; return; }
-            if (game.menuPage == -1)  { game.menuPage = 0; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return; }
+            if (game.menuPage == -1)  { game.menuPage = 0; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; return; }
 
             // Main menu (three entries)
             if (game.menuPage == 0 && game.canContinue == 0) {
                 if (keyCode == -6 || gameAction == Canvas.FIRE) {
                     switch (game.menuItem) {
                         case 1: game.initLevel(); return;
-                        case 2: game.menuPage = 100; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return;
+                        case 2: game.menuPage = 100; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; return;
                         case 3: game.destroyApp(true); return;
                     }
                 }
@@ -2218,7 +2218,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         // Stage is forced back to 1 before initLevel, so this entry restarts from
                         // the first stage.
                         case 2: game.stage = 1; game.initLevel(); return;
-                        case 3: game.menuPage = 100; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return;
+                        case 3: game.menuPage = 100; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; return;
                         case 4: game.destroyApp(true); return;
                     }
                 }
@@ -2229,14 +2229,14 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // Help page navigation
             if (game.menuPage > 0 && game.menuPage < 100) {
                 if (gameAction == Canvas.DOWN && game.menuPage < game.helpPages.length) {
-                    game.menuPage++; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return;
+                    game.menuPage++; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; return;
                 }
                 if (gameAction == Canvas.UP && game.menuPage - 1 > 0) {
-                    game.menuPage--; game.animPos = 0; game.health = 20; game.blinkPhase = 0; return;
+                    game.menuPage--; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; return;
                 }
                 if (keyCode == -6) {
                     // Leaving help returns to options with entry 2 selected.
-                    game.menuPage = 100; game.animPos = 0; game.health = 20; game.blinkPhase = 0; game.menuItem = 2;
+                    game.menuPage = 100; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; game.menuItem = 2;
                 }
                 return;
             }
@@ -2246,8 +2246,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 if (gameAction == Canvas.DOWN && game.menuItem < 3) game.menuItem++;
                 if (gameAction == Canvas.UP && game.menuItem > 1)  game.menuItem--;
                 if (keyCode == -6 || gameAction == Canvas.FIRE) {
-                    if (game.menuItem == 3) { game.menuPage = 0; game.animPos = 0; game.health = 20; game.blinkPhase = 0; }
-                    if (game.menuItem == 2) { game.menuPage = 1; game.animPos = 0; game.health = 20; game.blinkPhase = 0; }
+                    if (game.menuItem == 3) { game.menuPage = 0; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; }
+                    if (game.menuItem == 2) { game.menuPage = 1; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; }
                     // 1 - soundOn toggles between 0 and 1. Any other starting value would leave the
                     // 0/1 range.
                     if (game.menuItem == 1) game.soundOn = (byte)(1 - game.soundOn);
@@ -2265,7 +2265,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // keys leave it, and they go to the main menu.
             if (game.stage == 13 && game.endMode == 0) {
                 if (keyCode == -6 || gameAction == Canvas.FIRE || keyCode == -7) {
-                    game.screenState = 1; game.menuPage = 0; game.menuItem = 1; game.animPos = 0; game.health = 20; game.blinkPhase = 0;
+                    game.screenState = 1; game.menuPage = 0; game.menuItem = 1; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0;
                 }
                 return;
             }
@@ -2273,7 +2273,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             if (keyCode == -6 || gameAction == Canvas.FIRE || keyCode == -7) {
                 switch (game.menuItem) {
                     case 1: game.initLevel(); break;
-                    case 2: game.screenState = 1; game.menuPage = 0; game.menuItem = 1; game.animPos = 0; game.health = 20; game.blinkPhase = 0; break;
+                    case 2: game.screenState = 1; game.menuPage = 0; game.menuItem = 1; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; break;
                 }
             } else if (gameAction == Canvas.DOWN) {
                 if (game.menuItem < 2) game.menuItem++;
@@ -2295,10 +2295,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             } else if (keyCode == -6 || gameAction == Canvas.FIRE || keyCode == -7) {
                 // Entry 1 resumes play without reinitialising the level. Entry 2 restarts it
                 // through initLevel.
-                if (game.menuItem == 1) { game.screenState = 3; game.animPos = 0; game.health = 20; game.blinkPhase = 0; }
+                if (game.menuItem == 1) { game.screenState = 3; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; }
                 if (game.menuItem == 2) game.initLevel();
                 if (game.menuItem == 3) game.soundOn = (byte)(1 - game.soundOn);
-                if (game.menuItem == 4) { game.screenState = 1; game.menuItem = 1; game.animPos = 0; game.health = 20; game.blinkPhase = 0; }
+                if (game.menuItem == 4) { game.screenState = 1; game.menuItem = 1; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; }
             }
         }
 
@@ -2322,19 +2322,19 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     // Apply the step's effects
                     if (game.storyStep < 7 && game.stage == 1) { game.tileMap[3][4] = 0; game.enemyState[0] = 0; }
                     if (game.storyStep == 8) game.tileMap[22][2] = 0;
-                    if (game.storyStep == 11) { game.tileMap[23][12] = 0; game.damage = 16; game.bulletSpeed = 1401; game.bulletDelay = 740; }
+                    if (game.storyStep == 11) { game.tileMap[23][12] = 0; game.heading = 16; game.playerX = 1401; game.playerY = 740; }
                     if (game.storyStep == 16) { game.tileMap[22][11] = 52; game.tileMap[23][11] = 40; game.enemyState[12] = 0; }
                     if (game.storyStep == 17) game.tileMap[22][11] = 40;
                     if (game.storyStep == 18 || game.storyStep == 10) game.endTimer = 29;
                     if (game.storyStep == 20) { game.tileMap[21][12] = 52; game.enemyState[7] = 0; game.enemyState[8] = 0; game.enemyState[9] = 0; }
                     if (game.storyStep == 21) game.tileMap[21][12] = 0;
-                    if (game.storyStep == 22) { game.tileMap[3][3] = 0; game.bulletSpeed = 201; game.bulletDelay = 197; game.damage = 20; }
+                    if (game.storyStep == 22) { game.tileMap[3][3] = 0; game.playerX = 201; game.playerY = 197; game.heading = 20; }
                     // Indices 25 and 26 both end at 26, so the same effect can be applied again.
                     if (game.storyStep == 25 || game.storyStep == 26) { game.enemyState[8] = 1; game.enemyDir[8] = 5; game.cooldown[8] = 0; game.entityType[8] = 14; game.storyStep = 26; }
                     // Past 26 the game jumps to the end screen, which handleInfoKey treats
                     // specially.
                     if (game.storyStep > 26) {
-                        game.endMode = 0; game.stage = 13; game.animPos = 0; game.health = 20; game.blinkPhase = 0; game.screenState = 2;
+                        game.endMode = 0; game.stage = 13; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; game.screenState = 2;
                     }
                     // Clearing inScene ends the dialog, and the step's ticks are reset on every
                     // close.
@@ -2349,26 +2349,26 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
             // Movement
             if ((gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) && keyCode != -7) {
-                game.potionCount = 1;
+                game.turnInput = 1;
             } else if ((gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) && keyCode != -6) {
-                game.potionCount = -1;
+                game.turnInput = -1;
             } else if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
-                // enemyCount is set to 4 only when actionState is 0, and to 11 only when
+                // actionTimer is set to 4 only when actionState is 0, and to 11 only when
                 // actionState is below 2.
-                if (game.actionState == 0) game.enemyCount = 4;
+                if (game.actionState == 0) game.actionTimer = 4;
             } else if (keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM3 || keyCode == -7) {
-                if (game.actionState < 2) game.enemyCount = 11;
+                if (game.actionState < 2) game.actionTimer = 11;
             } else if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
                 // Direction
-                game.direction = -1;
+                game.walkInput = -1;
             } else if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
-                game.direction = 1;
+                game.walkInput = 1;
             } else if (keyCode == -6) {
-                game.screenState = 4; game.animPos = 0; game.health = 20; game.blinkPhase = 0;
+                game.screenState = 4; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0;
             }
 
-            // idleFlag is set on every key press during play, including keys that match no branch.
-            game.idleFlag = 1;
+            // keyHeld is set on every key press during play, including keys that match no branch.
+            game.keyHeld = 1;
         }
 
         // ---- Key release handling ----
@@ -2376,13 +2376,13 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         public void releaseGameKey(int keyCode) {
             int gameAction = 0;
             try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
-            // Every release clears idleFlag, whatever the key.
+            // Every release clears keyHeld, whatever the key.
             if (gameAction == Canvas.RIGHT || gameAction == Canvas.LEFT) {
-                game.idleFlag = 0;
+                game.keyHeld = 0;
             } else if (gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
-                game.idleFlag = 0;
+                game.keyHeld = 0;
             } else {
-                game.idleFlag = 0;
+                game.keyHeld = 0;
             }
         }
 
@@ -2442,37 +2442,37 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			
 			if( menuPage == -1 )
 			{
-				for( int loop = 0; loop < levelSeen[damage]; loop += 2 )
+				for( int loop = 0; loop < levelSeen[heading]; loop += 2 )
 				{
-					byte posX = tileData[damage][loop];
-					byte posY = tileData[damage][loop + 1];
+					byte posX = tileData[heading][loop];
+					byte posY = tileData[heading][loop + 1];
 					
-					if( safeTileX + posX > -1 && safeTileX + posX < 7 && safeTileY + posY > -1 && safeTileY + posY < 7 )
+					if( tileX + posX > -1 && tileX + posX < 7 && tileY + posY > -1 && tileY + posY < 7 )
 					{
-						int extraState = damage % 6;
-						// The clip trims each tile's image to the tile's own window. damage % 6
-						// picks one of six window sizes from cellFlags and scratchBytes, which needs damage
+						int extraState = heading % 6;
+						// The clip trims each tile's image to the tile's own window. heading % 6
+						// picks one of six window sizes from cellFlags and scratchBytes, which needs heading
 						// to be non-negative.
-						g.setClip( tileCost[damage][loop] - dialogIndex, tileCost[damage][loop + 1] - cellFlags[extraState] - dialogDelay, scratchBytes[extraState], cellFlags[extraState] );
+						g.setClip( tileCost[heading][loop] - dialogIndex, tileCost[heading][loop + 1] - cellFlags[extraState] - dialogDelay, scratchBytes[extraState], cellFlags[extraState] );
 						// Floor art swaps between images[48] and images[54] every 20 ticks.
-						if( animClock % 40 < 20 ) { g.drawImage( images[48], tileCost[damage][loop] - dialogIndex, tileCost[damage][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
-						else { g.drawImage( images[54], tileCost[damage][loop] - dialogIndex, tileCost[damage][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
+						if( animClock % 40 < 20 ) { g.drawImage( images[48], tileCost[heading][loop] - dialogIndex, tileCost[heading][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
+						else { g.drawImage( images[54], tileCost[heading][loop] - dialogIndex, tileCost[heading][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
 					}
 				}
 				
 				// This second pass runs only after every floor tile is drawn, so objects standing
 				// on a tile are never covered by a neighbouring floor image.
-				for( int loop = 0; loop < levelSeen[damage]; loop += 2 )
+				for( int loop = 0; loop < levelSeen[heading]; loop += 2 )
 				{
-					byte posX = tileData[damage][loop];
-					byte posY = tileData[damage][loop + 1];
+					byte posX = tileData[heading][loop];
+					byte posY = tileData[heading][loop + 1];
 					
-					if( safeTileX + posX > -1 && safeTileX + posX < 7 && safeTileY + posY > -1 && safeTileY + posY < 7 )
+					if( tileX + posX > -1 && tileX + posX < 7 && tileY + posY > -1 && tileY + posY < 7 )
 					{
 						// Each character of messageText is read as a cell code. Only codes 1 and 4
 						// draw anything; every other code leaves the floor bare.
-						char charset = messageText.charAt( ( safeTileY + posY ) * 7 + safeTileX + posX );
-						int extraState = damage % 6;
+						char charset = messageText.charAt( ( tileY + posY ) * 7 + tileX + posX );
+						int extraState = heading % 6;
 
 						switch( charset )
 						{
@@ -2482,24 +2482,24 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 								// still image.
 								if( animClock > 90 && animClock < 190 || animClock > 270 )
 								{
-									g.setClip( tileCost[damage][loop] - dialogIndex + bufferA[extraState], tileCost[damage][loop + 1] - bufferB[extraState] - 74 - dialogDelay, 52, 74 );
+									g.setClip( tileCost[heading][loop] - dialogIndex + bufferA[extraState], tileCost[heading][loop + 1] - bufferB[extraState] - 74 - dialogDelay, 52, 74 );
 									// images[38] is a strip of 52-pixel frames. The 52x74 clip
 									// shows one frame, and shifting the draw left by blinkPhase *
 									// 52 picks which one. For example, blinkPhase 2 shifts it 104
 									// pixels and shows the third frame.
-									g.drawImage( images[38], tileCost[damage][loop] + bufferA[extraState] - dialogIndex - blinkPhase * 52, tileCost[damage][loop + 1] - dialogDelay - bufferB[extraState], Graphics.BOTTOM | Graphics.LEFT );
+									g.drawImage( images[38], tileCost[heading][loop] + bufferA[extraState] - dialogIndex - blinkPhase * 52, tileCost[heading][loop + 1] - dialogDelay - bufferB[extraState], Graphics.BOTTOM | Graphics.LEFT );
 								}
 								else
 								{
-									g.setClip( tileCost[damage][loop] - dialogIndex + bufferA[extraState], tileCost[damage][loop + 1] - bufferB[extraState] - 32 - dialogDelay, 50, 32 );
-									g.drawImage( images[55], tileCost[damage][loop] + bufferA[extraState] - dialogIndex, tileCost[damage][loop+1] - dialogDelay - bufferB[extraState], Graphics.BOTTOM | Graphics.LEFT );
+									g.setClip( tileCost[heading][loop] - dialogIndex + bufferA[extraState], tileCost[heading][loop + 1] - bufferB[extraState] - 32 - dialogDelay, 50, 32 );
+									g.drawImage( images[55], tileCost[heading][loop] + bufferA[extraState] - dialogIndex, tileCost[heading][loop+1] - dialogDelay - bufferB[extraState], Graphics.BOTTOM | Graphics.LEFT );
 								}
 								break;
 								
 							case 4:
-								g.setClip( tileCost[damage][loop] - dialogIndex + bufferA[extraState], tileCost[damage][loop + 1] - bufferB[extraState] - 87 - dialogDelay, 64, 89 );
-								g.drawImage( images[16], tileCost[damage][loop] + bufferA[extraState] - dialogIndex, tileCost[damage][loop + 1] - dialogDelay - bufferB[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
-								g.drawImage( images[51], tileCost[damage][loop] + bufferA[extraState] - dialogIndex, tileCost[damage][loop + 1] - dialogDelay - bufferB[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
+								g.setClip( tileCost[heading][loop] - dialogIndex + bufferA[extraState], tileCost[heading][loop + 1] - bufferB[extraState] - 87 - dialogDelay, 64, 89 );
+								g.drawImage( images[16], tileCost[heading][loop] + bufferA[extraState] - dialogIndex, tileCost[heading][loop + 1] - dialogDelay - bufferB[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
+								g.drawImage( images[51], tileCost[heading][loop] + bufferA[extraState] - dialogIndex, tileCost[heading][loop + 1] - dialogDelay - bufferB[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
 								break;
 						}
 						
@@ -2515,8 +2515,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 				
 				g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL ) );
 				
-				// The caption shows for 6 out of every 12 values of damage, so it blinks.
-				if( damage % 12 < 6 )
+				// The caption shows for 6 out of every 12 values of heading, so it blinks.
+				if( heading % 12 < 6 )
 				{
 					g.setColor( 0, 0, 0 );
 					// Passes at -1 and +1 draw the caption in black one pixel to each side, then
@@ -2535,10 +2535,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			
 			if( menuPage == 100 )
 			{
-				// Slide-in easing: health is used as a shrinking step, so each frame moves the
+				// Slide-in easing: cycle is used as a shrinking step, so each frame moves the
 				// menu a little less. Rows sit at -174 + row * 38 + animPos, so once animPos
 				// reaches 184, row 0 rests at y 10 and row 1 at y 48.
-				if( animPos < 184 ) { health--; animPos += health; }
+				if( animPos < 184 ) { cycle--; animPos += cycle; }
 				
 				// fixed-point sine sway, a different amplitude per row
 				itemOffsets[0] = sin( animClock ) * 3 >> 12;
@@ -2569,7 +2569,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			
 			if( menuPage == 0 )
 			{
-				if( animPos < 184 ) { health--; animPos += health; }
+				if( animPos < 184 ) { cycle--; animPos += cycle; }
 				
 				itemOffsets[0] = sin( animClock ) * 3 >> 12;
 				itemOffsets[1] = sin( animClock ) * 5 >> 12;
@@ -2615,7 +2615,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			{
 				g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
 				
-				if( animPos < 184 ) { health--; animPos += health; }
+				if( animPos < 184 ) { cycle--; animPos += cycle; }
 				
 				itemOffsets[0] = sin( animClock ) * 3 >> 12;
 				
@@ -2667,7 +2667,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			g.setColor( 64, 64, 64 );
 			g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ) );
 			
-			if( animPos < 184 ) { health--; animPos += health; }
+			if( animPos < 184 ) { cycle--; animPos += cycle; }
 			
 			itemOffsets[0] = sin( animClock ) * 3 >> 12;
 			itemOffsets[1] = sin( animClock ) * 5 >> 12;
@@ -2752,7 +2752,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			g.setColor( 64, 64, 64 );
 			g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM ) );
 			
-			if( animPos < 184 ) { health--; animPos += health; }
+			if( animPos < 184 ) { cycle--; animPos += cycle; }
 			
 			itemOffsets[0] = sin( animClock ) * 3 >> 12;
 			itemOffsets[1] = sin( animClock ) * 5 >> 12;
@@ -2784,9 +2784,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         /**
          * Draws one frame: an extra base pass when stage is above 8, a floor pass, then an object
          * pass that also draws the entities and the player at their cells, and last the HUD and
-         * any dialog. Cells are painted in the order of tileData[damage], so a later cell covers
-         * an earlier one. The call changes game state. It can lower health2 and set alertLevel,
-         * and it overwrites cosA, level, facing and soundId. It may set altFrame to 0, and it
+         * any dialog. Cells are painted in the order of tileData[heading], so a later cell covers
+         * an earlier one. The call changes game state. It can lower health and set painTimer,
+         * and it overwrites cosA, sinA, facing and soundId. It may set altFrame to 0, and it
          * leaves the mapData cell of every in-bounds listed cell at 0. It should therefore run
          * once per frame, after mapData has been filled.
          */
@@ -2798,20 +2798,20 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             int ny = 0;
             int col = 0;
             if (game.stage > 8) {
-                // levelSeen[damage] counts ints, two per cell, so it must be even and no larger
-                // than tileData[damage].length. tileCost[damage] is read at the same indexes.
-                for (int c = 0; c < game.levelSeen[game.damage]; c += 2) {
-                    int xo = game.tileData[game.damage][c];
-                    int yo = game.tileData[game.damage][c + 1];
+                // levelSeen[heading] counts ints, two per cell, so it must be even and no larger
+                // than tileData[heading].length. tileCost[heading] is read at the same indexes.
+                for (int c = 0; c < game.levelSeen[game.heading]; c += 2) {
+                    int xo = game.tileData[game.heading][c];
+                    int yo = game.tileData[game.heading][c + 1];
                     // The map is 27 cells wide and 16 high. Offsets landing outside are skipped,
                     // which keeps every tileMap and mapData index within 0..26 and 0..15.
-                    if (game.safeTileX + xo <= -1 || game.safeTileX + xo >= 27 || game.safeTileY + yo <= -1 || game.safeTileY + yo >= 16) {
+                    if (game.tileX + xo <= -1 || game.tileX + xo >= 27 || game.tileY + yo <= -1 || game.tileY + yo >= 16) {
                         continue;
                     }
-                    int tc = game.tileMap[game.safeTileX + xo][game.safeTileY + yo];
-                    // The per-angle size tables repeat every 6 angles: damage 7 and damage 13 both
+                    int tc = game.tileMap[game.tileX + xo][game.tileY + yo];
+                    // The per-angle size tables repeat every 6 angles: heading 7 and heading 13 both
                     // use entry 1.
-                    int cn = game.damage % 6;
+                    int cn = game.heading % 6;
                     // Above stage 8, tiles 1, 5 and every code from 60 get this base image. The
                     // later passes paint no floor there at these stages, so it stays visible.
                     if (tc != 5 && tc != 1) {
@@ -2821,121 +2821,121 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     }
                     // The clip is scratchBytes[cn] wide and cellFlags[cn] tall, ending at the
                     // cell's y, so only one tile of the image shows.
-                    g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
+                    g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
                     // animClock % 8 switches images every 4 steps: 0 to 3 show images[48], 4 to 7
                     // show images[54].
                     if (game.animClock % 8 < 4) {
                         // Anchor 36 is BOTTOM|LEFT, so the sprite's bottom edge sits on the cell's
                         // screen y from tileCost. Every tile position is shifted by dialogIndex
                         // and dialogDelay.
-                        g.drawImage(game.images[48], game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay, 36);
+                        g.drawImage(game.images[48], game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
                     } else {
-                        g.drawImage(game.images[54], game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay, 36);
+                        g.drawImage(game.images[54], game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
                     }
                 }
             }
-            for (int c = 0; c < game.levelSeen[game.damage]; c += 2) {
-                int xo = game.tileData[game.damage][c];
-                int yo = game.tileData[game.damage][c + 1];
-                if (game.safeTileX + xo <= -1 || game.safeTileX + xo >= 27 || game.safeTileY + yo <= -1 || game.safeTileY + yo >= 16) {
+            for (int c = 0; c < game.levelSeen[game.heading]; c += 2) {
+                int xo = game.tileData[game.heading][c];
+                int yo = game.tileData[game.heading][c + 1];
+                if (game.tileX + xo <= -1 || game.tileX + xo >= 27 || game.tileY + yo <= -1 || game.tileY + yo >= 16) {
                     continue;
                 }
-                int tc = game.tileMap[game.safeTileX + xo][game.safeTileY + yo];
-                int cn = game.damage % 6;
+                int tc = game.tileMap[game.tileX + xo][game.tileY + yo];
+                int cn = game.heading % 6;
                 if (tc == 0 || tc < 60 && tc > 39 || tc < 24 && tc > 3) {
-                    g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
+                    g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
                     // Above stage 8 tile 5 already has its first-pass image, and floor here would
                     // cover it.
                     if (tc != 5 || game.stage <= 8) {
-                        g.drawImage(game.images[game.floorTile], game.tileCost[game.damage][c] - game.rowOffsets[cn] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay, 36);
+                        g.drawImage(game.images[game.floorTile], game.tileCost[game.heading][c] - game.rowOffsets[cn] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
                     }
                 }
                 // Before stage 9, tile 1 gets floor with images[8] on top. Above stage 8 it keeps
                 // the first-pass image.
                 if (tc == 1 && game.stage < 9) {
-                    g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
-                    g.drawImage(game.images[game.floorTile], game.tileCost[game.damage][c] - game.rowOffsets[cn] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay, 36);
-                    g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
-                    g.drawImage(game.images[8], game.tileCost[game.damage][c] - game.dialogIndex - game.roomData[cn], game.tileCost[game.damage][c + 1] - game.dialogDelay - game.roomSeen[cn], 36);
+                    g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
+                    g.drawImage(game.images[game.floorTile], game.tileCost[game.heading][c] - game.rowOffsets[cn] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
+                    g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
+                    g.drawImage(game.images[8], game.tileCost[game.heading][c] - game.dialogIndex - game.roomData[cn], game.tileCost[game.heading][c + 1] - game.dialogDelay - game.roomSeen[cn], 36);
                 }
-                // A dying player is drawn during the floor pass, 1 px lower per deathTimer unit,
-                // so every object of the later pass covers it. With deathTimer 20 the sprite sits
+                // A dying player is drawn during the floor pass, 1 px lower per fallTimer unit,
+                // so every object of the later pass covers it. With fallTimer 20 the sprite sits
                 // 20 px down.
-                if (game.deathTimer > 0 && xo == 0 && yo == 0) {
-                    g.setClip(game.centerX - 15, game.screenHeight - 92 + game.deathTimer, 29, 54);
-                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38 + game.deathTimer, 36);
+                if (game.fallTimer > 0 && xo == 0 && yo == 0) {
+                    g.setClip(game.centerX - 15, game.screenHeight - 92 + game.fallTimer, 29, 54);
+                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38 + game.fallTimer, 36);
                 }
             }
             // objects, entities and the player, tile by tile
-            for (int c = 0; c < game.levelSeen[game.damage]; c += 2) {
-                int xo = game.tileData[game.damage][c];
-                int yo = game.tileData[game.damage][c + 1];
-                if (game.safeTileX + xo > -1 && game.safeTileX + xo < 27 && game.safeTileY + yo > -1 && game.safeTileY + yo < 16) {
-                    int tid2 = game.tileMap[game.safeTileX + xo][game.safeTileY + yo];
-                    int dir = game.damage % 6;
+            for (int c = 0; c < game.levelSeen[game.heading]; c += 2) {
+                int xo = game.tileData[game.heading][c];
+                int yo = game.tileData[game.heading][c + 1];
+                if (game.tileX + xo > -1 && game.tileX + xo < 27 && game.tileY + yo > -1 && game.tileY + yo < 16) {
+                    int tid2 = game.tileMap[game.tileX + xo][game.tileY + yo];
+                    int dir = game.heading % 6;
                     switch (tid2) {
                         case 4:
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 64, 89);
-                            g.drawImage(game.images[16], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] + 4, 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 64, 89);
+                            g.drawImage(game.images[16], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] + 4, 36);
                             if (game.stage > 4) {
-                                g.drawImage(game.images[51], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] + 4, 36);
+                                g.drawImage(game.images[51], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] + 4, 36);
                             }
                             break;
 
                         case 12:
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 70 - game.dialogDelay, 58, 70);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 70 - game.dialogDelay, 58, 70);
                             // This object's 58-px frames start 128 px into images[13]. blinkPhase
                             // 1 moves the sheet 58 px further left.
-                            g.drawImage(game.images[13], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex - 128 - game.blinkPhase * 58, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.drawImage(game.images[13], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex - 128 - game.blinkPhase * 58, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             break;
 
                         case 9: // '\t'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 11 - game.dialogDelay, 15, 11);
-                            g.drawImage(game.images[17], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 11 - game.dialogDelay, 15, 11);
+                            g.drawImage(game.images[17], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             if (game.animClock == 0) {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 19 - game.dialogDelay, 21, 22);
-                                g.drawImage(game.images[31], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir] + 3, 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 19 - game.dialogDelay, 21, 22);
+                                g.drawImage(game.images[31], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir] + 3, 36);
                             }
                             break;
 
                         case 7: // '\007'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 55 - game.dialogDelay, 52, 55);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 55 - game.dialogDelay, 52, 55);
                             // This uses the second 64-px column of images[16], next to the one
                             // used by tile 4.
-                            g.drawImage(game.images[16], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex - 64, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.drawImage(game.images[16], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex - 64, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             break;
 
                         case 5: // '\005'
                             if (game.stage < 9) {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 52, 32);
-                                g.drawImage(game.images[19], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 52, 32);
+                                g.drawImage(game.images[19], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             } else {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 56, 38);
-                                g.drawImage(game.images[49], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 56, 38);
+                                g.drawImage(game.images[49], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             }
                             break;
                         case 17:
                             // Cells are 60 world units wide. tid and ny are the object's centre
-                            // minus bulletSpeed and bulletDelay, with a sine wobble added to y.
-                            // Within 20 units on both axes the contact costs 6 health2, sets
-                            // alertLevel to 3 and plays sound 3, on every call in which the
+                            // minus playerX and playerY, with a sine wobble added to y.
+                            // Within 20 units on both axes the contact costs 6 health, sets
+                            // painTimer to 3 and plays sound 3, on every call in which the
                             // overlap holds.
-                            tid = (game.safeTileX + xo) * 60 + 30 - game.bulletSpeed;
-                            ny = (game.safeTileY + yo) * 60 + 30 + (game.sin(game.health * 9) >> 7) - game.bulletDelay;
+                            tid = (game.tileX + xo) * 60 + 30 - game.playerX;
+                            ny = (game.tileY + yo) * 60 + 30 + (game.sin(game.cycle * 9) >> 7) - game.playerY;
                             if (Math.abs(tid) < 20 && Math.abs(ny) < 20) {
-                                game.alertLevel = 3;
+                                game.painTimer = 3;
                                 game.playSound(3);
-                                game.health2 -= 6;
+                                game.health -= 6;
                             }
-                            // 0x168 is 360, so the rotation argument is 360 - (damage * 15 + 5):
-                            // 355 for damage 0, 340 for damage 1. The >> 12 after each product
+                            // 0x168 is 360, so the rotation argument is 360 - (heading * 15 + 5):
+                            // 355 for heading 0, 340 for heading 1. The >> 12 after each product
                             // treats the cos and sin results as 12-bit fixed point.
-                            game.cosA = game.cos(0x168 - (game.damage * 15 + 5));
-                            game.level = game.sin(0x168 - (game.damage * 15 + 5));
-                            int ocx = game.cosA * tid - game.level * ny >> 12;
+                            game.cosA = game.cos(0x168 - (game.heading * 15 + 5));
+                            game.sinA = game.sin(0x168 - (game.heading * 15 + 5));
+                            int ocx = game.cosA * tid - game.sinA * ny >> 12;
                             // The rotated y is scaled by 10 / scale, so scale must not be 0. Scale
                             // 20 halves the on-screen distance, and scale 10 leaves it as is.
-                            int ocy = (game.level * tid + game.cosA * ny >> 12) * 10 / game.scale;
+                            int ocy = (game.sinA * tid + game.cosA * ny >> 12) * 10 / game.scale;
                             // The byte casts keep only the low 8 bits, so offsets outside
                             // -128..127 wrap. The chain test below compares against these wrapped
                             // values.
@@ -2946,12 +2946,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
                             // Same rotation for the cell centre without the wobble, giving the
                             // chain's other end.
-                            px = (game.safeTileX + xo) * 60 + 30 - game.bulletSpeed;
-                            py = (game.safeTileY + yo) * 60 + 30 - game.bulletDelay;
-                            game.cosA = game.cos(0x168 - (game.damage * 15 + 5));
-                            game.level = game.sin(0x168 - (game.damage * 15 + 5));
-                            int cx = game.cosA * px - game.level * py >> 12;
-                            int cy = (game.level * px + game.cosA * py >> 12) * 10 / game.scale;
+                            px = (game.tileX + xo) * 60 + 30 - game.playerX;
+                            py = (game.tileY + yo) * 60 + 30 - game.playerY;
+                            game.cosA = game.cos(0x168 - (game.heading * 15 + 5));
+                            game.sinA = game.sin(0x168 - (game.heading * 15 + 5));
+                            int cx = game.cosA * px - game.sinA * py >> 12;
+                            int cy = (game.sinA * px + game.cosA * py >> 12) * 10 / game.scale;
                             if (Math.abs(cx - game.facing) < 35 && Math.abs(cy - game.soundId) < 35) {
                                 for (int sl = 0; sl < 6; sl++) {
                                     // sl runs 0..5, so dots sit at 0/6 to 5/6 of the way from the
@@ -2964,69 +2964,69 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             break;
 
                         case 18: // '\022'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 5 + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 26 - game.dialogDelay, 40, 26);
-                            g.drawImage(game.images[26], (game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 5) - game.gold * 40, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + 5 + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 26 - game.dialogDelay, 40, 26);
+                            g.drawImage(game.images[26], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex + 5) - game.puddleFrame * 40, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             // The second sprite shows only while animClock is 11 to 15, dropping 10
                             // px per step: 10 px at 11 and 50 px at 15.
                             if (game.animClock <= 10 || game.animClock >= 16) {
                                 break;
                             }
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 76 + 10 * (game.animClock - 10)) - game.dialogDelay, 3, 5);
-                            g.drawImage(game.images[43], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.animClock - 10), 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 76 + 10 * (game.animClock - 10)) - game.dialogDelay, 3, 5);
+                            g.drawImage(game.images[43], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.animClock - 10), 36);
                             break;
 
                         case 13: // '\r'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.charTable[game.damage], game.tileCost[game.damage][c + 1] - game.caseTable[game.damage] - 40 - game.dialogDelay, 9, 30);
-                            g.drawImage(game.images[9], (game.tileCost[game.damage][c] + game.charTable[game.damage]) - game.dialogIndex - game.blinkPhase * 9, (game.tileCost[game.damage][c + 1] - 10) - game.dialogDelay - game.caseTable[game.damage], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.charTable[game.heading], game.tileCost[game.heading][c + 1] - game.caseTable[game.heading] - 40 - game.dialogDelay, 9, 30);
+                            g.drawImage(game.images[9], (game.tileCost[game.heading][c] + game.charTable[game.heading]) - game.dialogIndex - game.blinkPhase * 9, (game.tileCost[game.heading][c + 1] - 10) - game.dialogDelay - game.caseTable[game.heading], 36);
                             break;
 
                         case 8: // '\b'
                         case 21: // '\025'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 21, 24);
-                            g.drawImage(game.images[22], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, (game.tileCost[game.damage][c + 1] - game.dialogDelay - 8) - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 21, 24);
+                            g.drawImage(game.images[22], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - game.dialogDelay - 8) - game.bufferB[dir], 36);
                             break;
 
                         case 22: // '\026'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 74 - game.dialogDelay, 52, 74);
-                            g.drawImage(game.images[38], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex - game.blinkPhase * 52, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 74 - game.dialogDelay, 52, 74);
+                            g.drawImage(game.images[38], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex - game.blinkPhase * 52, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             break;
 
                         case 14: // '\016'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 5 + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 26 - game.dialogDelay, 40, 26);
-                            g.drawImage(game.images[32], (game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 5) - game.gold * 40, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + 5 + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 26 - game.dialogDelay, 40, 26);
+                            g.drawImage(game.images[32], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex + 5) - game.puddleFrame * 40, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             if (game.animClock > 10 && game.animClock < 16) {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 76 + 10 * (game.animClock - 10)) - game.dialogDelay, 3, 5);
-                                g.drawImage(game.images[35], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.animClock - 10), 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 76 + 10 * (game.animClock - 10)) - game.dialogDelay, 3, 5);
+                                g.drawImage(game.images[35], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.animClock - 10), 36);
                             }
                             break;
 
                         case 10: // '\n'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 21 - game.dialogDelay, 17, 21);
-                            g.drawImage(game.images[18], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 21 - game.dialogDelay, 17, 21);
+                            g.drawImage(game.images[18], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             break;
 
                         case 11:
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 18 - game.dialogDelay, 18, 18);
-                            g.drawImage(game.images[15], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 18 - game.dialogDelay, 18, 18);
+                            g.drawImage(game.images[15], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             break;
 
                         case 15:
                             // swayOffsets needs an entry for every animClock value, and sparkOffsets
                             // four per value, since it is indexed by animClock * 4 + sp.
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] + game.swayOffsets[game.animClock], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 67 - game.dialogDelay, 22, 67);
-                            g.drawImage(game.images[42], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex + game.swayOffsets[game.animClock], game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] + game.swayOffsets[game.animClock], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 67 - game.dialogDelay, 22, 67);
+                            g.drawImage(game.images[42], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex + game.swayOffsets[game.animClock], game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             // Reset the clip so the four sparks, each 8 px above the last, can
                             // rise past the object's top.
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
                             for (int sp = 0; sp < 4; sp++) {
-                                g.drawImage(game.images[36], game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] + game.sparkOffsets[game.animClock * 4 + sp] + 7, game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 67 - 8 * sp - game.dialogDelay, 36);
+                                g.drawImage(game.images[36], game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] + game.sparkOffsets[game.animClock * 4 + sp] + 7, game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 67 - 8 * sp - game.dialogDelay, 36);
                             }
                             break;
 
                         case 16: {
                             // frame depends on the view angle; frames 3 and up are mirrored
                             int frame = 2;
-                            switch (game.damage) {
+                            switch (game.heading) {
                                 case 0:
                                 case 1:
                                 case 22:
@@ -3050,82 +3050,82 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 default:
                                     break;
                             }
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.charTable[game.damage] - 13, game.tileCost[game.damage][c + 1] - game.caseTable[game.damage] - 41 - game.dialogDelay, 35, 61);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.charTable[game.heading] - 13, game.tileCost[game.heading][c + 1] - game.caseTable[game.heading] - 41 - game.dialogDelay, 35, 61);
                             // Frames 3 and 4 draw sheet frames 1 and 2 flipped. Frame 4, used for
-                            // damage 0, shifts the sheet 70 px.
+                            // heading 0, shifts the sheet 70 px.
                             if (frame < 3) {
-                                g.drawImage(game.images[37], game.tileCost[game.damage][c] + game.charTable[game.damage] - game.dialogIndex - 13 - frame * 35, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.caseTable[game.damage] + 20, 36);
+                                g.drawImage(game.images[37], game.tileCost[game.heading][c] + game.charTable[game.heading] - game.dialogIndex - 13 - frame * 35, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.caseTable[game.heading] + 20, 36);
                             } else {
-                                game.directGraphics.drawImage(game.images[37], game.tileCost[game.damage][c] + game.charTable[game.damage] - game.dialogIndex - 13 - (frame - 2) * 35, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.caseTable[game.damage] + 20, 36, 0x2000);
+                                game.directGraphics.drawImage(game.images[37], game.tileCost[game.heading][c] + game.charTable[game.heading] - game.dialogIndex - 13 - (frame - 2) * 35, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.caseTable[game.heading] + 20, 36, 0x2000);
                             }
                             break;
                         }
 
                         case 19:
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 37 - game.dialogDelay, 31, 37);
-                            g.drawImage(game.images[44], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 37 - game.dialogDelay, 31, 37);
+                            g.drawImage(game.images[44], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             break;
 
                         case 20:
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 23 - game.dialogDelay, 20, 23);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 23 - game.dialogDelay, 20, 23);
                             // dir 2 to 4 use the first 20-px half of images[45], and the other
                             // angles use the second half.
                             if (dir <= 4 && dir >= 2) {
-                                g.drawImage(game.images[45], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                                g.drawImage(game.images[45], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             } else {
-                                g.drawImage(game.images[45], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex - 20, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                                g.drawImage(game.images[45], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex - 20, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             }
                             break;
 
                         case 6: // '\006'
-                            // health above 20 picks the 55-px tall version. Otherwise a 32-px clip
+                            // cycle above 20 picks the 55-px tall version. Otherwise a 32-px clip
                             // shows the sheet moved 55 px down.
-                            if (game.health > 20) {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 55 - game.dialogDelay, 52, 55);
-                                g.drawImage(game.images[16], (game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex) - 64, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            if (game.cycle > 20) {
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 55 - game.dialogDelay, 52, 55);
+                                g.drawImage(game.images[16], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex) - 64, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             } else {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 52, 32);
-                                g.drawImage(game.images[16], (game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex) - 64, (game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir]) + 55, 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 52, 32);
+                                g.drawImage(game.images[16], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex) - 64, (game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir]) + 55, 36);
                             }
                             break;
 
                         case 41: // ')'
                         case 43: // '+'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] - 13, game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 45, 34);
-                            g.drawImage(game.images[22], (game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex) - 34, (game.tileCost[game.damage][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] - 13, game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 45, 34);
+                            g.drawImage(game.images[22], (game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex) - 34, (game.tileCost[game.heading][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
                             break;
                         case 42: // '*'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] - 12, game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 28 - game.dialogDelay, 42, 24);
-                            g.drawImage(game.images[22], (game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex) - 78, (game.tileCost[game.damage][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] - 12, game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 28 - game.dialogDelay, 42, 24);
+                            g.drawImage(game.images[22], (game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex) - 78, (game.tileCost[game.heading][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
                             break;
 
                         case 44: // ','
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir] - 12, game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 28 - game.dialogDelay, 42, 24);
-                            g.drawImage(game.images[22], (game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex) - 78, (game.tileCost[game.damage][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 18 - game.dialogDelay, 18, 18);
-                            g.drawImage(game.images[15], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] - 12, game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 28 - game.dialogDelay, 42, 24);
+                            g.drawImage(game.images[22], (game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex) - 78, (game.tileCost[game.heading][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 18 - game.dialogDelay, 18, 18);
+                            g.drawImage(game.images[15], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             break;
 
                         case 3: // '\003'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
                             // Walls and doors use the voidCells and pathBytes clip and sit with
                             // their bottom edge 1 px above the cell's y.
-                            g.drawImage(game.images[game.doorTile], game.tileCost[game.damage][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.damage][c + 1] - 1) - game.dialogDelay, 36);
+                            g.drawImage(game.images[game.doorTile], game.tileCost[game.heading][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay, 36);
                             break;
 
                         case 32: // ' '
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.cellFlags[dir] - game.dialogDelay, game.scratchBytes[dir], game.cellFlags[dir]);
-                            g.drawImage(game.images[game.floorTile], game.tileCost[game.damage][c] - game.rowOffsets[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay, 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[dir] - game.dialogDelay, game.scratchBytes[dir], game.cellFlags[dir]);
+                            g.drawImage(game.images[game.floorTile], game.tileCost[game.heading][c] - game.rowOffsets[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
                             break;
 
                         case 2: // '\002'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
-                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.damage][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.damage][c + 1] - 1) - game.dialogDelay, 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
+                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.heading][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay, 36);
                             break;
 
                         case 45: // '-'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
-                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.damage][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.damage][c + 1] - 1) - game.dialogDelay, 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
+                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.heading][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay, 36);
                             // Reset the clip so the marker is not cut by the wall's clip. It is
                             // black before stage 9 and dark red after.
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
@@ -3134,79 +3134,79 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             } else {
                                 g.setColor(128, 0, 0);
                             }
-                            // The marker is 7 px wide for damage 5 to 7, 5 px for 3, 4, 8 and 9,
+                            // The marker is 7 px wide for heading 5 to 7, 5 px for 3, 4, 8 and 9,
                             // and 2 px otherwise. The corner arc is the width minus 2.
-                            if (game.damage > 4 && game.damage < 8) {
+                            if (game.heading > 4 && game.heading < 8) {
                                 col = 7;
-                            } else if (game.damage > 2 && game.damage < 10) {
+                            } else if (game.heading > 2 && game.heading < 10) {
                                 col = 5;
                             } else {
                                 col = 2;
                             }
-                            g.fillRoundRect(game.tileCost[game.damage][c] - game.dialogIndex + game.nullMask[game.damage], (game.tileCost[game.damage][c + 1] - 1) - game.dialogDelay - game.gotoPath[game.damage] - 30, col, 7, col - 2, 5);
+                            g.fillRoundRect(game.tileCost[game.heading][c] - game.dialogIndex + game.nullMask[game.heading], (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay - game.gotoPath[game.heading] - 30, col, 7, col - 2, 5);
                             break;
 
                         case 46: // '.'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
-                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.damage][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.damage][c + 1] - 1) - game.dialogDelay, 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
+                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.heading][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay, 36);
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
                             if (game.stage < 9) {
                                 g.setColor(0, 0, 0);
                             } else {
                                 g.setColor(128, 0, 0);
                             }
-                            // The marker is 7 px wide for damage 11 to 13, 5 px for 9, 10, 14 and
+                            // The marker is 7 px wide for heading 11 to 13, 5 px for 9, 10, 14 and
                             // 15, and 2 px otherwise.
-                            if (game.damage > 10 && game.damage < 14) {
+                            if (game.heading > 10 && game.heading < 14) {
                                 col = 7;
-                            } else if (game.damage > 8 && game.damage < 16) {
+                            } else if (game.heading > 8 && game.heading < 16) {
                                 col = 5;
                             } else {
                                 col = 2;
                             }
-                            // (damage + 18) % 24 reads the marker offsets of another angle: damage
-                            // 3 reads entry 21, and damage 10 reads entry 4.
-                            g.fillRect(game.tileCost[game.damage][c] - game.dialogIndex + game.nullMask[(game.damage + 18) % 24], (game.tileCost[game.damage][c + 1] - 1) - game.dialogDelay - game.gotoPath[(game.damage + 18) % 24] - 30, col, 7);
+                            // (heading + 18) % 24 reads the marker offsets of another angle: heading
+                            // 3 reads entry 21, and heading 10 reads entry 4.
+                            g.fillRect(game.tileCost[game.heading][c] - game.dialogIndex + game.nullMask[(game.heading + 18) % 24], (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay - game.gotoPath[(game.heading + 18) % 24] - 30, col, 7);
                             break;
 
                         case 47: // '/'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 80 - game.dialogDelay, 65, 80);
-                            g.drawImage(game.images[33], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex - game.blinkPhase * 65, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 80 - game.dialogDelay, 65, 80);
+                            g.drawImage(game.images[33], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex - game.blinkPhase * 65, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             break;
 
                         case 48: // '0'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 59, 87);
-                            g.drawImage(game.images[47], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 59, 87);
+                            g.drawImage(game.images[47], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             break;
 
                         case 50: // '2'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 56, 38);
-                            g.drawImage(game.images[49], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 56, 38);
+                            g.drawImage(game.images[49], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             break;
 
                         case 51: // '3'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 15 - game.dialogDelay, 16, 15);
-                            g.drawImage(game.images[52], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 15 - game.dialogDelay, 16, 15);
+                            g.drawImage(game.images[52], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             break;
 
                         case 52: // '4'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.damage][c + 1] - game.textBytes[dir] - 28 - game.dialogDelay, 13, 28);
-                            g.drawImage(game.images[53], game.tileCost[game.damage][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 28 - game.dialogDelay, 13, 28);
+                            g.drawImage(game.images[53], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
                             break;
 
                         case 53: // '5'
-                            if (game.health > 20) {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 74 - game.dialogDelay, 52, 74);
-                                g.drawImage(game.images[38], (game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex) - game.blinkPhase * 52, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            if (game.cycle > 20) {
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 74 - game.dialogDelay, 52, 74);
+                                g.drawImage(game.images[38], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex) - game.blinkPhase * 52, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             } else {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 50, 32);
-                                g.drawImage(game.images[55], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 50, 32);
+                                g.drawImage(game.images[55], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             }
                             break;
 
                         case 54: // '6'
-                            g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 64, 87);
-                            g.drawImage(game.images[56], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 64, 87);
+                            g.drawImage(game.images[56], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
                             break;
 
                         case 60: // '<'
@@ -3241,23 +3241,23 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // Before stage 9 the floor is drawn here, since these codes get none
                             // in the floor pass. Above stage 8 the first pass supplies the base.
                             if (game.stage < 9) {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.cellFlags[dir] - game.dialogDelay, game.scratchBytes[dir], game.cellFlags[dir]);
-                                g.drawImage(game.images[game.floorTile], game.tileCost[game.damage][c] - game.rowOffsets[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay, 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[dir] - game.dialogDelay, game.scratchBytes[dir], game.cellFlags[dir]);
+                                g.drawImage(game.images[game.floorTile], game.tileCost[game.heading][c] - game.rowOffsets[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
                                 // Codes 60 to 87 lift the object by hudBytes[(code - 60) >> 1], so
                                 // two codes share one height: 64 and 65 both use hudBytes[2].
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay - game.hudBytes[(tid2 - 60) >> 1], 52, 32);
-                                g.drawImage(game.images[19], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] - game.hudBytes[(tid2 - 60) >> 1], 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay - game.hudBytes[(tid2 - 60) >> 1], 52, 32);
+                                g.drawImage(game.images[19], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] - game.hudBytes[(tid2 - 60) >> 1], 36);
                             } else {
-                                g.setClip(game.tileCost[game.damage][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.damage][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay - game.hudBytes[(tid2 - 60) >> 1], 56, 38);
-                                g.drawImage(game.images[49], game.tileCost[game.damage][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.damage][c + 1] - game.dialogDelay - game.bufferB[dir] - game.hudBytes[(tid2 - 60) >> 1], 36);
+                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay - game.hudBytes[(tid2 - 60) >> 1], 56, 38);
+                                g.drawImage(game.images[49], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] - game.hudBytes[(tid2 - 60) >> 1], 36);
                             }
                             break;
                     }
                     int j;
                     // each 4-bit group of the cell holds an entity index plus one
-                    if (game.mapData[game.safeTileX + xo][game.safeTileY + yo] > 0) {
-                        for (j = 0; game.mapData[game.safeTileX + xo][game.safeTileY + yo] > 0;) {
-                            int id = game.mapData[game.safeTileX + xo][game.safeTileY + yo] & 0xf;
+                    if (game.mapData[game.tileX + xo][game.tileY + yo] > 0) {
+                        for (j = 0; game.mapData[game.tileX + xo][game.tileY + yo] > 0;) {
+                            int id = game.mapData[game.tileX + xo][game.tileY + yo] & 0xf;
                             id--;
                             px = game.screenX[id];
                             py = game.screenY[id];
@@ -3344,31 +3344,31 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // Shifting out the drawn group empties the cell by the time the loop
                             // ends, so its entities appear again only if the cell is filled anew
                             // before the next call.
-                            game.mapData[game.safeTileX + xo][game.safeTileY + yo] = game.mapData[game.safeTileX + xo][game.safeTileY + yo] >> 4;
+                            game.mapData[game.tileX + xo][game.tileY + yo] = game.mapData[game.tileX + xo][game.tileY + yo] >> 4;
                         }
                     }
 
                     // The player is drawn when the loop reaches offset (0,0), so cells listed
-                    // after it in tileData paint over the player. It is skipped while deathTimer
+                    // after it in tileData paint over the player. It is skipped while fallTimer
                     // runs, and while endTimer runs unless endMode is 1.
-                    if (xo == 0 && yo == 0 && game.deathTimer == 0 && (game.endTimer == 0 || game.endMode == 1)) {
+                    if (xo == 0 && yo == 0 && game.fallTimer == 0 && (game.endTimer == 0 || game.endMode == 1)) {
                         g.setClip(game.centerX - 13, game.screenHeight - 92, 29, 54);
                         if (game.actionState == 0) {
                             // Standing on the higher codes raises the player by the same hudBytes
                             // height as objects on that cell.
-                            if (game.tileMap[game.safeTileX][game.safeTileY] < 60) {
+                            if (game.tileMap[game.tileX][game.tileY] < 60) {
 
                                 g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38, 36);
                             } else {
 
-                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38 - game.hudBytes[(game.tileMap[game.safeTileX][game.safeTileY] - 60) >> 1], 36);
+                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38 - game.hudBytes[(game.tileMap[game.tileX][game.tileY] - 60) >> 1], 36);
                             }
                         }
                         if (game.actionState == 1) {
                             g.setClip(game.centerX - 25, game.screenHeight - 87, 52, 49);
-                            // The frame is enemyCount - 2, so enemyCount 2 shows the first 52-px
+                            // The frame is actionTimer - 2, so actionTimer 2 shows the first 52-px
                             // frame.
-                            g.drawImage(game.images[2], game.centerX - 25 - 52 * (game.enemyCount - 2), game.screenHeight - 38, 36);
+                            g.drawImage(game.images[2], game.centerX - 25 - 52 * (game.actionTimer - 2), game.screenHeight - 38, 36);
                         }
                         if (game.actionState == 2 || game.actionState == 3) {
                             g.setClip(game.centerX - 13, game.screenHeight - 106, 26, 68);
@@ -3379,7 +3379,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             g.setClip(game.centerX - 30, game.screenHeight - 84, 41, 46);
                             g.drawImage(game.images[4], game.centerX - 30 - 41 * game.animPos, game.screenHeight - 38, 36);
                         }
-                        if (game.alertLevel > 0 && game.endMode == 0) {
+                        if (game.painTimer > 0 && game.endMode == 0) {
                             // % keeps the sign of nextInt, so dx and dy each range over -5..5 and
                             // the icon shakes both ways.
                             int dx = game.random.nextInt() % 6;
@@ -3401,11 +3401,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             g.drawImage(game.images[1], 0, 0, 20);
             g.setClip(game.screenWidth - 45, 0, 45, 17);
             g.drawImage(game.images[14], game.screenWidth - 45, 0, 20);
-            // The fill is health2 + 1 px wide, starting 43 px from the right edge, so health2 40
+            // The fill is health + 1 px wide, starting 43 px from the right edge, so health 40
             // shows 41 px. With the sheet drawn at y -14, this 10-px clip shows its rows 17 to 26.
-            g.setClip(game.screenWidth - 43, 3, game.health2 + 1, 10);
+            g.setClip(game.screenWidth - 43, 3, game.health + 1, 10);
             g.drawImage(game.images[14], game.screenWidth - 45, -14, 20);
-            if (game.attackStep == 1) {
+            if (game.hasKey == 1) {
                 g.setClip(game.screenWidth - 16, 18, 15, 11);
                 g.drawImage(game.images[17], game.screenWidth - 16, 18, 20);
             }

@@ -21,18 +21,18 @@ public class ControlsTest {
         assertEquals("its guard is gone", 0, game.enemyState[0]);
 
         hold(RIGHT, 2);
-        assertEquals(21, game.damage);
+        assertEquals(21, game.heading);
         hold('4', 3);
-        assertEquals(24, game.damage);
+        assertEquals(24, game.heading);
         hold(LEFT, 1);
-        assertEquals("the heading wraps", 1, game.damage);
+        assertEquals("the heading wraps", 1, game.heading);
 
-        while (game.damage != 6) hold(RIGHT, 1);
+        while (game.heading != 6) hold(RIGHT, 1);
         hold(UP, 12);
-        assertTrue("heading 6 walks to -x", game.bulletSpeed < 204);
-        assertEquals("the wall at x 1 stops the walk", 124, game.bulletSpeed);
+        assertTrue("heading 6 walks to -x", game.playerX < 204);
+        assertEquals("the wall at x 1 stops the walk", 124, game.playerX);
         hold('8', 3);
-        assertEquals("back", 124 + 3 * 16, game.bulletSpeed);
+        assertEquals("back", 124 + 3 * 16, game.playerX);
 
         press('5');
         play(1);
@@ -40,12 +40,12 @@ public class ControlsTest {
         play(3);
         assertEquals(0, game.actionState);
 
-        int x = game.bulletSpeed;
+        int x = game.playerX;
         press('1');
         play(1);
         assertEquals("1 jumps", 2, game.actionState);
         play(6);
-        assertTrue("the jump carries forward", game.bulletSpeed < x);
+        assertTrue("the jump carries forward", game.playerX < x);
         assertEquals(0, game.actionState);
     }
 }

@@ -15,8 +15,8 @@ public class EnemiesTest {
         int y = game.enemyY[1];
         play(5);
         assertEquals("it comes 4 a tick", y - 20, game.enemyY[1]);
-        for (int i = 0; i < 40 && game.health2 == 41; i++) play(1);
-        assertTrue("contact hurts", game.health2 < 41);
+        for (int i = 0; i < 40 && game.health == 41; i++) play(1);
+        assertTrue("contact hurts", game.health < 41);
         for (int i = 0; i < 20 && game.enemyState[1] == 1; i++) {
             press(FIRE);
             play(4);
@@ -53,8 +53,8 @@ public class EnemiesTest {
         assertEquals("turned at the wall", 4, game.enemyState[1]);
         assertTrue(game.enemyX[1] >= 90);
         put(game.enemyX[1] / 60 + 2, 9, 0);
-        for (int i = 0; i < 40 && game.health2 == 41; i++) play(1);
-        assertEquals("its touch costs 8", 33, game.health2);
+        for (int i = 0; i < 40 && game.health == 41; i++) play(1);
+        assertEquals("its touch costs 8", 33, game.health);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class EnemiesTest {
         int x = game.enemyX[0];
         play(3);
         assertEquals(x + 36, game.enemyX[0]);
-        for (int i = 0; i < 40 && game.health2 == 41; i++) play(1);
-        assertEquals(39, game.health2);
+        for (int i = 0; i < 40 && game.health == 41; i++) play(1);
+        assertEquals(39, game.health);
     }
 }

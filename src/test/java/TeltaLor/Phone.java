@@ -95,9 +95,9 @@ final class Phone {
 
     /** The player stood at the centre of a cell, facing the given heading. */
     static void put(int x, int y, int heading) {
-        game.bulletSpeed = x * 60 + 30;
-        game.bulletDelay = y * 60 + 30;
-        game.damage = heading;
+        game.playerX = x * 60 + 30;
+        game.playerY = y * 60 + 30;
+        game.heading = heading;
     }
 
     static void paint() {

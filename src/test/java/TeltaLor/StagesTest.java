@@ -24,9 +24,9 @@ public class StagesTest {
         press(FIRE);
         assertEquals("Siguiente nivel", 3, game.screenState);
         assertEquals(3, game.stage);
-        assertEquals(41, game.health2);
+        assertEquals(41, game.health);
 
-        game.health2 = -1;
+        game.health = -1;
         playOut();
         game.menuItem = 2;
         press(FIRE);
@@ -49,14 +49,14 @@ public class StagesTest {
     @Test
     public void noHitPointsLeftOrAPitEndTheGameAndTheStageRestarts() throws Exception {
         stage(2);
-        game.health2 = -1;
+        game.health = -1;
         playOut();
         assertEquals("Fin del juego", 1, game.endMode);
         game.menuItem = 1;
         press(FIRE);
         assertEquals("Reiniciar nivel", 3, game.screenState);
         assertEquals(2, game.stage);
-        assertEquals(41, game.health2);
+        assertEquals(41, game.health);
         put(11, 2, 0);
         playOut();
         assertEquals("a pit", 1, game.endMode);

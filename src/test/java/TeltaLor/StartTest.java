@@ -15,12 +15,12 @@ public class StartTest {
         assertEquals("the first splash screen ends by itself", -2, game.menuPage);
         press('7');
         assertEquals(-1, game.menuPage);
-        int heading = game.damage;
+        int heading = game.heading;
         for (int i = 0; i < 3; i++) {
             game.gameThread.updateIntro();
             paint();
         }
-        assertEquals("the intro scene turns", (heading + 3) % 24, game.damage);
+        assertEquals("the intro scene turns", (heading + 3) % 24, game.heading);
         press(FIRE);
         assertEquals(0, game.menuPage);
         assertEquals(0, game.canContinue);

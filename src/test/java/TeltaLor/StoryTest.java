@@ -61,8 +61,8 @@ public class StoryTest {
         load(5);
         assertEquals("11", exit(22, 12));
         assertEquals("the sword is taken", 0, game.tileMap[23][12]);
-        assertEquals(23, game.safeTileX);
-        assertEquals(12, game.safeTileY);
+        assertEquals(23, game.tileX);
+        assertEquals(12, game.tileY);
         load(8);
         assertEquals("18", exit(23, 9));
     }
@@ -75,7 +75,7 @@ public class StoryTest {
         assertEquals("19", scene());
         load(11);
         assertEquals("22", scene());
-        assertEquals("the walk to the sword", 3, game.safeTileY);
+        assertEquals("the walk to the sword", 3, game.tileY);
         assertEquals(0, game.tileMap[3][3]);
     }
 
@@ -90,7 +90,7 @@ public class StoryTest {
         game.enemyDir[12] = 2;
         for (int i = 0; i < 100 && game.inScene == 0; i++) {
             put(game.enemyX[12] / 60, game.enemyY[12] / 60, 0);
-            game.bulletDelay = game.enemyY[12] - 20;
+            game.playerY = game.enemyY[12] - 20;
             press(FIRE);
             play(3);
         }

@@ -9,15 +9,15 @@ public class TilesTest {
     @Test
     public void aPotionHealsUpTo41() throws Exception {
         stage(1);
-        game.health2 = 20;
+        game.health = 20;
         put(8, 2, 0);
         play(1);
-        assertEquals(35, game.health2);
+        assertEquals(35, game.health);
         assertEquals("drunk", 0, game.tileMap[8][2]);
-        game.health2 = 35;
+        game.health = 35;
         game.tileMap[8][2] = 11;
         play(1);
-        assertEquals(41, game.health2);
+        assertEquals(41, game.health);
     }
 
     @Test
@@ -25,16 +25,16 @@ public class TilesTest {
         stage(1);
         put(14, 2, 18);
         hold(UP, 6);
-        assertEquals("the door stops a player with no key", 14, game.bulletSpeed / 60);
+        assertEquals("the door stops a player with no key", 14, game.playerX / 60);
         put(10, 8, 0);
         play(1);
-        assertEquals(1, game.attackStep);
+        assertEquals(1, game.hasKey);
         assertEquals(0, game.tileMap[10][8]);
         put(14, 2, 18);
         hold(UP, 6);
-        assertTrue("through the door", game.bulletSpeed / 60 > 14);
+        assertTrue("through the door", game.playerX / 60 > 14);
         assertEquals("open", 0, game.tileMap[15][2]);
-        assertEquals("the key is spent", 0, game.attackStep);
+        assertEquals("the key is spent", 0, game.hasKey);
     }
 
     @Test
@@ -49,10 +49,10 @@ public class TilesTest {
         press(FIRE);
         play(3);
         assertEquals("a potion in the broken barrel", 44, game.tileMap[14][6]);
-        game.health2 = 10;
+        game.health = 10;
         put(14, 6, 0);
         play(1);
-        assertEquals(25, game.health2);
+        assertEquals(25, game.health);
         assertEquals(42, game.tileMap[14][6]);
     }
 
@@ -61,13 +61,13 @@ public class TilesTest {
         stage(2);
         put(4, 4, 0);
         play(1);
-        assertEquals("spikes", 37, game.health2);
+        assertEquals("spikes", 37, game.health);
         put(12, 11, 0);
         play(1);
-        assertEquals("a trap at its centre", 33, game.health2);
+        assertEquals("a trap at its centre", 33, game.health);
         put(9, 4, 0);
-        for (int i = 0; i < 40 && game.health2 == 33; i++) play(1);
-        assertEquals("fire, half of each cycle", 29, game.health2);
+        for (int i = 0; i < 40 && game.health == 33; i++) play(1);
+        assertEquals("fire, half of each cycle", 29, game.health);
     }
 
     @Test
@@ -79,6 +79,6 @@ public class TilesTest {
         play(28);
         assertEquals("a pit", 1, game.tileMap[4][6]);
         play(1);
-        assertTrue("the player falls", game.deathTimer > 0);
+        assertTrue("the player falls", game.fallTimer > 0);
     }
 }

@@ -34,14 +34,14 @@ public class ViewTest {
         put(12, 5, 0);
         int seen = 0;
         for (int d = 0; d <= 24; d++) {
-            game.damage = d;
+            game.heading = d;
             game.gameThread.updateGame();
             for (int c = 0; c < game.levelSeen[d]; c += 2) {
-                if (game.mapData[game.safeTileX + game.tileData[d][c]][game.safeTileY + game.tileData[d][c + 1]] != 0) seen++;
+                if (game.mapData[game.tileX + game.tileData[d][c]][game.tileY + game.tileData[d][c + 1]] != 0) seen++;
             }
             paint();
             for (int c = 0; c < game.levelSeen[d]; c += 2) {
-                assertEquals(0, game.mapData[game.safeTileX + game.tileData[d][c]][game.safeTileY + game.tileData[d][c + 1]]);
+                assertEquals(0, game.mapData[game.tileX + game.tileData[d][c]][game.tileY + game.tileData[d][c + 1]]);
             }
         }
         assertTrue("the enemy in view was listed", seen > 0);
@@ -51,11 +51,11 @@ public class ViewTest {
     public void aSwingingMaceHurtsWhenTheFrameDrawsIt() throws Exception {
         stage(2);
         put(15, 4, 0);
-        for (int i = 0; i < 40 && game.health2 == 41; i++) {
+        for (int i = 0; i < 40 && game.health == 41; i++) {
             game.gameThread.updateGame();
-            assertEquals(41, game.health2);
+            assertEquals(41, game.health);
             paint();
         }
-        assertEquals(35, game.health2);
+        assertEquals(35, game.health);
     }
 }
