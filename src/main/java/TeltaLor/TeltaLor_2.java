@@ -153,7 +153,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     int heroDir;
     int deltaX = 0;
     int deltaY;
-    int dirX;
+    int nearCount;
     int dirY;
     int cameraX;
     int animClock;
@@ -183,7 +183,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     byte endMode;
     byte knockback;
     byte hasKey;
-    byte hitFlash;
+    byte lastEnemyType;
 
     int mapX;
     int mapY;
@@ -203,7 +203,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     int animCounter;
 
     byte fallTimer, painTimer, actionState, animFrame, pickupInset, hold;
-    byte facing, soundId;
+    byte maceX, maceY;
     byte menuItemContinue, doorTile, floorTile, imagesLoaded;
 
     int dialogIndex;
@@ -216,18 +216,18 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     /* Enemies */
     int[] enemyX = new int[30];
     int[] enemyY = new int[30];
-    int[] enemyHp = new int[30];
-    int[] enemyType = new int[30];
+    int[] enemyBaseX = new int[30];
+    int[] enemyBaseY = new int[30];
     int[] enemyDX = new int[30];
     int[] enemyDY = new int[30];
     int[] enemyTimer = new int[30];
     byte enemyState[] = new byte[30];
-    byte enemyDir[] = new byte[30];
+    byte enemyHp[] = new byte[30];
     byte cooldown[] = new byte[30];
     byte enemyFrame[] = new byte[30];
     int[] screenX = new int[30];
     int[] screenY = new int[30];
-    int[] itemX = new int[30];
+    int[] nearEnemies = new int[30];
     byte[] entityType = new byte[]{
         1, 1, 2, 1, 2, 2,
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -238,9 +238,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     // Per story step: ticks it acts before its text shows. Per enemy type: attack frames, and the
     // width and height of a sprite frame
     byte[] stepDurations = new byte[]{1, 1, 2, 2, 20, 10, 20, 1, 2, 1, 2, 30, 1, 1, 1, 1, 25, 2, 2, 1, 30, 2, 16, 1, 1, 2, 1, 1, 1, 1};
-    byte[] saveBytes = new byte[]{0, 30, 0, 30, 0, 0, 0, 30, 0, 30, 30, 0, 0, 0, 30, 32, 30};
-    byte[] loadBytes = new byte[]{0, 50, 0, 50, 0, 0, 0, 50, 0, 50, 50, 0, 0, 0, 50, 60, 50};
-    byte[] typeCooldown = new byte[]{0, 2, 0, 2, 0, 0, 0, 2, 0, 2, 2, 0, 0, 0, 2, 2, 2};
+    byte[] spriteWidth = new byte[]{0, 30, 0, 30, 0, 0, 0, 30, 0, 30, 30, 0, 0, 0, 30, 32, 30};
+    byte[] spriteHeight = new byte[]{0, 50, 0, 50, 0, 0, 0, 50, 0, 50, 50, 0, 0, 0, 50, 60, 50};
+    byte[] strikeFrames = new byte[]{0, 2, 0, 2, 0, 0, 0, 2, 0, 2, 2, 0, 0, 0, 2, 2, 2};
 
     byte[] levelSeen = new byte[25];
     byte[][] tileData = new byte[25][110];
@@ -934,62 +934,62 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
                     switch(this.entityType[this.entityCount]) {
                         case 1:
-                            this.enemyDir[this.entityCount] = 1;
+                            this.enemyHp[this.entityCount] = 1;
                             break;
                         case 3:
                             // Type 3 gets 3 hit points on stages 0 and 2 to 5, and 2
                             // elsewhere.
                             if (this.stage <= 5 && this.stage != 1) {
-                                this.enemyDir[this.entityCount] = 3;
+                                this.enemyHp[this.entityCount] = 3;
                             } else {
-                                this.enemyDir[this.entityCount] = 2;
+                                this.enemyHp[this.entityCount] = 2;
                             }
                             break;
                         case 7:
-                            this.enemyDir[this.entityCount] = 2;
+                            this.enemyHp[this.entityCount] = 2;
                             break;
                         case 9:
                             if (this.stage > 5) {
-                                this.enemyDir[this.entityCount] = 3;
+                                this.enemyHp[this.entityCount] = 3;
                             } else {
-                                this.enemyDir[this.entityCount] = 4;
+                                this.enemyHp[this.entityCount] = 4;
                             }
                             break;
                         case 10:
                             if (this.stage > 10) {
-                                this.enemyDir[this.entityCount] = 1;
+                                this.enemyHp[this.entityCount] = 1;
                             } else {
-                                this.enemyDir[this.entityCount] = 2;
+                                this.enemyHp[this.entityCount] = 2;
                             }
                             break;
                         case 14:
                             if (this.stage > 10) {
-                                this.enemyDir[this.entityCount] = 3;
+                                this.enemyHp[this.entityCount] = 3;
                             } else {
-                                this.enemyDir[this.entityCount] = 4;
+                                this.enemyHp[this.entityCount] = 4;
                             }
                             break;
                         case 15:
-                            this.enemyDir[this.entityCount] = 12;
+                            this.enemyHp[this.entityCount] = 12;
                             break;
                         default:
-                            this.enemyDir[this.entityCount] = 2;
+                            this.enemyHp[this.entityCount] = 2;
                     }
 
                     this.cooldown[this.entityCount] = 0;
                     this.enemyFrame[this.entityCount] = 0;
-                    // For types 5 and 12, enemyHp and enemyType hold a second point 32 units to
+                    // For types 5 and 12, enemyBaseX and enemyBaseY hold a second point 32 units to
                     // the right, so x = 150 gives 182.
                     if (this.entityType[this.entityCount] == 5 || this.entityType[this.entityCount] == 12) {
-                        this.enemyHp[this.entityCount] = this.enemyX[this.entityCount] + 32;
-                        this.enemyType[this.entityCount] = this.enemyY[this.entityCount];
+                        this.enemyBaseX[this.entityCount] = this.enemyX[this.entityCount] + 32;
+                        this.enemyBaseY[this.entityCount] = this.enemyY[this.entityCount];
                         this.cooldown[this.entityCount] = 18;
                     }
 
                     // For types 6 and 13, the second point is 32 units below instead.
                     if (this.entityType[this.entityCount] == 6 || this.entityType[this.entityCount] == 13) {
-                        this.enemyHp[this.entityCount] = this.enemyX[this.entityCount];
-                        this.enemyType[this.entityCount] = this.enemyY[this.entityCount] + 32;
+                        this.enemyBaseX[this.entityCount] = this.enemyX[this.entityCount];
+                        this.enemyBaseY[this.entityCount] = this.enemyY[this.entityCount] + 32;
                         this.cooldown[this.entityCount] = 0;
                     }
 
@@ -1103,18 +1103,17 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             }
 
             int n, j;
-            // dirX is reused as the count of visible close-range enemies whose slots are listed in
-            // itemX.
-            dirX = 0;
+            // nearCount counts the visible close-range enemies whose slots are listed in nearEnemies.
+            nearCount = 0;
             for (n = 0; n < entityCount; n++) {
                 switch (entityType[n]) {
                 case 1: case 3: case 9: case 14:
                     if (enemyState[n] == 1 && enemyX[n] - playerX < 200 && enemyX[n] + playerX > -200 && enemyY[n] - playerY < 200 && enemyY[n] + playerY > -200) {
-                        hitFlash = entityType[n];
+                        lastEnemyType = entityType[n];
                         // The pre-move position is kept so the overlap pass after the loop can
                         // roll this enemy back.
-                        enemyHp[n] = enemyX[n]; enemyType[n] = enemyY[n];
-                        itemX[dirX] = n; dirX++;
+                        enemyBaseX[n] = enemyX[n]; enemyBaseY[n] = enemyY[n];
+                        nearEnemies[nearCount] = n; nearCount++;
 
                         if (enemyFrame[n] > 0) enemyFrame[n]--;
                         // step towards the player; negative while recoiling or while the player is hurt
@@ -1156,11 +1155,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // The player's attack lands only on an enemy roughly in front:
                             // sideways offset under 25 and depth above -5.
                             if (actionState == 1 && Math.abs(screenX[n]) < 25 && screenY[n] > -5) {
-                                enemyDir[n]--; cooldown[n] = 3;
+                                enemyHp[n]--; cooldown[n] = 3;
                             }
                             else
                                 if (Math.abs(enemyDX[n]) < 20 && Math.abs(enemyDY[n]) < 28) {
-                                    enemyFrame[n] = typeCooldown[hitFlash];
+                                    enemyFrame[n] = strikeFrames[lastEnemyType];
                                     if (painTimer == 0) {
                                         knockback = 3;
                                         walkInput = -1 * walkInput;
@@ -1177,7 +1176,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                     painTimer = 3;
                                     health -= 2; playSound(3);
                                 }
-                        } if (enemyDir[n] < 1 && cooldown[n] == 0) {
+                        } if (enemyHp[n] < 1 && cooldown[n] == 0) {
                             playSound(4); enemyState[n] = 0;
                         }
                     } break;
@@ -1240,11 +1239,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     // velocity, not a home position.
                     if (enemyClock == 0 && entityType[n] != 8 && entityType[n] != 11) {
                         enemyState[n] = 1;
-                        enemyX[n] = enemyHp[n]; enemyY[n] = enemyType[n];
+                        enemyX[n] = enemyBaseX[n]; enemyY[n] = enemyBaseY[n];
                     } if (enemyState[n] == 1)
                     {if (entityType[n] == 5 || entityType[n] == 12) enemyX[n] += 12; else {
                         if (entityType[n] == 6 || entityType[n] == 13) enemyY[n] += 12;
-                        else { enemyX[n] += enemyHp[n]; enemyY[n] += enemyType[n]; }
+                        else { enemyX[n] += enemyBaseX[n]; enemyY[n] += enemyBaseY[n]; }
                     }
                     // Tile 2 also blocks in isWalkable. Reaching it deactivates the hazard.
                     if (tileMap[enemyX[n] / 60][enemyY[n] / 60] == 2) enemyState[n] = 0;
@@ -1275,7 +1274,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 } break;
                 case 7: case 10: case 15:
                     if (cooldown[n] > 0) cooldown[n]--;
-                    if (enemyDir[n] < 1 && cooldown[n] == 0 && enemyState[n] == 1) {
+                    if (enemyHp[n] < 1 && cooldown[n] == 0 && enemyState[n] == 1) {
                         playSound(4); enemyState[n] = 0;
                     } if (enemyState[n] == 1 && enemyX[n] - playerX < 200 && enemyX[n] + playerX > -200 && enemyY[n] - playerY < 200 && enemyY[n] + playerY > -200) {
                         // launch the projectile held in the next slot towards the player
@@ -1288,32 +1287,32 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // |vx|+|vy| lands near 25. An offset of (400, 0) gives 50, k = 2,
                             // velocity 25. An offset of (80, 0) gives 10, k = 2, velocity 20
                             // because of integer division.
-                            enemyHp[n + 1] = playerX - enemyX[n] >> 3;
-                            enemyType[n + 1] = playerY - enemyY[n] >> 3;
-                            if (Math.abs(enemyHp[n + 1]) + Math.abs(enemyType[n + 1]) < 25) {
-                                int k = Math.abs(enemyHp[n + 1]) + Math.abs(enemyType[n + 1]);
+                            enemyBaseX[n + 1] = playerX - enemyX[n] >> 3;
+                            enemyBaseY[n + 1] = playerY - enemyY[n] >> 3;
+                            if (Math.abs(enemyBaseX[n + 1]) + Math.abs(enemyBaseY[n + 1]) < 25) {
+                                int k = Math.abs(enemyBaseX[n + 1]) + Math.abs(enemyBaseY[n + 1]);
                                 // Both components round to zero when the player is within a few
                                 // pixels, and this keeps 25 / k from dividing by zero.
                                 if (k == 0) k++;
                                 k = 25 / k;
-                                enemyHp[n + 1] = enemyHp[n + 1] * k;
-                                enemyType[n + 1] = enemyType[n + 1] * k;
-                            } if (Math.abs(enemyHp[n + 1]) + Math.abs(enemyType[n + 1]) > 25) {
-                                int k = (Math.abs(enemyHp[n + 1]) + Math.abs(enemyType[n + 1])) / 25;
-                                enemyHp[n + 1] = enemyHp[n + 1] / k;
-                                enemyType[n + 1] = enemyType[n + 1] / k;
-                            } if (enemyHp[n + 1] + enemyType[n + 1] < 2) {
-                                enemyHp[n + 1]++; enemyType[n + 1]++;
+                                enemyBaseX[n + 1] = enemyBaseX[n + 1] * k;
+                                enemyBaseY[n + 1] = enemyBaseY[n + 1] * k;
+                            } if (Math.abs(enemyBaseX[n + 1]) + Math.abs(enemyBaseY[n + 1]) > 25) {
+                                int k = (Math.abs(enemyBaseX[n + 1]) + Math.abs(enemyBaseY[n + 1])) / 25;
+                                enemyBaseX[n + 1] = enemyBaseX[n + 1] / k;
+                                enemyBaseY[n + 1] = enemyBaseY[n + 1] / k;
+                            } if (enemyBaseX[n + 1] + enemyBaseY[n + 1] < 2) {
+                                enemyBaseX[n + 1]++; enemyBaseY[n + 1]++;
                             } if (entityType[n] == 7) enemyFrame[n] = 2;
                         }
                         if (Math.abs(enemyDX[n]) < 22 && Math.abs(enemyDY[n]) < 30) {
                             if (cooldown[n] == 0 && actionState == 1) {
-                                enemyDir[n]--; cooldown[n] = 3;
+                                enemyHp[n]--; cooldown[n] = 3;
                             } else
                                 if (cooldown[n] == 0) {
                                     playSound(3); health--; painTimer = 1;
                                 }
-                        } hitFlash = entityType[n];
+                        } lastEnemyType = entityType[n];
 
                         // random wandering
                         if (enemyClock < 36) {
@@ -1323,7 +1322,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             int xDifference = random.nextInt() % 2;
                             int yDifference = random.nextInt() % 2;
                             int k;
-                            if (hitFlash == 15) k = 8; else k = 4;
+                            if (lastEnemyType == 15) k = 8; else k = 4;
                             if (xDifference == 1 && isWalkable((enemyX[n] - k) / 60, enemyY[n] / 60, 0) == 1) enemyX[n] -= k;
                             if (xDifference == -1 && isWalkable((enemyX[n] + k) / 60, enemyY[n] / 60, 0) == 1) enemyX[n] += k;
                             if (yDifference == -1 && isWalkable(enemyX[n] / 60, (enemyY[n] - k) / 60, 0) == 1) enemyY[n] -= k;
@@ -1361,20 +1360,20 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             }
 
             // visible enemies that overlap step back to their previous position
-            for (n = 0; n < dirX; n++)for (j = n + 1; j < dirX; j++)
-                if (Math.abs(enemyX[itemX[n]] - enemyX[itemX[j]]) < 25 && Math.abs(enemyY[itemX[n]] - enemyY[itemX[j]]) < 25) {
-                    enemyX[itemX[n]] = enemyHp[itemX[n]]; enemyY[itemX[n]] = enemyType[itemX[n]];
+            for (n = 0; n < nearCount; n++)for (j = n + 1; j < nearCount; j++)
+                if (Math.abs(enemyX[nearEnemies[n]] - enemyX[nearEnemies[j]]) < 25 && Math.abs(enemyY[nearEnemies[n]] - enemyY[nearEnemies[j]]) < 25) {
+                    enemyX[nearEnemies[n]] = enemyBaseX[nearEnemies[n]]; enemyY[nearEnemies[n]] = enemyBaseY[nearEnemies[n]];
                 }
 
-            // storyStep only rises here, so each stage event fires once. hitFlash holds the type
+            // storyStep only rises here, so each stage event fires once. lastEnemyType holds the type
             // of the last such enemy processed.
-            if (hitFlash == 15) {
+            if (lastEnemyType == 15) {
                 if (stage == 7 && storyStep < 13) {
                     inScene = 1; storyStep = 13;
                 } if (stage == 12 && storyStep < 23) {
                     inScene = 1; storyStep = 23;
                 }
-            } if (stage == 7 && enemyDir[12] == 1 && storyStep < 16) {
+            } if (stage == 7 && enemyHp[12] == 1 && storyStep < 16) {
                 inScene = 1; storyStep = 16;
             } if (stage == 10 && (enemyState[7] == 0 || enemyState[8] == 0 || enemyState[9] == 0) && storyStep < 20) {
                 inScene = 1; storyStep = 20;
@@ -1906,7 +1905,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         }
                         case 25: {
                             game.enemyState[8] = 1;
-                            game.enemyDir[8] = 5;
+                            game.enemyHp[8] = 5;
                             game.cooldown[8] = 0;
                             game.entityType[8] = 14;
                             break;
@@ -2330,7 +2329,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     if (game.storyStep == 21) game.tileMap[21][12] = 0;
                     if (game.storyStep == 22) { game.tileMap[3][3] = 0; game.playerX = 201; game.playerY = 197; game.heading = 20; }
                     // Indices 25 and 26 both end at 26, so the same effect can be applied again.
-                    if (game.storyStep == 25 || game.storyStep == 26) { game.enemyState[8] = 1; game.enemyDir[8] = 5; game.cooldown[8] = 0; game.entityType[8] = 14; game.storyStep = 26; }
+                    if (game.storyStep == 25 || game.storyStep == 26) { game.enemyState[8] = 1; game.enemyHp[8] = 5; game.cooldown[8] = 0; game.entityType[8] = 14; game.storyStep = 26; }
                     // Past 26 the game jumps to the end screen, which handleInfoKey treats
                     // specially.
                     if (game.storyStep > 26) {
@@ -2786,7 +2785,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
          * pass that also draws the entities and the player at their cells, and last the HUD and
          * any dialog. Cells are painted in the order of tileData[heading], so a later cell covers
          * an earlier one. The call changes game state. It can lower health and set painTimer,
-         * and it overwrites cosA, sinA, facing and soundId. It may set altFrame to 0, and it
+         * and it overwrites cosA, sinA, maceX and maceY. It may set altFrame to 0, and it
          * leaves the mapData cell of every in-bounds listed cell at 0. It should therefore run
          * once per frame, after mapData has been filled.
          */
@@ -2939,8 +2938,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // The byte casts keep only the low 8 bits, so offsets outside
                             // -128..127 wrap. The chain test below compares against these wrapped
                             // values.
-                            game.facing = (byte) ocx;
-                            game.soundId = (byte) ocy;
+                            game.maceX = (byte) ocx;
+                            game.maceY = (byte) ocy;
                             g.setClip(game.centerX + ocx - 16, game.screenHeight - ocy - 38 - 42, 32, 42);
                             g.drawImage(game.images[40], game.centerX + ocx - 16, game.screenHeight - ocy - 38, 36);
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
@@ -2952,12 +2951,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.sinA = game.sin(0x168 - (game.heading * 15 + 5));
                             int cx = game.cosA * px - game.sinA * py >> 12;
                             int cy = (game.sinA * px + game.cosA * py >> 12) * 10 / game.scale;
-                            if (Math.abs(cx - game.facing) < 35 && Math.abs(cy - game.soundId) < 35) {
+                            if (Math.abs(cx - game.maceX) < 35 && Math.abs(cy - game.maceY) < 35) {
                                 for (int sl = 0; sl < 6; sl++) {
                                     // sl runs 0..5, so dots sit at 0/6 to 5/6 of the way from the
                                     // object to the cell centre, each 4 px higher than the last.
                                     // No dot lands on the centre itself.
-                                    g.drawImage(game.images[36], (game.centerX + game.facing + (cx - game.facing) * sl / 6) - 3, ((game.screenHeight - game.soundId) - (cy - game.soundId) * sl / 6) - 38 - 42 - 4 * sl, 36);
+                                    g.drawImage(game.images[36], (game.centerX + game.maceX + (cx - game.maceX) * sl / 6) - 3, ((game.screenHeight - game.maceY) - (cy - game.maceY) * sl / 6) - 38 - 42 - 4 * sl, 36);
                                 }
 
                             }
@@ -3274,17 +3273,17 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             } else if (game.entityType[id] == 11 || game.entityType[id] == 12 || game.entityType[id] == 13) {
                                 g.setClip(game.centerX + px - 10, game.screenHeight - py - 58, 20, 20);
                                 g.drawImage(game.images[41], (game.centerX + px - 10) - game.blinkPhase * 20, game.screenHeight - 38 - py, 36);
-                            } else if (id >= 0 && id < 16 && game.hitFlash > 0) {
+                            } else if (id >= 0 && id < 16 && game.lastEnemyType > 0) {
                                 int image = 0;
                                 if (px > 0 && px > py) {
-                                    image = 2 + game.typeCooldown[game.entityType[id]];
+                                    image = 2 + game.strikeFrames[game.entityType[id]];
                                 } else if (py > Math.abs(px)) {
                                     image = 0;
                                 } else {
                                     // Values of -10 and below stand for the frame -(image + 10)
-                                    // drawn flipped. With typeCooldown 1 the value is -11, which
+                                    // drawn flipped. With strikeFrames 1 the value is -11, which
                                     // gives frame 1 mirrored.
-                                    image = -10 - game.typeCooldown[game.entityType[id]];
+                                    image = -10 - game.strikeFrames[game.entityType[id]];
                                 }
                                 if (game.enemyFrame[id] > 0) {
                                     if (image >= 0) {
@@ -3300,12 +3299,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 }
                                 // images[50] is drawn before the body, so the body covers it.
                                 if (game.entityType[id] == 15) {
-                                    g.setClip((game.centerX + px + 3) - (game.saveBytes[game.entityType[id]] >> 1), (game.screenHeight - 38 - py) - 60, 32, 60);
-                                    g.drawImage(game.images[50], ((game.centerX + px + 3) - (game.saveBytes[game.entityType[id]] >> 1)) - game.altFrame * 32, game.screenHeight - 38 - py, 36);
+                                    g.setClip((game.centerX + px + 3) - (game.spriteWidth[game.entityType[id]] >> 1), (game.screenHeight - 38 - py) - 60, 32, 60);
+                                    g.drawImage(game.images[50], ((game.centerX + px + 3) - (game.spriteWidth[game.entityType[id]] >> 1)) - game.altFrame * 32, game.screenHeight - 38 - py, 36);
                                 }
                                 if (game.entityType[id] == 14 && game.storyStep > 25) {
-                                    g.setClip((game.centerX + px + 13) - (game.saveBytes[game.entityType[id]] >> 1), (game.screenHeight - 38 - py) - 70, 32, 60);
-                                    g.drawImage(game.images[50], ((game.centerX + px + 13) - (game.saveBytes[game.entityType[id]] >> 1)) - game.altFrame * 32, game.screenHeight - 48 - py, 36);
+                                    g.setClip((game.centerX + px + 13) - (game.spriteWidth[game.entityType[id]] >> 1), (game.screenHeight - 38 - py) - 70, 32, 60);
+                                    g.drawImage(game.images[50], ((game.centerX + px + 13) - (game.spriteWidth[game.entityType[id]] >> 1)) - game.altFrame * 32, game.screenHeight - 48 - py, 36);
                                 }
                                 // The body sheet is images[20 + type], with images[30] for type
                                 // 15.
@@ -3313,26 +3312,26 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 if (game.entityType[id] == 15) {
                                     ii = 30;
                                 }
-                                // Clip to one body frame centred on px. For saveBytes 30 the clip
-                                // starts 15 px left of centerX + px and is loadBytes tall above the
+                                // Clip to one body frame centred on px. For spriteWidth 30 the clip
+                                // starts 15 px left of centerX + px and is spriteHeight tall above the
                                 // baseline.
-                                g.setClip((game.centerX + px) - (game.saveBytes[game.entityType[id]] >> 1), (game.screenHeight - 38 - py) - game.loadBytes[game.entityType[id]], game.saveBytes[game.entityType[id]], game.loadBytes[game.entityType[id]]);
+                                g.setClip((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1), (game.screenHeight - 38 - py) - game.spriteHeight[game.entityType[id]], game.spriteWidth[game.entityType[id]], game.spriteHeight[game.entityType[id]]);
                                 // With cooldown 0 the frame also shifts by altFrame. Otherwise
                                 // altFrame is ignored and a jittered overlay is drawn on top.
                                 if (game.cooldown[id] == 0) {
                                     if (image >= 0) {
-                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.saveBytes[game.entityType[id]] >> 1)) - image * game.saveBytes[game.entityType[id]] - game.altFrame * game.saveBytes[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
+                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
                                     } else {
                                         // 0x2000 is DirectGraphics.FLIP_HORIZONTAL. The double
                                         // minus moves the sheet left by (-(image + 10)) frame
                                         // widths.
-                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.saveBytes[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.saveBytes[game.entityType[id]] - game.altFrame * game.saveBytes[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
+                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
                                     }
                                 } else {
                                     if (image >= 0) {
-                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.saveBytes[game.entityType[id]] >> 1)) - image * game.saveBytes[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
+                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
                                     } else {
-                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.saveBytes[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.saveBytes[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
+                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
                                     }
                                     // & 7 keeps the jitter in 0..7 even for negative nextInt, so
                                     // the overlay only moves down.

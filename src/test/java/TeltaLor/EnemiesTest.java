@@ -35,13 +35,13 @@ public class EnemiesTest {
             }
         };
         for (int i = 0; i < 40 && flippedX[0] == Integer.MIN_VALUE; i++) play(1);
-        int left = game.centerX + game.screenX[1] - game.saveBytes[1] / 2;
+        int left = game.centerX + game.screenX[1] - game.spriteWidth[1] / 2;
         assertEquals("drawn mirrored, standing", 0, game.enemyFrame[1]);
-        int standing = (left - flippedX[0]) / game.saveBytes[1];
+        int standing = (left - flippedX[0]) / game.spriteWidth[1];
         for (int i = 0; i < 40 && game.enemyFrame[1] == 0; i++) play(1);
         assertEquals("it strikes", 2, game.enemyFrame[1]);
-        left = game.centerX + game.screenX[1] - game.saveBytes[1] / 2;
-        assertTrue(standing > 0 && (left - flippedX[0]) / game.saveBytes[1] > standing);
+        left = game.centerX + game.screenX[1] - game.spriteWidth[1] / 2;
+        assertTrue(standing > 0 && (left - flippedX[0]) / game.spriteWidth[1] > standing);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class StoryTest {
         play(2);
         assertEquals("meeting the wizard", 1, game.inScene);
         assertEquals("13 14 15", scene());
-        game.enemyDir[12] = 2;
+        game.enemyHp[12] = 2;
         for (int i = 0; i < 100 && game.inScene == 0; i++) {
             put(game.enemyX[12] / 60, game.enemyY[12] / 60, 0);
             game.playerY = game.enemyY[12] - 20;
@@ -124,7 +124,7 @@ public class StoryTest {
         assertEquals("25 26", scene());
         assertEquals("it rises", 14, game.entityType[8]);
         assertEquals(1, game.enemyState[8]);
-        assertEquals(5, game.enemyDir[8]);
+        assertEquals(5, game.enemyHp[8]);
         game.enemyState[8] = 0;
         play(1);
         assertEquals("27 28 29", scene());
