@@ -204,10 +204,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
     byte fallTimer, painTimer, actionState, animFrame, pickupInset, hold;
     byte maceX, maceY;
-    byte menuItemContinue, doorTile, floorTile, imagesLoaded;
+    byte wallTile, doorTile, floorTile, imagesLoaded;
 
-    int dialogIndex;
-    int dialogDelay;
+    int shiftX;
+    int shiftY;
     int dialogLine;
     int[] itemOffsets = new int[5];
     int[] scores;
@@ -242,9 +242,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
     byte[] spriteHeight = new byte[]{0, 50, 0, 50, 0, 0, 0, 50, 0, 50, 50, 0, 0, 0, 50, 60, 50};
     byte[] strikeFrames = new byte[]{0, 2, 0, 2, 0, 0, 0, 2, 0, 2, 2, 0, 0, 0, 2, 2, 2};
 
-    byte[] levelSeen = new byte[25];
-    byte[][] tileData = new byte[25][110];
-    int[][] tileCost = new int[25][110];
+    byte[] viewLength = new byte[25];
+    byte[][] viewCells = new byte[25][110];
+    int[][] viewBoxes = new int[25][110];
 
     Sound[] sounds = new Sound[6];
     byte[] soundClipA = new byte[]{};
@@ -448,34 +448,34 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             + "\002\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\002\000"
             + "\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\002\000"};
     // The intro's 7 x 7 scene: 1 a flame, 4 the tools cupboard
-    String messageText = "\000\000\000\000\000\000\000\000\001\000\000\000\001\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\001\000\000\000\001\000\000\000\000\004\000\000\000";
+    String introScene = "\000\000\000\000\000\000\000\000\001\000\000\000\001\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\000\001\000\000\000\001\000\000\000\000\004\000\000\000";
 
-    int[] fogMap;
+    int[] sineTable;
     // Per angle class (heading % 6) for the 176 x 220 view: floor box width and height, pit place,
     // wall clip, then large and small objects standing on the centre of the cell's box
-    byte[] scratchBytes = new byte[]{65, 75, 82, 83, 78, 70};
-    byte[] cellFlags = new byte[]{43, 50, 55, 55, 52, 47};
-    byte[] roomData = new byte[]{0, 0, 0, 0, 0, 0};
-    byte[] roomSeen = new byte[]{0, 0, 0, 0, 0, 0};
-    int[] rowOffsets = new int[]{0, 65, 140, 222, 305, 383,};
-    byte[] voidCells = new byte[]{66, 78, 84, 85, 81, 71};
-    byte[] pathBytes = new byte[]{88, 95, 100, 100, 97, 92};
-    int[] columnOffsets = new int[]{0, 66, 144, 228, 313, 394,};
+    byte[] floorWidth = new byte[]{65, 75, 82, 83, 78, 70};
+    byte[] floorHeight = new byte[]{43, 50, 55, 55, 52, 47};
+    byte[] pitX = new byte[]{0, 0, 0, 0, 0, 0};
+    byte[] pitY = new byte[]{0, 0, 0, 0, 0, 0};
+    int[] floorShift = new int[]{0, 65, 140, 222, 305, 383,};
+    byte[] wallWidth = new byte[]{66, 78, 84, 85, 81, 71};
+    byte[] wallHeight = new byte[]{88, 95, 100, 100, 97, 92};
+    int[] wallShift = new int[]{0, 66, 144, 228, 313, 394,};
 
-    byte[] bufferA = new byte[]{3, 8, 12, 12, 10, 6};
-    byte[] bufferB = new byte[]{21, 25, 27, 27, 26, 23};
-    byte[] vertexData = new byte[]{24, 29, 32, 33, 30, 26};
-    byte[] textBytes = new byte[]{21, 25, 27, 27, 26, 23};
+    byte[] objectX = new byte[]{3, 8, 12, 12, 10, 6};
+    byte[] objectY = new byte[]{21, 25, 27, 27, 26, 23};
+    byte[] smallX = new byte[]{24, 29, 32, 33, 30, 26};
+    byte[] smallY = new byte[]{21, 25, 27, 27, 26, 23};
     // Torch and tile-16 object on the cell's centre (per heading); rise on the sinking floor codes
     // 60..87; the flame's sway and sparks; the mark on a wall's +x face (per heading); walk frames
-    byte[] charTable = new byte[]{28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28};
-    byte[] caseTable = new byte[]{41, 45, 47, 47, 46, 43, 41, 45, 47, 47, 46, 43, 41, 45, 47, 47, 46, 43, 41, 45, 47, 47, 46, 43, 41};
-    byte[] hudBytes = new byte[]{0, -2, -4, -6, -8, -10, -12, -14, -16, -18, -20, -22, -24, -26};
+    byte[] torchX = new byte[]{28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28, 33, 37, 37, 35, 31, 28};
+    byte[] torchY = new byte[]{41, 45, 47, 47, 46, 43, 41, 45, 47, 47, 46, 43, 41, 45, 47, 47, 46, 43, 41, 45, 47, 47, 46, 43, 41};
+    byte[] riseOffsets = new byte[]{0, -2, -4, -6, -8, -10, -12, -14, -16, -18, -20, -22, -24, -26};
     byte[] swayOffsets = new byte[]{0, 1, 1, 2, 2, 2, 2, 2, 1, 1, 0, -1, -1, -2, -2, -2, -2, -2, -1, -1};
     byte[] sparkOffsets = new byte[]{0, 3, 0, -3, 1, 3, -1, -3, 2, 2, -2, -2, 2, 2, -2, -2, 3, 1, -3, -1, 3, 0, -3, 0, 3, -1, -3, 1, 2, -2, -2, 2, 2, -2, -2, 2, 1, -3, -1, 3, 0, -3, 0, 3, -1, -3, 1, 3, -2, -2, 2, 2, -2, -2, 2, 2, -3, -1, 3, 1, -3, 0, 3, 0, -3, 1, 3, -1, -2, 2, 2, -2, -2, 2, 2, -2, -1, 3, 1, -3};
-    byte[] nullMask = new byte[]{60, 64, 64, 59, 50, 39, 28, 25, 22, 17, 10, 4, 1, 7, 15, 20, 25, 28, 33, 46, 57, 62, 65, 63, 60};
-    byte[] gotoPath = new byte[]{21, 20, 17, 14, 10, 5, 3, 8, 13, 16, 20, 21, 24, 33, 40, 43, 46, 44, 42, 45, 45, 41, 36, 28, 21};
-    byte[] accumBytes = new byte[]{0, 1, 2, 3, 4, 5, 6};
+    byte[] markX = new byte[]{60, 64, 64, 59, 50, 39, 28, 25, 22, 17, 10, 4, 1, 7, 15, 20, 25, 28, 33, 46, 57, 62, 65, 63, 60};
+    byte[] markY = new byte[]{21, 20, 17, 14, 10, 5, 3, 8, 13, 16, 20, 21, 24, 33, 40, 43, 46, 44, 42, 45, 45, 41, 36, 28, 21};
+    byte[] walkFrames = new byte[]{0, 1, 2, 3, 4, 5, 6};
     Image[] images = new Image[69];
     Random random = new Random();
     DirectGraphics directGraphics;
@@ -526,11 +526,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         tileX = 3;
         tileY = 3;
         heading = 0;
-        dialogIndex = 0;
-        dialogDelay = 20;
+        shiftX = 0;
+        shiftY = 20;
         canContinue = 0;
         keyCount = 0;
-        menuItemContinue = 10;
+        wallTile = 10;
         doorTile = 11;
         floorTile = 12;
         imagesLoaded = 0;
@@ -548,7 +548,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
     // Fills the tables that nothing else fills
     void initTables() {
-        loadTileData();
+        loadViewCells();
         buildSineTable();
     }
 
@@ -675,7 +675,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 	}
 
 	// Decode the per-heading cell lists into the view tables, four characters a cell
-	public void loadTileData()
+	public void loadViewCells()
 	{
 		// Per heading, the cells round the player whose box is on the screen, farthest first: x, y
 		// offset and the box's left, bottom when the player stands at his cell's centre
@@ -720,13 +720,13 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 				value -= 64;
 				int tile1 = c1 / 2 - 32;
 				int tile2 = c2 / 2 - 32;
-				tileData[y][x / 2] = (byte)tile1;
-				tileData[y][x / 2 + 1] = (byte)tile2;
-				tileCost[y][x / 2] = score;
-				tileCost[y][x / 2 + 1] = value;
+				viewCells[y][x / 2] = (byte)tile1;
+				viewCells[y][x / 2 + 1] = (byte)tile2;
+				viewBoxes[y][x / 2] = score;
+				viewBoxes[y][x / 2 + 1] = value;
 				count++;
 			}
-			levelSeen[y] = (byte)(count * 2);
+			viewLength[y] = (byte)(count * 2);
 		}
 	}
 
@@ -746,14 +746,14 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			4096
 		};
 
-		fogMap = new int[361];
+		sineTable = new int[361];
 
 		for (int i = 0; i < 90; i++)
 		{
-			fogMap[i] = sin256Map[i];
-			fogMap[90  + i] = sin256Map[90 - i];
-			fogMap[180 + i] = -sin256Map[i];
-			fogMap[270 + i] = -sin256Map[90 - i];
+			sineTable[i] = sin256Map[i];
+			sineTable[90  + i] = sin256Map[90 - i];
+			sineTable[180 + i] = -sin256Map[i];
+			sineTable[270 + i] = -sin256Map[90 - i];
 		}
 	}
 
@@ -761,7 +761,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 	{
 		if (angle < 0) angle += 360;
 		if (angle > 360) angle -= 360;
-		return fogMap[angle];
+		return sineTable[angle];
 	}
 
 	public int cos(int angle)
@@ -769,7 +769,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 		if (angle < 0) angle += 360;
 		if (angle > 360) angle -= 360;
 		if (angle > 90) angle -= 360;
-		return fogMap[90 - angle];
+		return sineTable[90 - angle];
 	}
 
     /**
@@ -872,8 +872,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         this.cellX = 24;
         this.cellY = 30;
         // With these values this gives 24 - 30 = -6, and the next line gives 30 - 30 = 0.
-        this.dialogIndex = this.cellX - 30;
-        this.dialogDelay = 30 - this.cellY;
+        this.shiftX = this.cellX - 30;
+        this.shiftY = 30 - this.cellY;
         this.heading = 23;
         this.scale = 15;
         this.endTimer = 0;
@@ -890,15 +890,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         // Stages 0 to 4 use slots 10, 11 and 12; stages 5 to 8 use 63, 11 and 65; stages 9 and up
         // use 66, 11 and 12.
         if (this.stage < 5) {
-            this.menuItemContinue = 10;
+            this.wallTile = 10;
             this.doorTile = 11;
             this.floorTile = 12;
         } else if (this.stage > 4 && this.stage < 9) {
-            this.menuItemContinue = 63;
+            this.wallTile = 63;
             this.doorTile = 11;
             this.floorTile = 65;
         } else {
-            this.menuItemContinue = 66;
+            this.wallTile = 66;
             this.doorTile = 11;
             this.floorTile = 12;
         }
@@ -1503,7 +1503,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // tile centre is under 28, so their outer parts can be crossed.
             if ((game.tileMap[game.tileX][game.tileY] == 12
                     || game.tileMap[game.tileX][game.tileY] == 18)
-                    && Math.abs(game.dialogIndex) + Math.abs(game.dialogDelay) < 28) {
+                    && Math.abs(game.shiftX) + Math.abs(game.shiftY) < 28) {
                 game.painTimer = 3;
                 game.health -= 4;
                 game.playSound(3);
@@ -1763,15 +1763,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.tileY = game.playerY / 60;
                             game.cellX = game.playerX % 60;
                             game.cellY = game.playerY % 60;
-                            game.dialogIndex = game.cellX - 30;
-                            game.dialogDelay = 30 - game.cellY;
+                            game.shiftX = game.cellX - 30;
+                            game.shiftY = 30 - game.cellY;
                             game.cosA = game.cos(game.heading * 15 + 5);
                             game.sinA = game.sin(game.heading * 15 + 5);
-                            game.deltaX = game.cosA * game.dialogIndex - game.sinA * game.dialogDelay >> 12;
-                            game.deltaY = game.sinA * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
-                            game.dialogIndex = game.deltaX;
-                            game.dialogDelay = game.deltaY;
-                            game.dialogDelay = game.dialogDelay * 10 / game.scale;
+                            game.deltaX = game.cosA * game.shiftX - game.sinA * game.shiftY >> 12;
+                            game.deltaY = game.sinA * game.shiftX + game.cosA * game.shiftY >> 12;
+                            game.shiftX = game.deltaX;
+                            game.shiftY = game.deltaY;
+                            game.shiftY = game.shiftY * 10 / game.scale;
                             game.animPos = (game.animPos + 1) % 7;
                             break;
                         }
@@ -1796,15 +1796,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 game.tileY = game.playerY / 60;
                                 game.cellX = game.playerX % 60;
                                 game.cellY = game.playerY % 60;
-                                game.dialogIndex = game.cellX - 30;
-                                game.dialogDelay = 30 - game.cellY;
+                                game.shiftX = game.cellX - 30;
+                                game.shiftY = 30 - game.cellY;
                                 game.cosA = game.cos(game.heading * 15 + 5);
                                 game.sinA = game.sin(game.heading * 15 + 5);
-                                game.deltaX = game.cosA * game.dialogIndex - game.sinA * game.dialogDelay >> 12;
-                                game.deltaY = game.sinA * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
-                                game.dialogIndex = game.deltaX;
-                                game.dialogDelay = game.deltaY;
-                                game.dialogDelay = game.dialogDelay * 10 / game.scale;
+                                game.deltaX = game.cosA * game.shiftX - game.sinA * game.shiftY >> 12;
+                                game.deltaY = game.sinA * game.shiftX + game.cosA * game.shiftY >> 12;
+                                game.shiftX = game.deltaX;
+                                game.shiftY = game.deltaY;
+                                game.shiftY = game.shiftY * 10 / game.scale;
 
                             }
                             if (game.stepTick == game.stepDurations[game.storyStep] - 1) {
@@ -1887,15 +1887,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             game.tileY = game.playerY / 60;
                             game.cellX = game.playerX % 60;
                             game.cellY = game.playerY % 60;
-                            game.dialogIndex = game.cellX - 30;
-                            game.dialogDelay = 30 - game.cellY;
+                            game.shiftX = game.cellX - 30;
+                            game.shiftY = 30 - game.cellY;
                             game.cosA = game.cos(game.heading * 15 + 5);
                             game.sinA = game.sin(game.heading * 15 + 5);
-                            game.deltaX = game.cosA * game.dialogIndex - game.sinA * game.dialogDelay >> 12;
-                            game.deltaY = game.sinA * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
-                            game.dialogIndex = game.deltaX;
-                            game.dialogDelay = game.deltaY;
-                            game.dialogDelay = game.dialogDelay * 10 / game.scale;
+                            game.deltaX = game.cosA * game.shiftX - game.sinA * game.shiftY >> 12;
+                            game.deltaY = game.sinA * game.shiftX + game.cosA * game.shiftY >> 12;
+                            game.shiftX = game.deltaX;
+                            game.shiftY = game.deltaY;
+                            game.shiftY = game.shiftY * 10 / game.scale;
                             game.animPos = (game.animPos + 1) % 5;
                             if (game.stepTick == game.stepDurations[game.storyStep] - 1) {
                                 game.tileMap[3][3] = 0;
@@ -2027,26 +2027,26 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 }
             }
             // The tile index and view offset are rebuilt after the move. updateEntities and
-            // checkTileEvents below read tileX/tileY and dialogIndex/dialogDelay for the
+            // checkTileEvents below read tileX/tileY and shiftX/shiftY for the
             // new position.
             this.updateTimers();
             game.tileX = game.playerX / 60;
             game.tileY = game.playerY / 60;
             game.cellX = game.playerX % 60;
             game.cellY = game.playerY % 60;
-            game.dialogIndex = game.cellX - 30;
-            game.dialogDelay = 30 - game.cellY;
+            game.shiftX = game.cellX - 30;
+            game.shiftY = 30 - game.cellY;
             // cellX/cellY are the position inside the 60-unit tile. They become an offset from
             // the tile centre with y flipped (30 - cellY), are rotated by the heading plus 5
             // degrees, and then y is scaled by 10/scale, so scale must be nonzero. For position
             // (1273, 749): tile (21, 12), cellX 13, cellY 29, offset (-17, 1) before rotation.
             game.cosA = game.cos(game.heading * 15 + 5);
             game.sinA = game.sin(game.heading * 15 + 5);
-            game.deltaX = game.cosA * game.dialogIndex - game.sinA * game.dialogDelay >> 12;
-            game.deltaY = game.sinA * game.dialogIndex + game.cosA * game.dialogDelay >> 12;
-            game.dialogIndex = game.deltaX;
-            game.dialogDelay = game.deltaY;
-            game.dialogDelay = game.dialogDelay * 10 / game.scale;
+            game.deltaX = game.cosA * game.shiftX - game.sinA * game.shiftY >> 12;
+            game.deltaY = game.sinA * game.shiftX + game.cosA * game.shiftY >> 12;
+            game.shiftX = game.deltaX;
+            game.shiftY = game.deltaY;
+            game.shiftY = game.shiftY * 10 / game.scale;
             this.updateEntities();
             // Tile events are skipped while actionTimer is 6 or more.
             if (game.actionTimer < 6) {
@@ -2441,36 +2441,36 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 			
 			if( menuPage == -1 )
 			{
-				for( int loop = 0; loop < levelSeen[heading]; loop += 2 )
+				for( int loop = 0; loop < viewLength[heading]; loop += 2 )
 				{
-					byte posX = tileData[heading][loop];
-					byte posY = tileData[heading][loop + 1];
+					byte posX = viewCells[heading][loop];
+					byte posY = viewCells[heading][loop + 1];
 					
 					if( tileX + posX > -1 && tileX + posX < 7 && tileY + posY > -1 && tileY + posY < 7 )
 					{
 						int extraState = heading % 6;
 						// The clip trims each tile's image to the tile's own window. heading % 6
-						// picks one of six window sizes from cellFlags and scratchBytes, which needs heading
+						// picks one of six window sizes from floorHeight and floorWidth, which needs heading
 						// to be non-negative.
-						g.setClip( tileCost[heading][loop] - dialogIndex, tileCost[heading][loop + 1] - cellFlags[extraState] - dialogDelay, scratchBytes[extraState], cellFlags[extraState] );
+						g.setClip( viewBoxes[heading][loop] - shiftX, viewBoxes[heading][loop + 1] - floorHeight[extraState] - shiftY, floorWidth[extraState], floorHeight[extraState] );
 						// Floor art swaps between images[48] and images[54] every 20 ticks.
-						if( animClock % 40 < 20 ) { g.drawImage( images[48], tileCost[heading][loop] - dialogIndex, tileCost[heading][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
-						else { g.drawImage( images[54], tileCost[heading][loop] - dialogIndex, tileCost[heading][loop + 1] - dialogDelay, Graphics.BOTTOM | Graphics.LEFT ); }
+						if( animClock % 40 < 20 ) { g.drawImage( images[48], viewBoxes[heading][loop] - shiftX, viewBoxes[heading][loop + 1] - shiftY, Graphics.BOTTOM | Graphics.LEFT ); }
+						else { g.drawImage( images[54], viewBoxes[heading][loop] - shiftX, viewBoxes[heading][loop + 1] - shiftY, Graphics.BOTTOM | Graphics.LEFT ); }
 					}
 				}
 				
 				// This second pass runs only after every floor tile is drawn, so objects standing
 				// on a tile are never covered by a neighbouring floor image.
-				for( int loop = 0; loop < levelSeen[heading]; loop += 2 )
+				for( int loop = 0; loop < viewLength[heading]; loop += 2 )
 				{
-					byte posX = tileData[heading][loop];
-					byte posY = tileData[heading][loop + 1];
+					byte posX = viewCells[heading][loop];
+					byte posY = viewCells[heading][loop + 1];
 					
 					if( tileX + posX > -1 && tileX + posX < 7 && tileY + posY > -1 && tileY + posY < 7 )
 					{
-						// Each character of messageText is read as a cell code. Only codes 1 and 4
+						// Each character of introScene is read as a cell code. Only codes 1 and 4
 						// draw anything; every other code leaves the floor bare.
-						char charset = messageText.charAt( ( tileY + posY ) * 7 + tileX + posX );
+						char charset = introScene.charAt( ( tileY + posY ) * 7 + tileX + posX );
 						int extraState = heading % 6;
 
 						switch( charset )
@@ -2481,24 +2481,24 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 								// still image.
 								if( animClock > 90 && animClock < 190 || animClock > 270 )
 								{
-									g.setClip( tileCost[heading][loop] - dialogIndex + bufferA[extraState], tileCost[heading][loop + 1] - bufferB[extraState] - 74 - dialogDelay, 52, 74 );
+									g.setClip( viewBoxes[heading][loop] - shiftX + objectX[extraState], viewBoxes[heading][loop + 1] - objectY[extraState] - 74 - shiftY, 52, 74 );
 									// images[38] is a strip of 52-pixel frames. The 52x74 clip
 									// shows one frame, and shifting the draw left by blinkPhase *
 									// 52 picks which one. For example, blinkPhase 2 shifts it 104
 									// pixels and shows the third frame.
-									g.drawImage( images[38], tileCost[heading][loop] + bufferA[extraState] - dialogIndex - blinkPhase * 52, tileCost[heading][loop + 1] - dialogDelay - bufferB[extraState], Graphics.BOTTOM | Graphics.LEFT );
+									g.drawImage( images[38], viewBoxes[heading][loop] + objectX[extraState] - shiftX - blinkPhase * 52, viewBoxes[heading][loop + 1] - shiftY - objectY[extraState], Graphics.BOTTOM | Graphics.LEFT );
 								}
 								else
 								{
-									g.setClip( tileCost[heading][loop] - dialogIndex + bufferA[extraState], tileCost[heading][loop + 1] - bufferB[extraState] - 32 - dialogDelay, 50, 32 );
-									g.drawImage( images[55], tileCost[heading][loop] + bufferA[extraState] - dialogIndex, tileCost[heading][loop+1] - dialogDelay - bufferB[extraState], Graphics.BOTTOM | Graphics.LEFT );
+									g.setClip( viewBoxes[heading][loop] - shiftX + objectX[extraState], viewBoxes[heading][loop + 1] - objectY[extraState] - 32 - shiftY, 50, 32 );
+									g.drawImage( images[55], viewBoxes[heading][loop] + objectX[extraState] - shiftX, viewBoxes[heading][loop+1] - shiftY - objectY[extraState], Graphics.BOTTOM | Graphics.LEFT );
 								}
 								break;
 								
 							case 4:
-								g.setClip( tileCost[heading][loop] - dialogIndex + bufferA[extraState], tileCost[heading][loop + 1] - bufferB[extraState] - 87 - dialogDelay, 64, 89 );
-								g.drawImage( images[16], tileCost[heading][loop] + bufferA[extraState] - dialogIndex, tileCost[heading][loop + 1] - dialogDelay - bufferB[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
-								g.drawImage( images[51], tileCost[heading][loop] + bufferA[extraState] - dialogIndex, tileCost[heading][loop + 1] - dialogDelay - bufferB[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
+								g.setClip( viewBoxes[heading][loop] - shiftX + objectX[extraState], viewBoxes[heading][loop + 1] - objectY[extraState] - 87 - shiftY, 64, 89 );
+								g.drawImage( images[16], viewBoxes[heading][loop] + objectX[extraState] - shiftX, viewBoxes[heading][loop + 1] - shiftY - objectY[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
+								g.drawImage( images[51], viewBoxes[heading][loop] + objectX[extraState] - shiftX, viewBoxes[heading][loop + 1] - shiftY - objectY[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
 								break;
 						}
 						
@@ -2783,7 +2783,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         /**
          * Draws one frame: an extra base pass when stage is above 8, a floor pass, then an object
          * pass that also draws the entities and the player at their cells, and last the HUD and
-         * any dialog. Cells are painted in the order of tileData[heading], so a later cell covers
+         * any dialog. Cells are painted in the order of viewCells[heading], so a later cell covers
          * an earlier one. The call changes game state. It can lower health and set painTimer,
          * and it overwrites cosA, sinA, maceX and maceY. It may set altFrame to 0, and it
          * leaves the mapData cell of every in-bounds listed cell at 0. It should therefore run
@@ -2797,11 +2797,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             int ny = 0;
             int col = 0;
             if (game.stage > 8) {
-                // levelSeen[heading] counts ints, two per cell, so it must be even and no larger
-                // than tileData[heading].length. tileCost[heading] is read at the same indexes.
-                for (int c = 0; c < game.levelSeen[game.heading]; c += 2) {
-                    int xo = game.tileData[game.heading][c];
-                    int yo = game.tileData[game.heading][c + 1];
+                // viewLength[heading] counts ints, two per cell, so it must be even and no larger
+                // than viewCells[heading].length. viewBoxes[heading] is read at the same indexes.
+                for (int c = 0; c < game.viewLength[game.heading]; c += 2) {
+                    int xo = game.viewCells[game.heading][c];
+                    int yo = game.viewCells[game.heading][c + 1];
                     // The map is 27 cells wide and 16 high. Offsets landing outside are skipped,
                     // which keeps every tileMap and mapData index within 0..26 and 0..15.
                     if (game.tileX + xo <= -1 || game.tileX + xo >= 27 || game.tileY + yo <= -1 || game.tileY + yo >= 16) {
@@ -2818,99 +2818,99 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             continue;
                         }
                     }
-                    // The clip is scratchBytes[cn] wide and cellFlags[cn] tall, ending at the
+                    // The clip is floorWidth[cn] wide and floorHeight[cn] tall, ending at the
                     // cell's y, so only one tile of the image shows.
-                    g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
+                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[cn] - game.shiftY, game.floorWidth[cn], game.floorHeight[cn]);
                     // animClock % 8 switches images every 4 steps: 0 to 3 show images[48], 4 to 7
                     // show images[54].
                     if (game.animClock % 8 < 4) {
                         // Anchor 36 is BOTTOM|LEFT, so the sprite's bottom edge sits on the cell's
-                        // screen y from tileCost. Every tile position is shifted by dialogIndex
-                        // and dialogDelay.
-                        g.drawImage(game.images[48], game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
+                        // screen y from viewBoxes. Every tile position is shifted by shiftX
+                        // and shiftY.
+                        g.drawImage(game.images[48], game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
                     } else {
-                        g.drawImage(game.images[54], game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
+                        g.drawImage(game.images[54], game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
                     }
                 }
             }
-            for (int c = 0; c < game.levelSeen[game.heading]; c += 2) {
-                int xo = game.tileData[game.heading][c];
-                int yo = game.tileData[game.heading][c + 1];
+            for (int c = 0; c < game.viewLength[game.heading]; c += 2) {
+                int xo = game.viewCells[game.heading][c];
+                int yo = game.viewCells[game.heading][c + 1];
                 if (game.tileX + xo <= -1 || game.tileX + xo >= 27 || game.tileY + yo <= -1 || game.tileY + yo >= 16) {
                     continue;
                 }
                 int tc = game.tileMap[game.tileX + xo][game.tileY + yo];
                 int cn = game.heading % 6;
                 if (tc == 0 || tc < 60 && tc > 39 || tc < 24 && tc > 3) {
-                    g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
+                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[cn] - game.shiftY, game.floorWidth[cn], game.floorHeight[cn]);
                     // Above stage 8 tile 5 already has its first-pass image, and floor here would
                     // cover it.
                     if (tc != 5 || game.stage <= 8) {
-                        g.drawImage(game.images[game.floorTile], game.tileCost[game.heading][c] - game.rowOffsets[cn] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
+                        g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[cn] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
                     }
                 }
                 // Before stage 9, tile 1 gets floor with images[8] on top. Above stage 8 it keeps
                 // the first-pass image.
                 if (tc == 1 && game.stage < 9) {
-                    g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
-                    g.drawImage(game.images[game.floorTile], game.tileCost[game.heading][c] - game.rowOffsets[cn] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
-                    g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[cn] - game.dialogDelay, game.scratchBytes[cn], game.cellFlags[cn]);
-                    g.drawImage(game.images[8], game.tileCost[game.heading][c] - game.dialogIndex - game.roomData[cn], game.tileCost[game.heading][c + 1] - game.dialogDelay - game.roomSeen[cn], 36);
+                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[cn] - game.shiftY, game.floorWidth[cn], game.floorHeight[cn]);
+                    g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[cn] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
+                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[cn] - game.shiftY, game.floorWidth[cn], game.floorHeight[cn]);
+                    g.drawImage(game.images[8], game.viewBoxes[game.heading][c] - game.shiftX - game.pitX[cn], game.viewBoxes[game.heading][c + 1] - game.shiftY - game.pitY[cn], 36);
                 }
                 // A dying player is drawn during the floor pass, 1 px lower per fallTimer unit,
                 // so every object of the later pass covers it. With fallTimer 20 the sprite sits
                 // 20 px down.
                 if (game.fallTimer > 0 && xo == 0 && yo == 0) {
                     g.setClip(game.centerX - 15, game.screenHeight - 92 + game.fallTimer, 29, 54);
-                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38 + game.fallTimer, 36);
+                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.walkFrames[game.animPos], game.screenHeight - 38 + game.fallTimer, 36);
                 }
             }
             // objects, entities and the player, tile by tile
-            for (int c = 0; c < game.levelSeen[game.heading]; c += 2) {
-                int xo = game.tileData[game.heading][c];
-                int yo = game.tileData[game.heading][c + 1];
+            for (int c = 0; c < game.viewLength[game.heading]; c += 2) {
+                int xo = game.viewCells[game.heading][c];
+                int yo = game.viewCells[game.heading][c + 1];
                 if (game.tileX + xo > -1 && game.tileX + xo < 27 && game.tileY + yo > -1 && game.tileY + yo < 16) {
                     int tid2 = game.tileMap[game.tileX + xo][game.tileY + yo];
                     int dir = game.heading % 6;
                     switch (tid2) {
                         case 4:
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 64, 89);
-                            g.drawImage(game.images[16], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] + 4, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 87 - game.shiftY, 64, 89);
+                            g.drawImage(game.images[16], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] + 4, 36);
                             if (game.stage > 4) {
-                                g.drawImage(game.images[51], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] + 4, 36);
+                                g.drawImage(game.images[51], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] + 4, 36);
                             }
                             break;
 
                         case 12:
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 70 - game.dialogDelay, 58, 70);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 70 - game.shiftY, 58, 70);
                             // This object's 58-px frames start 128 px into images[13]. blinkPhase
                             // 1 moves the sheet 58 px further left.
-                            g.drawImage(game.images[13], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex - 128 - game.blinkPhase * 58, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.drawImage(game.images[13], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX - 128 - game.blinkPhase * 58, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             break;
 
                         case 9: // '\t'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 11 - game.dialogDelay, 15, 11);
-                            g.drawImage(game.images[17], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 11 - game.shiftY, 15, 11);
+                            g.drawImage(game.images[17], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             if (game.animClock == 0) {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 19 - game.dialogDelay, 21, 22);
-                                g.drawImage(game.images[31], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir] + 3, 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 19 - game.shiftY, 21, 22);
+                                g.drawImage(game.images[31], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir] + 3, 36);
                             }
                             break;
 
                         case 7: // '\007'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 55 - game.dialogDelay, 52, 55);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 55 - game.shiftY, 52, 55);
                             // This uses the second 64-px column of images[16], next to the one
                             // used by tile 4.
-                            g.drawImage(game.images[16], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex - 64, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.drawImage(game.images[16], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX - 64, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             break;
 
                         case 5: // '\005'
                             if (game.stage < 9) {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 52, 32);
-                                g.drawImage(game.images[19], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY, 52, 32);
+                                g.drawImage(game.images[19], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             } else {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 56, 38);
-                                g.drawImage(game.images[49], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 38 - game.shiftY, 56, 38);
+                                g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             }
                             break;
                         case 17:
@@ -2963,62 +2963,62 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             break;
 
                         case 18: // '\022'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + 5 + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 26 - game.dialogDelay, 40, 26);
-                            g.drawImage(game.images[26], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex + 5) - game.puddleFrame * 40, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 5 + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 26 - game.shiftY, 40, 26);
+                            g.drawImage(game.images[26], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX + 5) - game.puddleFrame * 40, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             // The second sprite shows only while animClock is 11 to 15, dropping 10
                             // px per step: 10 px at 11 and 50 px at 15.
                             if (game.animClock <= 10 || game.animClock >= 16) {
                                 break;
                             }
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 76 + 10 * (game.animClock - 10)) - game.dialogDelay, 3, 5);
-                            g.drawImage(game.images[43], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.animClock - 10), 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 24 + game.objectX[dir], (game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 76 + 10 * (game.animClock - 10)) - game.shiftY, 3, 5);
+                            g.drawImage(game.images[43], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX + 24, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] - 71) + 10 * (game.animClock - 10), 36);
                             break;
 
                         case 13: // '\r'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.charTable[game.heading], game.tileCost[game.heading][c + 1] - game.caseTable[game.heading] - 40 - game.dialogDelay, 9, 30);
-                            g.drawImage(game.images[9], (game.tileCost[game.heading][c] + game.charTable[game.heading]) - game.dialogIndex - game.blinkPhase * 9, (game.tileCost[game.heading][c + 1] - 10) - game.dialogDelay - game.caseTable[game.heading], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.torchX[game.heading], game.viewBoxes[game.heading][c + 1] - game.torchY[game.heading] - 40 - game.shiftY, 9, 30);
+                            g.drawImage(game.images[9], (game.viewBoxes[game.heading][c] + game.torchX[game.heading]) - game.shiftX - game.blinkPhase * 9, (game.viewBoxes[game.heading][c + 1] - 10) - game.shiftY - game.torchY[game.heading], 36);
                             break;
 
                         case 8: // '\b'
                         case 21: // '\025'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 21, 24);
-                            g.drawImage(game.images[22], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - game.dialogDelay - 8) - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY, 21, 24);
+                            g.drawImage(game.images[22], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 8) - game.objectY[dir], 36);
                             break;
 
                         case 22: // '\026'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 74 - game.dialogDelay, 52, 74);
-                            g.drawImage(game.images[38], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex - game.blinkPhase * 52, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 74 - game.shiftY, 52, 74);
+                            g.drawImage(game.images[38], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX - game.blinkPhase * 52, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             break;
 
                         case 14: // '\016'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + 5 + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 26 - game.dialogDelay, 40, 26);
-                            g.drawImage(game.images[32], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex + 5) - game.puddleFrame * 40, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 5 + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 26 - game.shiftY, 40, 26);
+                            g.drawImage(game.images[32], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX + 5) - game.puddleFrame * 40, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             if (game.animClock > 10 && game.animClock < 16) {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + 24 + game.bufferA[dir], (game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 76 + 10 * (game.animClock - 10)) - game.dialogDelay, 3, 5);
-                                g.drawImage(game.images[35], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex + 24, (game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] - 71) + 10 * (game.animClock - 10), 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 24 + game.objectX[dir], (game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 76 + 10 * (game.animClock - 10)) - game.shiftY, 3, 5);
+                                g.drawImage(game.images[35], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX + 24, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] - 71) + 10 * (game.animClock - 10), 36);
                             }
                             break;
 
                         case 10: // '\n'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 21 - game.dialogDelay, 17, 21);
-                            g.drawImage(game.images[18], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 21 - game.shiftY, 17, 21);
+                            g.drawImage(game.images[18], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             break;
 
                         case 11:
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 18 - game.dialogDelay, 18, 18);
-                            g.drawImage(game.images[15], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 18 - game.shiftY, 18, 18);
+                            g.drawImage(game.images[15], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             break;
 
                         case 15:
                             // swayOffsets needs an entry for every animClock value, and sparkOffsets
                             // four per value, since it is indexed by animClock * 4 + sp.
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] + game.swayOffsets[game.animClock], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 67 - game.dialogDelay, 22, 67);
-                            g.drawImage(game.images[42], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex + game.swayOffsets[game.animClock], game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] + game.swayOffsets[game.animClock], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 67 - game.shiftY, 22, 67);
+                            g.drawImage(game.images[42], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX + game.swayOffsets[game.animClock], game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             // Reset the clip so the four sparks, each 8 px above the last, can
                             // rise past the object's top.
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
                             for (int sp = 0; sp < 4; sp++) {
-                                g.drawImage(game.images[36], game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] + game.sparkOffsets[game.animClock * 4 + sp] + 7, game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 67 - 8 * sp - game.dialogDelay, 36);
+                                g.drawImage(game.images[36], game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] + game.sparkOffsets[game.animClock * 4 + sp] + 7, game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 67 - 8 * sp - game.shiftY, 36);
                             }
                             break;
 
@@ -3049,30 +3049,30 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 default:
                                     break;
                             }
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.charTable[game.heading] - 13, game.tileCost[game.heading][c + 1] - game.caseTable[game.heading] - 41 - game.dialogDelay, 35, 61);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.torchX[game.heading] - 13, game.viewBoxes[game.heading][c + 1] - game.torchY[game.heading] - 41 - game.shiftY, 35, 61);
                             // Frames 3 and 4 draw sheet frames 1 and 2 flipped. Frame 4, used for
                             // heading 0, shifts the sheet 70 px.
                             if (frame < 3) {
-                                g.drawImage(game.images[37], game.tileCost[game.heading][c] + game.charTable[game.heading] - game.dialogIndex - 13 - frame * 35, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.caseTable[game.heading] + 20, 36);
+                                g.drawImage(game.images[37], game.viewBoxes[game.heading][c] + game.torchX[game.heading] - game.shiftX - 13 - frame * 35, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.torchY[game.heading] + 20, 36);
                             } else {
-                                game.directGraphics.drawImage(game.images[37], game.tileCost[game.heading][c] + game.charTable[game.heading] - game.dialogIndex - 13 - (frame - 2) * 35, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.caseTable[game.heading] + 20, 36, 0x2000);
+                                game.directGraphics.drawImage(game.images[37], game.viewBoxes[game.heading][c] + game.torchX[game.heading] - game.shiftX - 13 - (frame - 2) * 35, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.torchY[game.heading] + 20, 36, 0x2000);
                             }
                             break;
                         }
 
                         case 19:
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 37 - game.dialogDelay, 31, 37);
-                            g.drawImage(game.images[44], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 37 - game.shiftY, 31, 37);
+                            g.drawImage(game.images[44], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             break;
 
                         case 20:
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 23 - game.dialogDelay, 20, 23);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 23 - game.shiftY, 20, 23);
                             // dir 2 to 4 use the first 20-px half of images[45], and the other
                             // angles use the second half.
                             if (dir <= 4 && dir >= 2) {
-                                g.drawImage(game.images[45], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                                g.drawImage(game.images[45], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             } else {
-                                g.drawImage(game.images[45], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex - 20, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                                g.drawImage(game.images[45], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX - 20, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             }
                             break;
 
@@ -3080,51 +3080,51 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // cycle above 20 picks the 55-px tall version. Otherwise a 32-px clip
                             // shows the sheet moved 55 px down.
                             if (game.cycle > 20) {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 55 - game.dialogDelay, 52, 55);
-                                g.drawImage(game.images[16], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex) - 64, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 55 - game.shiftY, 52, 55);
+                                g.drawImage(game.images[16], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX) - 64, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             } else {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 52, 32);
-                                g.drawImage(game.images[16], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex) - 64, (game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir]) + 55, 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY, 52, 32);
+                                g.drawImage(game.images[16], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX) - 64, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir]) + 55, 36);
                             }
                             break;
 
                         case 41: // ')'
                         case 43: // '+'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] - 13, game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 45, 34);
-                            g.drawImage(game.images[22], (game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex) - 34, (game.tileCost[game.heading][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] - 13, game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 38 - game.shiftY, 45, 34);
+                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX) - 34, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[dir], 36);
                             break;
                         case 42: // '*'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] - 12, game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 28 - game.dialogDelay, 42, 24);
-                            g.drawImage(game.images[22], (game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex) - 78, (game.tileCost[game.heading][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] - 12, game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 28 - game.shiftY, 42, 24);
+                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX) - 78, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[dir], 36);
                             break;
 
                         case 44: // ','
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir] - 12, game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 28 - game.dialogDelay, 42, 24);
-                            g.drawImage(game.images[22], (game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex) - 78, (game.tileCost[game.heading][c + 1] - game.dialogDelay - 4) - game.bufferB[dir], 36);
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 18 - game.dialogDelay, 18, 18);
-                            g.drawImage(game.images[15], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] - 12, game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 28 - game.shiftY, 42, 24);
+                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX) - 78, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 18 - game.shiftY, 18, 18);
+                            g.drawImage(game.images[15], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             break;
 
                         case 3: // '\003'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
-                            // Walls and doors use the voidCells and pathBytes clip and sit with
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[dir] - game.shiftY, game.wallWidth[dir], game.wallHeight[dir]);
+                            // Walls and doors use the wallWidth and wallHeight clip and sit with
                             // their bottom edge 1 px above the cell's y.
-                            g.drawImage(game.images[game.doorTile], game.tileCost[game.heading][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay, 36);
+                            g.drawImage(game.images[game.doorTile], game.viewBoxes[game.heading][c] - game.wallShift[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
                             break;
 
                         case 32: // ' '
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[dir] - game.dialogDelay, game.scratchBytes[dir], game.cellFlags[dir]);
-                            g.drawImage(game.images[game.floorTile], game.tileCost[game.heading][c] - game.rowOffsets[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[dir] - game.shiftY, game.floorWidth[dir], game.floorHeight[dir]);
+                            g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
                             break;
 
                         case 2: // '\002'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
-                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.heading][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[dir] - game.shiftY, game.wallWidth[dir], game.wallHeight[dir]);
+                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
                             break;
 
                         case 45: // '-'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
-                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.heading][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[dir] - game.shiftY, game.wallWidth[dir], game.wallHeight[dir]);
+                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
                             // Reset the clip so the marker is not cut by the wall's clip. It is
                             // black before stage 9 and dark red after.
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
@@ -3142,12 +3142,12 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             } else {
                                 col = 2;
                             }
-                            g.fillRoundRect(game.tileCost[game.heading][c] - game.dialogIndex + game.nullMask[game.heading], (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay - game.gotoPath[game.heading] - 30, col, 7, col - 2, 5);
+                            g.fillRoundRect(game.viewBoxes[game.heading][c] - game.shiftX + game.markX[game.heading], (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY - game.markY[game.heading] - 30, col, 7, col - 2, 5);
                             break;
 
                         case 46: // '.'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.pathBytes[dir] - game.dialogDelay, game.voidCells[dir], game.pathBytes[dir]);
-                            g.drawImage(game.images[game.menuItemContinue], game.tileCost[game.heading][c] - game.columnOffsets[dir] - game.dialogIndex, (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[dir] - game.shiftY, game.wallWidth[dir], game.wallHeight[dir]);
+                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
                             if (game.stage < 9) {
                                 g.setColor(0, 0, 0);
@@ -3165,47 +3165,47 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             }
                             // (heading + 18) % 24 reads the marker offsets of another angle: heading
                             // 3 reads entry 21, and heading 10 reads entry 4.
-                            g.fillRect(game.tileCost[game.heading][c] - game.dialogIndex + game.nullMask[(game.heading + 18) % 24], (game.tileCost[game.heading][c + 1] - 1) - game.dialogDelay - game.gotoPath[(game.heading + 18) % 24] - 30, col, 7);
+                            g.fillRect(game.viewBoxes[game.heading][c] - game.shiftX + game.markX[(game.heading + 18) % 24], (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY - game.markY[(game.heading + 18) % 24] - 30, col, 7);
                             break;
 
                         case 47: // '/'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 80 - game.dialogDelay, 65, 80);
-                            g.drawImage(game.images[33], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex - game.blinkPhase * 65, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 80 - game.shiftY, 65, 80);
+                            g.drawImage(game.images[33], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX - game.blinkPhase * 65, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             break;
 
                         case 48: // '0'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 59, 87);
-                            g.drawImage(game.images[47], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 87 - game.shiftY, 59, 87);
+                            g.drawImage(game.images[47], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             break;
 
                         case 50: // '2'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay, 56, 38);
-                            g.drawImage(game.images[49], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 38 - game.shiftY, 56, 38);
+                            g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             break;
 
                         case 51: // '3'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 15 - game.dialogDelay, 16, 15);
-                            g.drawImage(game.images[52], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 15 - game.shiftY, 16, 15);
+                            g.drawImage(game.images[52], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             break;
 
                         case 52: // '4'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.vertexData[dir], game.tileCost[game.heading][c + 1] - game.textBytes[dir] - 28 - game.dialogDelay, 13, 28);
-                            g.drawImage(game.images[53], game.tileCost[game.heading][c] + game.vertexData[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.textBytes[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 28 - game.shiftY, 13, 28);
+                            g.drawImage(game.images[53], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
                             break;
 
                         case 53: // '5'
                             if (game.cycle > 20) {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 74 - game.dialogDelay, 52, 74);
-                                g.drawImage(game.images[38], (game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex) - game.blinkPhase * 52, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 74 - game.shiftY, 52, 74);
+                                g.drawImage(game.images[38], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX) - game.blinkPhase * 52, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             } else {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay, 50, 32);
-                                g.drawImage(game.images[55], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY, 50, 32);
+                                g.drawImage(game.images[55], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             }
                             break;
 
                         case 54: // '6'
-                            g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 87 - game.dialogDelay, 64, 87);
-                            g.drawImage(game.images[56], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 87 - game.shiftY, 64, 87);
+                            g.drawImage(game.images[56], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
                             break;
 
                         case 60: // '<'
@@ -3240,15 +3240,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // Before stage 9 the floor is drawn here, since these codes get none
                             // in the floor pass. Above stage 8 the first pass supplies the base.
                             if (game.stage < 9) {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.cellFlags[dir] - game.dialogDelay, game.scratchBytes[dir], game.cellFlags[dir]);
-                                g.drawImage(game.images[game.floorTile], game.tileCost[game.heading][c] - game.rowOffsets[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay, 36);
-                                // Codes 60 to 87 lift the object by hudBytes[(code - 60) >> 1], so
-                                // two codes share one height: 64 and 65 both use hudBytes[2].
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 32 - game.dialogDelay - game.hudBytes[(tid2 - 60) >> 1], 52, 32);
-                                g.drawImage(game.images[19], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] - game.hudBytes[(tid2 - 60) >> 1], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[dir] - game.shiftY, game.floorWidth[dir], game.floorHeight[dir]);
+                                g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
+                                // Codes 60 to 87 lift the object by riseOffsets[(code - 60) >> 1], so
+                                // two codes share one height: 64 and 65 both use riseOffsets[2].
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY - game.riseOffsets[(tid2 - 60) >> 1], 52, 32);
+                                g.drawImage(game.images[19], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] - game.riseOffsets[(tid2 - 60) >> 1], 36);
                             } else {
-                                g.setClip(game.tileCost[game.heading][c] - game.dialogIndex + game.bufferA[dir], game.tileCost[game.heading][c + 1] - game.bufferB[dir] - 38 - game.dialogDelay - game.hudBytes[(tid2 - 60) >> 1], 56, 38);
-                                g.drawImage(game.images[49], game.tileCost[game.heading][c] + game.bufferA[dir] - game.dialogIndex, game.tileCost[game.heading][c + 1] - game.dialogDelay - game.bufferB[dir] - game.hudBytes[(tid2 - 60) >> 1], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 38 - game.shiftY - game.riseOffsets[(tid2 - 60) >> 1], 56, 38);
+                                g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] - game.riseOffsets[(tid2 - 60) >> 1], 36);
                             }
                             break;
                     }
@@ -3348,19 +3348,19 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     }
 
                     // The player is drawn when the loop reaches offset (0,0), so cells listed
-                    // after it in tileData paint over the player. It is skipped while fallTimer
+                    // after it in viewCells paint over the player. It is skipped while fallTimer
                     // runs, and while endTimer runs unless endMode is 1.
                     if (xo == 0 && yo == 0 && game.fallTimer == 0 && (game.endTimer == 0 || game.endMode == 1)) {
                         g.setClip(game.centerX - 13, game.screenHeight - 92, 29, 54);
                         if (game.actionState == 0) {
-                            // Standing on the higher codes raises the player by the same hudBytes
+                            // Standing on the higher codes raises the player by the same riseOffsets
                             // height as objects on that cell.
                             if (game.tileMap[game.tileX][game.tileY] < 60) {
 
-                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38, 36);
+                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.walkFrames[game.animPos], game.screenHeight - 38, 36);
                             } else {
 
-                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.accumBytes[game.animPos], game.screenHeight - 38 - game.hudBytes[(game.tileMap[game.tileX][game.tileY] - 60) >> 1], 36);
+                                g.drawImage(game.images[68], game.centerX - 13 - 29 * game.walkFrames[game.animPos], game.screenHeight - 38 - game.riseOffsets[(game.tileMap[game.tileX][game.tileY] - 60) >> 1], 36);
                             }
                         }
                         if (game.actionState == 1) {
@@ -3393,7 +3393,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 if (game.endTimer > 0 && game.endMode == 0) {
                     g.setClip(game.centerX - 15, game.screenHeight - 92 - game.endTimer * 6, 29, 54);
                     // The sprite rises 6 px per endTimer unit, so it sits 30 px up at 5.
-                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.accumBytes[game.animPos], (game.screenHeight - 38) - game.endTimer * 6, 36);
+                    g.drawImage(game.images[68], game.centerX - 15 - 29 * game.walkFrames[game.animPos], (game.screenHeight - 38) - game.endTimer * 6, 36);
                 }
             }
             g.setClip(0, 0, game.screenWidth, game.screenHeight);

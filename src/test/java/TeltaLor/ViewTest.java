@@ -7,8 +7,8 @@ import org.junit.Test;
 
 public class ViewTest {
     static int entry(int heading, int xo, int yo) {
-        for (int c = 0; c < game.levelSeen[heading]; c += 2) {
-            if (game.tileData[heading][c] == xo && game.tileData[heading][c + 1] == yo) return c;
+        for (int c = 0; c < game.viewLength[heading]; c += 2) {
+            if (game.viewCells[heading][c] == xo && game.viewCells[heading][c + 1] == yo) return c;
         }
         return -1;
     }
@@ -18,13 +18,13 @@ public class ViewTest {
         start();
         int c = entry(0, 0, 0);
         assertTrue(c >= 0);
-        assertEquals(game.centerX, game.tileCost[0][c] + game.scratchBytes[0] / 2, 1);
-        assertEquals(game.screenHeight - 38, game.tileCost[0][c + 1] - game.cellFlags[0] / 2, 1);
+        assertEquals(game.centerX, game.viewBoxes[0][c] + game.floorWidth[0] / 2, 1);
+        assertEquals(game.screenHeight - 38, game.viewBoxes[0][c + 1] - game.floorHeight[0] / 2, 1);
         int ahead = entry(0, 0, 1);
         assertTrue("the cell ahead is drawn first", ahead >= 0 && ahead < c);
-        assertTrue("and higher", game.tileCost[0][ahead + 1] < game.tileCost[0][c + 1]);
-        for (int i = 2; i < game.levelSeen[0]; i += 2) {
-            assertTrue("back to front", game.tileCost[0][i + 1] >= game.tileCost[0][i - 1]);
+        assertTrue("and higher", game.viewBoxes[0][ahead + 1] < game.viewBoxes[0][c + 1]);
+        for (int i = 2; i < game.viewLength[0]; i += 2) {
+            assertTrue("back to front", game.viewBoxes[0][i + 1] >= game.viewBoxes[0][i - 1]);
         }
     }
 
@@ -36,12 +36,12 @@ public class ViewTest {
         for (int d = 0; d <= 24; d++) {
             game.heading = d;
             game.gameThread.updateGame();
-            for (int c = 0; c < game.levelSeen[d]; c += 2) {
-                if (game.mapData[game.tileX + game.tileData[d][c]][game.tileY + game.tileData[d][c + 1]] != 0) seen++;
+            for (int c = 0; c < game.viewLength[d]; c += 2) {
+                if (game.mapData[game.tileX + game.viewCells[d][c]][game.tileY + game.viewCells[d][c + 1]] != 0) seen++;
             }
             paint();
-            for (int c = 0; c < game.levelSeen[d]; c += 2) {
-                assertEquals(0, game.mapData[game.tileX + game.tileData[d][c]][game.tileY + game.tileData[d][c + 1]]);
+            for (int c = 0; c < game.viewLength[d]; c += 2) {
+                assertEquals(0, game.mapData[game.tileX + game.viewCells[d][c]][game.tileY + game.viewCells[d][c + 1]]);
             }
         }
         assertTrue("the enemy in view was listed", seen > 0);
