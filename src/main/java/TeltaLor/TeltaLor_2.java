@@ -679,7 +679,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 	{
 		// Per heading, the cells round the player whose box is on the screen, farthest first: x, y
 		// offset and the box's left, bottom when the player stands at his cell's centre
-		String[] levelData = {"\076\113\113\040\100\113\151\042\103\112\206\044\075\111\052\062\077\111\110\064\100\110\146\066\102\110\204\070\074\107\050\106\077\107\105\110\101\106\143\112\103\107\201\113\074\105\045\132\076\105\103\134\100\104\141\136\102\105\177\137\075\103\042\156\077\103\100\160\101\102\136\162\102\103\174\163\074\101\040\202\076\100\076\204\100\101\134\205\103\101\171\207\105\100\227\211\077\077\073\227\100\077\131\231\102\076\167\233\104\076\225\235\077\075\070\253\101\075\126\255\103\074\164\257\105\075\222\260\076\073\066\277\100\073\124\301\102\072\162\303\105\073\217\304",
+		String[] cellLists = {"\076\113\113\040\100\113\151\042\103\112\206\044\075\111\052\062\077\111\110\064\100\110\146\066\102\110\204\070\074\107\050\106\077\107\105\110\101\106\143\112\103\107\201\113\074\105\045\132\076\105\103\134\100\104\141\136\102\105\177\137\075\103\042\156\077\103\100\160\101\102\136\162\102\103\174\163\074\101\040\202\076\100\076\204\100\101\134\205\103\101\171\207\105\100\227\211\077\077\073\227\100\077\131\231\102\076\167\233\104\076\225\235\077\075\070\253\101\075\126\255\103\074\164\257\105\075\222\260\076\073\066\277\100\073\124\301\102\072\162\303\105\073\217\304",
 "\077\112\160\043\073\110\055\050\101\112\214\052\074\110\112\057\076\111\146\065\073\106\043\073\101\111\202\074\075\107\077\101\076\107\134\110\100\107\170\117\075\105\065\124\102\107\224\126\077\105\121\133\100\105\156\142\074\103\053\147\102\104\212\151\077\103\107\156\101\102\143\165\074\100\041\172\103\102\177\174\076\100\075\201\101\101\131\207\103\101\165\216\076\077\063\223\105\101\221\225\100\077\117\232\102\076\153\241\077\075\050\246\105\076\207\250\101\074\104\255\102\074\141\264\077\072\036\271\104\075\175\272\101\072\072\300\103\073\126\306\104\073\163\315\100\071\060\322",
 "\073\110\122\045\071\107\050\051\077\113\224\053\074\111\153\060\072\107\101\065\071\105\027\072\077\110\203\074\075\107\131\100\072\105\060\105\077\107\162\114\075\104\110\121\073\102\036\126\100\107\213\127\076\105\141\134\075\103\067\141\101\104\171\150\076\102\120\155\074\100\046\162\102\105\222\163\101\103\150\170\077\101\076\175\102\102\201\204\101\101\127\210\077\077\055\215\102\100\160\224\100\076\106\231\077\075\034\235\105\101\210\237\103\077\136\244\100\075\065\251\104\077\167\257\103\075\115\264\101\073\043\271\106\077\220\273\104\075\146\300\102\072\074\305\107\075\176\313\104\073\125\320\102\071\053\325",
 "\066\105\045\042\070\106\117\045\073\111\171\047\070\105\070\061\073\107\142\064\075\111\214\066\070\103\041\076\073\104\113\101\075\107\165\103\073\102\064\116\075\105\136\120\076\106\211\123\073\100\035\133\075\103\107\135\076\105\162\137\075\101\060\152\076\103\133\154\100\104\205\157\075\076\031\167\076\101\104\171\100\102\156\174\076\077\055\206\101\101\127\210\103\102\201\213\101\077\100\225\103\101\152\227\104\103\225\232\101\075\051\242\103\077\123\244\104\100\176\247\103\075\074\261\104\076\147\264\106\101\221\266\103\073\045\276\104\074\120\301\106\077\172\303\104\073\071\315\106\075\143\320\111\077\215\322",
@@ -705,35 +705,35 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 "\102\112\136\041\100\113\100\044\077\113\042\047\105\110\200\061\102\111\143\064\101\110\105\070\076\111\050\073\105\107\205\104\102\107\150\110\101\107\112\113\076\107\055\117\104\105\213\130\103\104\155\134\100\105\120\137\077\104\062\143\104\103\220\154\103\103\162\157\100\102\125\163\077\103\067\166\105\100\225\200\102\101\170\203\101\101\132\206\077\100\074\212\074\101\037\215\102\077\175\226\101\077\137\232\076\077\102\235\075\076\044\241\102\075\202\252\101\074\144\256\076\075\107\261\075\074\051\265\103\072\207\276\100\073\152\301\077\072\114\305\074\073\057\310\103\071\214\321",
 "\076\113\113\040\100\113\151\042\103\112\206\044\075\111\052\062\077\111\110\064\100\110\146\066\102\110\204\070\074\107\050\106\077\107\105\110\101\106\143\112\103\107\201\113\074\105\045\132\076\105\103\134\100\104\141\136\102\105\177\137\075\103\042\156\077\103\100\160\101\102\136\162\102\103\174\163\074\101\040\202\076\100\076\204\100\101\134\205\103\101\171\207\105\100\227\211\077\077\073\227\100\077\131\231\102\076\167\233\104\076\225\235\077\075\070\253\101\075\126\255\103\074\164\257\105\075\222\260\076\073\066\277\100\073\124\301\102\072\162\303\105\073\217\304"};
 
-		for (int y = 0; y < levelData.length; y++)
+		for (int h = 0; h < cellLists.length; h++)
 		{
 			int count = 0;
-			for (int x = 0; x < levelData[y].length(); x += 4)
+			for (int i = 0; i < cellLists[h].length(); i += 4)
 			{
-				char c1 = levelData[y].charAt(x);
-				char c2 = levelData[y].charAt(x + 1);
-				char c3 = levelData[y].charAt(x + 2);
-				char c4 = levelData[y].charAt(x + 3);
-				int score = c3 * 2 + (c1 % 2);
-				score -= 128;
-				int value = c4 * 2 + (c2 % 2);
-				value -= 64;
-				int tile1 = c1 / 2 - 32;
-				int tile2 = c2 / 2 - 32;
-				viewCells[y][x / 2] = (byte)tile1;
-				viewCells[y][x / 2 + 1] = (byte)tile2;
-				viewBoxes[y][x / 2] = score;
-				viewBoxes[y][x / 2 + 1] = value;
+				char c1 = cellLists[h].charAt(i);
+				char c2 = cellLists[h].charAt(i + 1);
+				char c3 = cellLists[h].charAt(i + 2);
+				char c4 = cellLists[h].charAt(i + 3);
+				int left = c3 * 2 + (c1 % 2);
+				left -= 128;
+				int bottom = c4 * 2 + (c2 % 2);
+				bottom -= 64;
+				int xo = c1 / 2 - 32;
+				int yo = c2 / 2 - 32;
+				viewCells[h][i / 2] = (byte)xo;
+				viewCells[h][i / 2 + 1] = (byte)yo;
+				viewBoxes[h][i / 2] = left;
+				viewBoxes[h][i / 2 + 1] = bottom;
 				count++;
 			}
-			viewLength[y] = (byte)(count * 2);
+			viewLength[h] = (byte)(count * 2);
 		}
 	}
 
 	// Build a 361-entry sine table from the first quadrant
 	public void buildSineTable()
 	{
-		int[] sin256Map = {
+		int[] quarterSine = {
 			0, 71, 143, 214, 286, 357, 428, 499, 570, 641,
 			711, 782, 852, 921, 991, 1060, 1129, 1198, 1266, 1334,
 			1401, 1468, 1534, 1600, 1666, 1731, 1796, 1860, 1923, 1986,
@@ -750,10 +750,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
 		for (int i = 0; i < 90; i++)
 		{
-			sineTable[i] = sin256Map[i];
-			sineTable[90  + i] = sin256Map[90 - i];
-			sineTable[180 + i] = -sin256Map[i];
-			sineTable[270 + i] = -sin256Map[90 - i];
+			sineTable[i] = quarterSine[i];
+			sineTable[90  + i] = quarterSine[90 - i];
+			sineTable[180 + i] = -quarterSine[i];
+			sineTable[270 + i] = -quarterSine[90 - i];
 		}
 	}
 
@@ -2448,11 +2448,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 					
 					if( tileX + posX > -1 && tileX + posX < 7 && tileY + posY > -1 && tileY + posY < 7 )
 					{
-						int extraState = heading % 6;
+						int angleClass = heading % 6;
 						// The clip trims each tile's image to the tile's own window. heading % 6
 						// picks one of six window sizes from floorHeight and floorWidth, which needs heading
 						// to be non-negative.
-						g.setClip( viewBoxes[heading][loop] - shiftX, viewBoxes[heading][loop + 1] - floorHeight[extraState] - shiftY, floorWidth[extraState], floorHeight[extraState] );
+						g.setClip( viewBoxes[heading][loop] - shiftX, viewBoxes[heading][loop + 1] - floorHeight[angleClass] - shiftY, floorWidth[angleClass], floorHeight[angleClass] );
 						// Floor art swaps between images[48] and images[54] every 20 ticks.
 						if( animClock % 40 < 20 ) { g.drawImage( images[48], viewBoxes[heading][loop] - shiftX, viewBoxes[heading][loop + 1] - shiftY, Graphics.BOTTOM | Graphics.LEFT ); }
 						else { g.drawImage( images[54], viewBoxes[heading][loop] - shiftX, viewBoxes[heading][loop + 1] - shiftY, Graphics.BOTTOM | Graphics.LEFT ); }
@@ -2470,10 +2470,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 					{
 						// Each character of introScene is read as a cell code. Only codes 1 and 4
 						// draw anything; every other code leaves the floor bare.
-						char charset = introScene.charAt( ( tileY + posY ) * 7 + tileX + posX );
-						int extraState = heading % 6;
+						char code = introScene.charAt( ( tileY + posY ) * 7 + tileX + posX );
+						int angleClass = heading % 6;
 
-						switch( charset )
+						switch( code )
 						{
 							case 1:
 								// Code 1 uses the tall animated strip only while animClock is in
@@ -2481,24 +2481,24 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 								// still image.
 								if( animClock > 90 && animClock < 190 || animClock > 270 )
 								{
-									g.setClip( viewBoxes[heading][loop] - shiftX + objectX[extraState], viewBoxes[heading][loop + 1] - objectY[extraState] - 74 - shiftY, 52, 74 );
+									g.setClip( viewBoxes[heading][loop] - shiftX + objectX[angleClass], viewBoxes[heading][loop + 1] - objectY[angleClass] - 74 - shiftY, 52, 74 );
 									// images[38] is a strip of 52-pixel frames. The 52x74 clip
 									// shows one frame, and shifting the draw left by blinkPhase *
 									// 52 picks which one. For example, blinkPhase 2 shifts it 104
 									// pixels and shows the third frame.
-									g.drawImage( images[38], viewBoxes[heading][loop] + objectX[extraState] - shiftX - blinkPhase * 52, viewBoxes[heading][loop + 1] - shiftY - objectY[extraState], Graphics.BOTTOM | Graphics.LEFT );
+									g.drawImage( images[38], viewBoxes[heading][loop] + objectX[angleClass] - shiftX - blinkPhase * 52, viewBoxes[heading][loop + 1] - shiftY - objectY[angleClass], Graphics.BOTTOM | Graphics.LEFT );
 								}
 								else
 								{
-									g.setClip( viewBoxes[heading][loop] - shiftX + objectX[extraState], viewBoxes[heading][loop + 1] - objectY[extraState] - 32 - shiftY, 50, 32 );
-									g.drawImage( images[55], viewBoxes[heading][loop] + objectX[extraState] - shiftX, viewBoxes[heading][loop+1] - shiftY - objectY[extraState], Graphics.BOTTOM | Graphics.LEFT );
+									g.setClip( viewBoxes[heading][loop] - shiftX + objectX[angleClass], viewBoxes[heading][loop + 1] - objectY[angleClass] - 32 - shiftY, 50, 32 );
+									g.drawImage( images[55], viewBoxes[heading][loop] + objectX[angleClass] - shiftX, viewBoxes[heading][loop+1] - shiftY - objectY[angleClass], Graphics.BOTTOM | Graphics.LEFT );
 								}
 								break;
 								
 							case 4:
-								g.setClip( viewBoxes[heading][loop] - shiftX + objectX[extraState], viewBoxes[heading][loop + 1] - objectY[extraState] - 87 - shiftY, 64, 89 );
-								g.drawImage( images[16], viewBoxes[heading][loop] + objectX[extraState] - shiftX, viewBoxes[heading][loop + 1] - shiftY - objectY[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
-								g.drawImage( images[51], viewBoxes[heading][loop] + objectX[extraState] - shiftX, viewBoxes[heading][loop + 1] - shiftY - objectY[extraState] + 4, Graphics.BOTTOM | Graphics.LEFT );
+								g.setClip( viewBoxes[heading][loop] - shiftX + objectX[angleClass], viewBoxes[heading][loop + 1] - objectY[angleClass] - 87 - shiftY, 64, 89 );
+								g.drawImage( images[16], viewBoxes[heading][loop] + objectX[angleClass] - shiftX, viewBoxes[heading][loop + 1] - shiftY - objectY[angleClass] + 4, Graphics.BOTTOM | Graphics.LEFT );
+								g.drawImage( images[51], viewBoxes[heading][loop] + objectX[angleClass] - shiftX, viewBoxes[heading][loop + 1] - shiftY - objectY[angleClass] + 4, Graphics.BOTTOM | Graphics.LEFT );
 								break;
 						}
 						
@@ -2792,10 +2792,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         public void drawScene(Graphics g) {
             int px = 0;
             int py = 0;
-            int tid = 0;
+            int maceDX = 0;
             int nx = 0;
-            int ny = 0;
-            int col = 0;
+            int maceDY = 0;
+            int markWidth = 0;
             if (game.stage > 8) {
                 // viewLength[heading] counts ints, two per cell, so it must be even and no larger
                 // than viewCells[heading].length. viewBoxes[heading] is read at the same indexes.
@@ -2810,7 +2810,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     int tc = game.tileMap[game.tileX + xo][game.tileY + yo];
                     // The per-angle size tables repeat every 6 angles: heading 7 and heading 13 both
                     // use entry 1.
-                    int cn = game.heading % 6;
+                    int angleClass = game.heading % 6;
                     // Above stage 8, tiles 1, 5 and every code from 60 get this base image. The
                     // later passes paint no floor there at these stages, so it stays visible.
                     if (tc != 5 && tc != 1) {
@@ -2818,9 +2818,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             continue;
                         }
                     }
-                    // The clip is floorWidth[cn] wide and floorHeight[cn] tall, ending at the
+                    // The clip is floorWidth[angleClass] wide and floorHeight[angleClass] tall, ending at the
                     // cell's y, so only one tile of the image shows.
-                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[cn] - game.shiftY, game.floorWidth[cn], game.floorHeight[cn]);
+                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[angleClass] - game.shiftY, game.floorWidth[angleClass], game.floorHeight[angleClass]);
                     // animClock % 8 switches images every 4 steps: 0 to 3 show images[48], 4 to 7
                     // show images[54].
                     if (game.animClock % 8 < 4) {
@@ -2840,22 +2840,22 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     continue;
                 }
                 int tc = game.tileMap[game.tileX + xo][game.tileY + yo];
-                int cn = game.heading % 6;
+                int angleClass = game.heading % 6;
                 if (tc == 0 || tc < 60 && tc > 39 || tc < 24 && tc > 3) {
-                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[cn] - game.shiftY, game.floorWidth[cn], game.floorHeight[cn]);
+                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[angleClass] - game.shiftY, game.floorWidth[angleClass], game.floorHeight[angleClass]);
                     // Above stage 8 tile 5 already has its first-pass image, and floor here would
                     // cover it.
                     if (tc != 5 || game.stage <= 8) {
-                        g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[cn] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
+                        g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
                     }
                 }
                 // Before stage 9, tile 1 gets floor with images[8] on top. Above stage 8 it keeps
                 // the first-pass image.
                 if (tc == 1 && game.stage < 9) {
-                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[cn] - game.shiftY, game.floorWidth[cn], game.floorHeight[cn]);
-                    g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[cn] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
-                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[cn] - game.shiftY, game.floorWidth[cn], game.floorHeight[cn]);
-                    g.drawImage(game.images[8], game.viewBoxes[game.heading][c] - game.shiftX - game.pitX[cn], game.viewBoxes[game.heading][c + 1] - game.shiftY - game.pitY[cn], 36);
+                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[angleClass] - game.shiftY, game.floorWidth[angleClass], game.floorHeight[angleClass]);
+                    g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
+                    g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[angleClass] - game.shiftY, game.floorWidth[angleClass], game.floorHeight[angleClass]);
+                    g.drawImage(game.images[8], game.viewBoxes[game.heading][c] - game.shiftX - game.pitX[angleClass], game.viewBoxes[game.heading][c + 1] - game.shiftY - game.pitY[angleClass], 36);
                 }
                 // A dying player is drawn during the floor pass, 1 px lower per fallTimer unit,
                 // so every object of the later pass covers it. With fallTimer 20 the sprite sits
@@ -2870,58 +2870,58 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 int xo = game.viewCells[game.heading][c];
                 int yo = game.viewCells[game.heading][c + 1];
                 if (game.tileX + xo > -1 && game.tileX + xo < 27 && game.tileY + yo > -1 && game.tileY + yo < 16) {
-                    int tid2 = game.tileMap[game.tileX + xo][game.tileY + yo];
-                    int dir = game.heading % 6;
-                    switch (tid2) {
+                    int tc = game.tileMap[game.tileX + xo][game.tileY + yo];
+                    int angleClass = game.heading % 6;
+                    switch (tc) {
                         case 4:
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 87 - game.shiftY, 64, 89);
-                            g.drawImage(game.images[16], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] + 4, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 87 - game.shiftY, 64, 89);
+                            g.drawImage(game.images[16], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass] + 4, 36);
                             if (game.stage > 4) {
-                                g.drawImage(game.images[51], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] + 4, 36);
+                                g.drawImage(game.images[51], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass] + 4, 36);
                             }
                             break;
 
                         case 12:
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 70 - game.shiftY, 58, 70);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 70 - game.shiftY, 58, 70);
                             // This object's 58-px frames start 128 px into images[13]. blinkPhase
                             // 1 moves the sheet 58 px further left.
-                            g.drawImage(game.images[13], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX - 128 - game.blinkPhase * 58, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.drawImage(game.images[13], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX - 128 - game.blinkPhase * 58, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             break;
 
                         case 9: // '\t'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 11 - game.shiftY, 15, 11);
-                            g.drawImage(game.images[17], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 11 - game.shiftY, 15, 11);
+                            g.drawImage(game.images[17], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             if (game.animClock == 0) {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 19 - game.shiftY, 21, 22);
-                                g.drawImage(game.images[31], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir] + 3, 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 19 - game.shiftY, 21, 22);
+                                g.drawImage(game.images[31], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass] + 3, 36);
                             }
                             break;
 
                         case 7: // '\007'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 55 - game.shiftY, 52, 55);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 55 - game.shiftY, 52, 55);
                             // This uses the second 64-px column of images[16], next to the one
                             // used by tile 4.
-                            g.drawImage(game.images[16], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX - 64, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.drawImage(game.images[16], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX - 64, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             break;
 
                         case 5: // '\005'
                             if (game.stage < 9) {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY, 52, 32);
-                                g.drawImage(game.images[19], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 32 - game.shiftY, 52, 32);
+                                g.drawImage(game.images[19], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             } else {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 38 - game.shiftY, 56, 38);
-                                g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 38 - game.shiftY, 56, 38);
+                                g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             }
                             break;
                         case 17:
-                            // Cells are 60 world units wide. tid and ny are the object's centre
+                            // Cells are 60 world units wide. maceDX and maceDY are the object's centre
                             // minus playerX and playerY, with a sine wobble added to y.
                             // Within 20 units on both axes the contact costs 6 health, sets
                             // painTimer to 3 and plays sound 3, on every call in which the
                             // overlap holds.
-                            tid = (game.tileX + xo) * 60 + 30 - game.playerX;
-                            ny = (game.tileY + yo) * 60 + 30 + (game.sin(game.cycle * 9) >> 7) - game.playerY;
-                            if (Math.abs(tid) < 20 && Math.abs(ny) < 20) {
+                            maceDX = (game.tileX + xo) * 60 + 30 - game.playerX;
+                            maceDY = (game.tileY + yo) * 60 + 30 + (game.sin(game.cycle * 9) >> 7) - game.playerY;
+                            if (Math.abs(maceDX) < 20 && Math.abs(maceDY) < 20) {
                                 game.painTimer = 3;
                                 game.playSound(3);
                                 game.health -= 6;
@@ -2931,10 +2931,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // treats the cos and sin results as 12-bit fixed point.
                             game.cosA = game.cos(0x168 - (game.heading * 15 + 5));
                             game.sinA = game.sin(0x168 - (game.heading * 15 + 5));
-                            int ocx = game.cosA * tid - game.sinA * ny >> 12;
+                            int ocx = game.cosA * maceDX - game.sinA * maceDY >> 12;
                             // The rotated y is scaled by 10 / scale, so scale must not be 0. Scale
                             // 20 halves the on-screen distance, and scale 10 leaves it as is.
-                            int ocy = (game.sinA * tid + game.cosA * ny >> 12) * 10 / game.scale;
+                            int ocy = (game.sinA * maceDX + game.cosA * maceDY >> 12) * 10 / game.scale;
                             // The byte casts keep only the low 8 bits, so offsets outside
                             // -128..127 wrap. The chain test below compares against these wrapped
                             // values.
@@ -2963,15 +2963,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             break;
 
                         case 18: // '\022'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 5 + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 26 - game.shiftY, 40, 26);
-                            g.drawImage(game.images[26], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX + 5) - game.puddleFrame * 40, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 5 + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 26 - game.shiftY, 40, 26);
+                            g.drawImage(game.images[26], (game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX + 5) - game.puddleFrame * 40, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             // The second sprite shows only while animClock is 11 to 15, dropping 10
                             // px per step: 10 px at 11 and 50 px at 15.
                             if (game.animClock <= 10 || game.animClock >= 16) {
                                 break;
                             }
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 24 + game.objectX[dir], (game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 76 + 10 * (game.animClock - 10)) - game.shiftY, 3, 5);
-                            g.drawImage(game.images[43], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX + 24, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] - 71) + 10 * (game.animClock - 10), 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 24 + game.objectX[angleClass], (game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 76 + 10 * (game.animClock - 10)) - game.shiftY, 3, 5);
+                            g.drawImage(game.images[43], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX + 24, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass] - 71) + 10 * (game.animClock - 10), 36);
                             break;
 
                         case 13: // '\r'
@@ -2981,44 +2981,44 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
                         case 8: // '\b'
                         case 21: // '\025'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY, 21, 24);
-                            g.drawImage(game.images[22], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 8) - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 32 - game.shiftY, 21, 24);
+                            g.drawImage(game.images[22], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 8) - game.objectY[angleClass], 36);
                             break;
 
                         case 22: // '\026'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 74 - game.shiftY, 52, 74);
-                            g.drawImage(game.images[38], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX - game.blinkPhase * 52, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 74 - game.shiftY, 52, 74);
+                            g.drawImage(game.images[38], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX - game.blinkPhase * 52, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             break;
 
                         case 14: // '\016'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 5 + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 26 - game.shiftY, 40, 26);
-                            g.drawImage(game.images[32], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX + 5) - game.puddleFrame * 40, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 5 + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 26 - game.shiftY, 40, 26);
+                            g.drawImage(game.images[32], (game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX + 5) - game.puddleFrame * 40, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             if (game.animClock > 10 && game.animClock < 16) {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 24 + game.objectX[dir], (game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 76 + 10 * (game.animClock - 10)) - game.shiftY, 3, 5);
-                                g.drawImage(game.images[35], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX + 24, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] - 71) + 10 * (game.animClock - 10), 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + 24 + game.objectX[angleClass], (game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 76 + 10 * (game.animClock - 10)) - game.shiftY, 3, 5);
+                                g.drawImage(game.images[35], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX + 24, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass] - 71) + 10 * (game.animClock - 10), 36);
                             }
                             break;
 
                         case 10: // '\n'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 21 - game.shiftY, 17, 21);
-                            g.drawImage(game.images[18], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 21 - game.shiftY, 17, 21);
+                            g.drawImage(game.images[18], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             break;
 
                         case 11:
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 18 - game.shiftY, 18, 18);
-                            g.drawImage(game.images[15], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 18 - game.shiftY, 18, 18);
+                            g.drawImage(game.images[15], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             break;
 
                         case 15:
                             // swayOffsets needs an entry for every animClock value, and sparkOffsets
                             // four per value, since it is indexed by animClock * 4 + sp.
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] + game.swayOffsets[game.animClock], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 67 - game.shiftY, 22, 67);
-                            g.drawImage(game.images[42], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX + game.swayOffsets[game.animClock], game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass] + game.swayOffsets[game.animClock], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 67 - game.shiftY, 22, 67);
+                            g.drawImage(game.images[42], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX + game.swayOffsets[game.animClock], game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             // Reset the clip so the four sparks, each 8 px above the last, can
                             // rise past the object's top.
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
                             for (int sp = 0; sp < 4; sp++) {
-                                g.drawImage(game.images[36], game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] + game.sparkOffsets[game.animClock * 4 + sp] + 7, game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 67 - 8 * sp - game.shiftY, 36);
+                                g.drawImage(game.images[36], game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass] + game.sparkOffsets[game.animClock * 4 + sp] + 7, game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 67 - 8 * sp - game.shiftY, 36);
                             }
                             break;
 
@@ -3061,18 +3061,18 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         }
 
                         case 19:
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 37 - game.shiftY, 31, 37);
-                            g.drawImage(game.images[44], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 37 - game.shiftY, 31, 37);
+                            g.drawImage(game.images[44], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             break;
 
                         case 20:
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 23 - game.shiftY, 20, 23);
-                            // dir 2 to 4 use the first 20-px half of images[45], and the other
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 23 - game.shiftY, 20, 23);
+                            // angleClass 2 to 4 use the first 20-px half of images[45], and the other
                             // angles use the second half.
-                            if (dir <= 4 && dir >= 2) {
-                                g.drawImage(game.images[45], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            if (angleClass <= 4 && angleClass >= 2) {
+                                g.drawImage(game.images[45], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             } else {
-                                g.drawImage(game.images[45], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX - 20, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                                g.drawImage(game.images[45], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX - 20, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             }
                             break;
 
@@ -3080,51 +3080,51 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // cycle above 20 picks the 55-px tall version. Otherwise a 32-px clip
                             // shows the sheet moved 55 px down.
                             if (game.cycle > 20) {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 55 - game.shiftY, 52, 55);
-                                g.drawImage(game.images[16], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX) - 64, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 55 - game.shiftY, 52, 55);
+                                g.drawImage(game.images[16], (game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX) - 64, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             } else {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY, 52, 32);
-                                g.drawImage(game.images[16], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX) - 64, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir]) + 55, 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 32 - game.shiftY, 52, 32);
+                                g.drawImage(game.images[16], (game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX) - 64, (game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass]) + 55, 36);
                             }
                             break;
 
                         case 41: // ')'
                         case 43: // '+'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] - 13, game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 38 - game.shiftY, 45, 34);
-                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX) - 34, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass] - 13, game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 38 - game.shiftY, 45, 34);
+                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX) - 34, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[angleClass], 36);
                             break;
                         case 42: // '*'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] - 12, game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 28 - game.shiftY, 42, 24);
-                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX) - 78, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass] - 12, game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 28 - game.shiftY, 42, 24);
+                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX) - 78, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[angleClass], 36);
                             break;
 
                         case 44: // ','
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir] - 12, game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 28 - game.shiftY, 42, 24);
-                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX) - 78, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[dir], 36);
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 18 - game.shiftY, 18, 18);
-                            g.drawImage(game.images[15], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass] - 12, game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 28 - game.shiftY, 42, 24);
+                            g.drawImage(game.images[22], (game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX) - 78, (game.viewBoxes[game.heading][c + 1] - game.shiftY - 4) - game.objectY[angleClass], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 18 - game.shiftY, 18, 18);
+                            g.drawImage(game.images[15], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             break;
 
                         case 3: // '\003'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[dir] - game.shiftY, game.wallWidth[dir], game.wallHeight[dir]);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[angleClass] - game.shiftY, game.wallWidth[angleClass], game.wallHeight[angleClass]);
                             // Walls and doors use the wallWidth and wallHeight clip and sit with
                             // their bottom edge 1 px above the cell's y.
-                            g.drawImage(game.images[game.doorTile], game.viewBoxes[game.heading][c] - game.wallShift[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
+                            g.drawImage(game.images[game.doorTile], game.viewBoxes[game.heading][c] - game.wallShift[angleClass] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
                             break;
 
                         case 32: // ' '
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[dir] - game.shiftY, game.floorWidth[dir], game.floorHeight[dir]);
-                            g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[angleClass] - game.shiftY, game.floorWidth[angleClass], game.floorHeight[angleClass]);
+                            g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
                             break;
 
                         case 2: // '\002'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[dir] - game.shiftY, game.wallWidth[dir], game.wallHeight[dir]);
-                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[angleClass] - game.shiftY, game.wallWidth[angleClass], game.wallHeight[angleClass]);
+                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[angleClass] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
                             break;
 
                         case 45: // '-'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[dir] - game.shiftY, game.wallWidth[dir], game.wallHeight[dir]);
-                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[angleClass] - game.shiftY, game.wallWidth[angleClass], game.wallHeight[angleClass]);
+                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[angleClass] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
                             // Reset the clip so the marker is not cut by the wall's clip. It is
                             // black before stage 9 and dark red after.
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
@@ -3136,18 +3136,18 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // The marker is 7 px wide for heading 5 to 7, 5 px for 3, 4, 8 and 9,
                             // and 2 px otherwise. The corner arc is the width minus 2.
                             if (game.heading > 4 && game.heading < 8) {
-                                col = 7;
+                                markWidth = 7;
                             } else if (game.heading > 2 && game.heading < 10) {
-                                col = 5;
+                                markWidth = 5;
                             } else {
-                                col = 2;
+                                markWidth = 2;
                             }
-                            g.fillRoundRect(game.viewBoxes[game.heading][c] - game.shiftX + game.markX[game.heading], (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY - game.markY[game.heading] - 30, col, 7, col - 2, 5);
+                            g.fillRoundRect(game.viewBoxes[game.heading][c] - game.shiftX + game.markX[game.heading], (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY - game.markY[game.heading] - 30, markWidth, 7, markWidth - 2, 5);
                             break;
 
                         case 46: // '.'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[dir] - game.shiftY, game.wallWidth[dir], game.wallHeight[dir]);
-                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[dir] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.wallHeight[angleClass] - game.shiftY, game.wallWidth[angleClass], game.wallHeight[angleClass]);
+                            g.drawImage(game.images[game.wallTile], game.viewBoxes[game.heading][c] - game.wallShift[angleClass] - game.shiftX, (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY, 36);
                             g.setClip(0, 0, game.screenWidth, game.screenHeight);
                             if (game.stage < 9) {
                                 g.setColor(0, 0, 0);
@@ -3157,55 +3157,55 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // The marker is 7 px wide for heading 11 to 13, 5 px for 9, 10, 14 and
                             // 15, and 2 px otherwise.
                             if (game.heading > 10 && game.heading < 14) {
-                                col = 7;
+                                markWidth = 7;
                             } else if (game.heading > 8 && game.heading < 16) {
-                                col = 5;
+                                markWidth = 5;
                             } else {
-                                col = 2;
+                                markWidth = 2;
                             }
                             // (heading + 18) % 24 reads the marker offsets of another angle: heading
                             // 3 reads entry 21, and heading 10 reads entry 4.
-                            g.fillRect(game.viewBoxes[game.heading][c] - game.shiftX + game.markX[(game.heading + 18) % 24], (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY - game.markY[(game.heading + 18) % 24] - 30, col, 7);
+                            g.fillRect(game.viewBoxes[game.heading][c] - game.shiftX + game.markX[(game.heading + 18) % 24], (game.viewBoxes[game.heading][c + 1] - 1) - game.shiftY - game.markY[(game.heading + 18) % 24] - 30, markWidth, 7);
                             break;
 
                         case 47: // '/'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 80 - game.shiftY, 65, 80);
-                            g.drawImage(game.images[33], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX - game.blinkPhase * 65, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 80 - game.shiftY, 65, 80);
+                            g.drawImage(game.images[33], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX - game.blinkPhase * 65, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             break;
 
                         case 48: // '0'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 87 - game.shiftY, 59, 87);
-                            g.drawImage(game.images[47], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 87 - game.shiftY, 59, 87);
+                            g.drawImage(game.images[47], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             break;
 
                         case 50: // '2'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 38 - game.shiftY, 56, 38);
-                            g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 38 - game.shiftY, 56, 38);
+                            g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             break;
 
                         case 51: // '3'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 15 - game.shiftY, 16, 15);
-                            g.drawImage(game.images[52], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 15 - game.shiftY, 16, 15);
+                            g.drawImage(game.images[52], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             break;
 
                         case 52: // '4'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[dir], game.viewBoxes[game.heading][c + 1] - game.smallY[dir] - 28 - game.shiftY, 13, 28);
-                            g.drawImage(game.images[53], game.viewBoxes[game.heading][c] + game.smallX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.smallX[angleClass], game.viewBoxes[game.heading][c + 1] - game.smallY[angleClass] - 28 - game.shiftY, 13, 28);
+                            g.drawImage(game.images[53], game.viewBoxes[game.heading][c] + game.smallX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.smallY[angleClass], 36);
                             break;
 
                         case 53: // '5'
                             if (game.cycle > 20) {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 74 - game.shiftY, 52, 74);
-                                g.drawImage(game.images[38], (game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX) - game.blinkPhase * 52, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 74 - game.shiftY, 52, 74);
+                                g.drawImage(game.images[38], (game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX) - game.blinkPhase * 52, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             } else {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY, 50, 32);
-                                g.drawImage(game.images[55], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 32 - game.shiftY, 50, 32);
+                                g.drawImage(game.images[55], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             }
                             break;
 
                         case 54: // '6'
-                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 87 - game.shiftY, 64, 87);
-                            g.drawImage(game.images[56], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir], 36);
+                            g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 87 - game.shiftY, 64, 87);
+                            g.drawImage(game.images[56], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass], 36);
                             break;
 
                         case 60: // '<'
@@ -3240,15 +3240,15 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // Before stage 9 the floor is drawn here, since these codes get none
                             // in the floor pass. Above stage 8 the first pass supplies the base.
                             if (game.stage < 9) {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[dir] - game.shiftY, game.floorWidth[dir], game.floorHeight[dir]);
-                                g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[angleClass] - game.shiftY, game.floorWidth[angleClass], game.floorHeight[angleClass]);
+                                g.drawImage(game.images[game.floorTile], game.viewBoxes[game.heading][c] - game.floorShift[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY, 36);
                                 // Codes 60 to 87 lift the object by riseOffsets[(code - 60) >> 1], so
                                 // two codes share one height: 64 and 65 both use riseOffsets[2].
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 32 - game.shiftY - game.riseOffsets[(tid2 - 60) >> 1], 52, 32);
-                                g.drawImage(game.images[19], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] - game.riseOffsets[(tid2 - 60) >> 1], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 32 - game.shiftY - game.riseOffsets[(tc - 60) >> 1], 52, 32);
+                                g.drawImage(game.images[19], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass] - game.riseOffsets[(tc - 60) >> 1], 36);
                             } else {
-                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[dir], game.viewBoxes[game.heading][c + 1] - game.objectY[dir] - 38 - game.shiftY - game.riseOffsets[(tid2 - 60) >> 1], 56, 38);
-                                g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[dir] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[dir] - game.riseOffsets[(tid2 - 60) >> 1], 36);
+                                g.setClip(game.viewBoxes[game.heading][c] - game.shiftX + game.objectX[angleClass], game.viewBoxes[game.heading][c + 1] - game.objectY[angleClass] - 38 - game.shiftY - game.riseOffsets[(tc - 60) >> 1], 56, 38);
+                                g.drawImage(game.images[49], game.viewBoxes[game.heading][c] + game.objectX[angleClass] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.objectY[angleClass] - game.riseOffsets[(tc - 60) >> 1], 36);
                             }
                             break;
                     }
@@ -3308,9 +3308,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 }
                                 // The body sheet is images[20 + type], with images[30] for type
                                 // 15.
-                                int ii = 20 + game.entityType[id];
+                                int sheet = 20 + game.entityType[id];
                                 if (game.entityType[id] == 15) {
-                                    ii = 30;
+                                    sheet = 30;
                                 }
                                 // Clip to one body frame centred on px. For spriteWidth 30 the clip
                                 // starts 15 px left of centerX + px and is spriteHeight tall above the
@@ -3320,24 +3320,24 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 // altFrame is ignored and a jittered overlay is drawn on top.
                                 if (game.cooldown[id] == 0) {
                                     if (image >= 0) {
-                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
+                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
                                     } else {
                                         // 0x2000 is DirectGraphics.FLIP_HORIZONTAL. The double
                                         // minus moves the sheet left by (-(image + 10)) frame
                                         // widths.
-                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
+                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
                                     }
                                 } else {
                                     if (image >= 0) {
-                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
+                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
                                     } else {
-                                        game.directGraphics.drawImage(game.images[ii], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
+                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
                                     }
                                     // & 7 keeps the jitter in 0..7 even for negative nextInt, so
                                     // the overlay only moves down.
-                                    int sm = game.random.nextInt() & 7;
-                                    g.setClip(game.centerX + px - 11, (game.screenHeight - 71 - py) + sm, 23, 23);
-                                    g.drawImage(game.images[28], game.centerX + px - 11 - 23 * game.blinkPhase, (game.screenHeight - 48 - py) + sm, 36);
+                                    int jitter = game.random.nextInt() & 7;
+                                    g.setClip(game.centerX + px - 11, (game.screenHeight - 71 - py) + jitter, 23, 23);
+                                    g.drawImage(game.images[28], game.centerX + px - 11 - 23 * game.blinkPhase, (game.screenHeight - 48 - py) + jitter, 36);
                                 }
                             }
                             // Shifting out the drawn group empties the cell by the time the loop
