@@ -714,10 +714,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 				char c2 = cellLists[h].charAt(i + 1);
 				char c3 = cellLists[h].charAt(i + 2);
 				char c4 = cellLists[h].charAt(i + 3);
-				int left = c3 * 2 + (c1 % 2);
-				left -= 128;
-				int bottom = c4 * 2 + (c2 % 2);
-				bottom -= 64;
+				int left = c3 * 2 + (c1 % 2) - 128;
+				int bottom = c4 * 2 + (c2 % 2) - 64;
 				int xo = c1 / 2 - 32;
 				int yo = c2 / 2 - 32;
 				viewCells[h][i / 2] = (byte)xo;
@@ -1081,11 +1079,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     case 1: updateIntro(); break;
                     case 3: updateGame(); break;
                 }
-                ((Canvas) game.gameCanvas).repaint();
+                game.gameCanvas.repaint();
                 // The 35 ms sleep paces the loop at about 28 frames a second (1000 / 35).
                 // serviceRepaints then waits for the paint before the next update runs.
                 try { Thread.sleep(35L); } catch (Exception ex) {}
-                ((Canvas) game.gameCanvas).serviceRepaints();
+                game.gameCanvas.serviceRepaints();
             }
         }
 
@@ -1144,10 +1142,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         // sum is rescaled.
                         cosA = cos(360 - (heading * 15 + 5));
                         sinA = sin(360 - (heading * 15 + 5));
-                        int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
-                        int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
-                        screenX[n] = xx;
-                        screenY[n] = yy * 10 / scale;
+                        screenX[n] = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                        screenY[n] = (sinA * enemyDX[n] + cosA * enemyDY[n] >> 12) * 10 / scale;
 
                         // The contact box is 22 by 30 and the damage box below is 20 by 28. In the
                         // band between them the enemy touches the player without hurting.
@@ -1194,10 +1190,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     if (enemyX[n] - playerX < 200 && enemyX[n] + playerX > -200 && enemyY[n] - playerY < 200 && enemyY[n] + playerY > -200) {
                         cosA = cos(360 - (heading * 15 + 5));
                         sinA = sin(360 - (heading * 15 + 5));
-                        int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
-                        int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
-                        screenX[n] = xx;
-                        screenY[n] = yy * 10 / scale;
+                        screenX[n] = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                        screenY[n] = (sinA * enemyDX[n] + cosA * enemyDY[n] >> 12) * 10 / scale;
 
                         if (Math.abs(enemyDX[n]) < 26 && Math.abs(enemyDY[n]) < 30) {
                             painTimer = 3;
@@ -1220,10 +1214,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     if (enemyX[n] - playerX < 200 && enemyX[n] + playerX > -200 && enemyY[n] - playerY < 200 && enemyY[n] + playerY > -200) {
                         cosA = cos(360 - (heading * 15 + 5));
                         sinA = sin(360 - (heading * 15 + 5));
-                        int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
-                        int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
-                        screenX[n] = xx;
-                        screenY[n] = yy * 10 / scale;
+                        screenX[n] = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                        screenY[n] = (sinA * enemyDX[n] + cosA * enemyDY[n] >> 12) * 10 / scale;
 
                         if (Math.abs(enemyDX[n]) < 27 && Math.abs(enemyDY[n]) < 30) {
                             painTimer = 3;
@@ -1254,10 +1246,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     enemyDY[n] = enemyY[n] - playerY;
                     cosA = cos(360 - (heading * 15 + 5));
                     sinA = sin(360 - (heading * 15 + 5));
-                    int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
-                    int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
-                    screenX[n] = xx;
-                    screenY[n] = yy * 10 / scale;
+                    screenX[n] = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                    screenY[n] = (sinA * enemyDX[n] + cosA * enemyDY[n] >> 12) * 10 / scale;
                     if (Math.abs(screenX[n]) < 20 && Math.abs(screenY[n]) < 20) {
                         if (entityType[n] < 10) health -= 2; else health -= 3;
                         playSound(3);
@@ -1336,10 +1326,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         enemyDY[n] = enemyY[n] - playerY;
                         cosA = cos(360 - (heading * 15 + 5));
                         sinA = sin(360 - (heading * 15 + 5));
-                        int xx = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
-                        int yy = sinA * enemyDX[n] + cosA * enemyDY[n] >> 12;
-                        screenX[n] = xx;
-                        screenY[n] = yy * 10 / scale;
+                        screenX[n] = cosA * enemyDX[n] - sinA * enemyDY[n] >> 12;
+                        screenY[n] = (sinA * enemyDX[n] + cosA * enemyDY[n] >> 12) * 10 / scale;
 
                         // The player's quadrant relative to the spawner picks 3, 9, 15 or 21 for
                         // the next slot, six steps apart. A type 8 or 11 slot reads its
@@ -2084,7 +2072,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 game.walkInput = 0;
             }
             // Once the canvas is no longer shown, screenState becomes 4.
-            if (!((Displayable) game.gameCanvas).isShown()) {
+            if (!game.gameCanvas.isShown()) {
                 game.screenState = 4;
             }
         }
@@ -2184,7 +2172,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
         public void handleMenuKey(int keyCode) {
             int gameAction = 0;
-            try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
+            try { gameAction = getGameAction(keyCode); } catch (Exception ex) {}
 
             // Once loadState is above 1 and errorTicks is past 50, any key exits the app.
             if (game.loadState > 1 && game.errorTicks > 50) game.destroyApp(true);
@@ -2258,7 +2246,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
         public void handleInfoKey(int keyCode) {
             int gameAction = 0;
-            try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
+            try { gameAction = getGameAction(keyCode); } catch (Exception ex) {}
 
             // Stage 13 with endMode 0 is the state set when storyStep passes 26. Only confirm
             // keys leave it, and they go to the main menu.
@@ -2285,7 +2273,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
         public void handlePauseKey(int keyCode) {
             int gameAction = 0;
-            try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
+            try { gameAction = getGameAction(keyCode); } catch (Exception ex) {}
 
             if (gameAction == Canvas.DOWN && game.menuItem < 4) {
                 game.menuItem++;
@@ -2305,7 +2293,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
         public void handleGameKey(int keyCode) {
             int gameAction = 0;
-            try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
+            try { gameAction = getGameAction(keyCode); } catch (Exception ex) {}
 
             // Dialog/text is active
             if (game.inScene > 0) {
@@ -2374,7 +2362,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 
         public void releaseGameKey(int keyCode) {
             int gameAction = 0;
-            try { gameAction = ((Canvas) this).getGameAction(keyCode); } catch (Exception ex) {}
+            try { gameAction = getGameAction(keyCode); } catch (Exception ex) {}
             // Every release clears keyHeld, whatever the key.
             if (gameAction == Canvas.RIGHT || gameAction == Canvas.LEFT) {
                 game.keyHeld = 0;
@@ -2793,7 +2781,6 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             int px = 0;
             int py = 0;
             int maceDX = 0;
-            int nx = 0;
             int maceDY = 0;
             int markWidth = 0;
             if (game.stage > 8) {
@@ -3252,10 +3239,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             }
                             break;
                     }
-                    int j;
                     // each 4-bit group of the cell holds an entity index plus one
                     if (game.mapData[game.tileX + xo][game.tileY + yo] > 0) {
-                        for (j = 0; game.mapData[game.tileX + xo][game.tileY + yo] > 0;) {
+                        while (game.mapData[game.tileX + xo][game.tileY + yo] > 0) {
                             int id = game.mapData[game.tileX + xo][game.tileY + yo] & 0xf;
                             id--;
                             px = game.screenX[id];
