@@ -651,10 +651,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
 	public void playSound(int soundsNum)
 	{
 		stopSounds();
-		// Play only when every sound is in state 1
+		// Play only when every sound has stopped
 		for (int i = 0; i < 5; i++)
 		{
-			if (sounds[i].getState() != 1) return;
+			if (sounds[i].getState() != Sound.SOUND_STOPPED) return;
 		}
 		if (soundOn == 1)
 		{
@@ -2913,11 +2913,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 game.playSound(3);
                                 game.health -= 6;
                             }
-                            // 0x168 is 360, so the rotation argument is 360 - (heading * 15 + 5):
+                            // The rotation argument is 360 - (heading * 15 + 5):
                             // 355 for heading 0, 340 for heading 1. The >> 12 after each product
                             // treats the cos and sin results as 12-bit fixed point.
-                            game.cosA = game.cos(0x168 - (game.heading * 15 + 5));
-                            game.sinA = game.sin(0x168 - (game.heading * 15 + 5));
+                            game.cosA = game.cos(360 - (game.heading * 15 + 5));
+                            game.sinA = game.sin(360 - (game.heading * 15 + 5));
                             int ocx = game.cosA * maceDX - game.sinA * maceDY >> 12;
                             // The rotated y is scaled by 10 / scale, so scale must not be 0. Scale
                             // 20 halves the on-screen distance, and scale 10 leaves it as is.
@@ -2934,8 +2934,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // chain's other end.
                             px = (game.tileX + xo) * 60 + 30 - game.playerX;
                             py = (game.tileY + yo) * 60 + 30 - game.playerY;
-                            game.cosA = game.cos(0x168 - (game.heading * 15 + 5));
-                            game.sinA = game.sin(0x168 - (game.heading * 15 + 5));
+                            game.cosA = game.cos(360 - (game.heading * 15 + 5));
+                            game.sinA = game.sin(360 - (game.heading * 15 + 5));
                             int cx = game.cosA * px - game.sinA * py >> 12;
                             int cy = (game.sinA * px + game.cosA * py >> 12) * 10 / game.scale;
                             if (Math.abs(cx - game.maceX) < 35 && Math.abs(cy - game.maceY) < 35) {
@@ -3042,7 +3042,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             if (frame < 3) {
                                 g.drawImage(game.images[37], game.viewBoxes[game.heading][c] + game.torchX[game.heading] - game.shiftX - 13 - frame * 35, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.torchY[game.heading] + 20, 36);
                             } else {
-                                game.directGraphics.drawImage(game.images[37], game.viewBoxes[game.heading][c] + game.torchX[game.heading] - game.shiftX - 13 - (frame - 2) * 35, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.torchY[game.heading] + 20, 36, 0x2000);
+                                game.directGraphics.drawImage(game.images[37], game.viewBoxes[game.heading][c] + game.torchX[game.heading] - game.shiftX - 13 - (frame - 2) * 35, game.viewBoxes[game.heading][c + 1] - game.shiftY - game.torchY[game.heading] + 20, 36, DirectGraphics.FLIP_HORIZONTAL);
                             }
                             break;
                         }
@@ -3306,18 +3306,17 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 // altFrame is ignored and a jittered overlay is drawn on top.
                                 if (game.cooldown[id] == 0) {
                                     if (image >= 0) {
-                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
+                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0);
                                     } else {
-                                        // 0x2000 is DirectGraphics.FLIP_HORIZONTAL. The double
-                                        // minus moves the sheet left by (-(image + 10)) frame
-                                        // widths.
-                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
+                                        // image + 10 is 0 or below, so the sheet moves left by
+                                        // -(image + 10) frame widths.
+                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) + (image + 10) * game.spriteWidth[game.entityType[id]] - game.altFrame * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                 } else {
                                     if (image >= 0) {
-                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x0);
+                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - image * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0);
                                     } else {
-                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) - -1 * (image + 10) * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, 0x2000);
+                                        game.directGraphics.drawImage(game.images[sheet], ((game.centerX + px) - (game.spriteWidth[game.entityType[id]] >> 1)) + (image + 10) * game.spriteWidth[game.entityType[id]], game.screenHeight - 38 - py, 36, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                     // & 7 keeps the jitter in 0..7 even for negative nextInt, so
                                     // the overlay only moves down.
@@ -3422,8 +3421,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     g.setClip(7, 152, game.screenWidth - 6, 12);
                     g.drawImage(game.images[5], 7, 136, 20);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
-                    // Font.getFont(0, 0, 0) is FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM.
-                    g.setFont(Font.getFont(0, 0, 0));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                     int y = 0;
                     g.setColor(0, 0, 0);
                     // textFade 0 to 4 fades the text in from the box grey: 192 at 0, which is
