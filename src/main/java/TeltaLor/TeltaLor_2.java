@@ -1058,10 +1058,6 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         this.enemyClock = 0;
     }
 
-    // ============================================================
-    // GAME THREAD
-    // ============================================================
-
     /**
      * Per-tick game logic working directly on the outer TeltaLor_2 fields. Positions in
      * playerX and playerY use 60 units per tile, and tileMap is indexed [tile x][tile y].
@@ -2116,14 +2112,6 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         }
     }
 
-    // ============================================================
-    // GAME CANVAS (inner drawing canvas)
-    // ============================================================
-
-	/**
-	 * Full-screen canvas whose paint methods each redraw one screen entirely from the MIDlet's
-	 * fields.
-	 */
     /**
      * Full-screen Nokia canvas. All drawing reads and writes the fields of game directly.
      */
@@ -2167,8 +2155,6 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 game.menuItem   = 1;
             }
         }
-
-        // ---- Intro screen key handling ----
 
         public void handleMenuKey(int keyCode) {
             int gameAction = 0;
@@ -2242,8 +2228,6 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             }
         }
 
-        // ---- Info screen key handling ----
-
         public void handleInfoKey(int keyCode) {
             int gameAction = 0;
             try { gameAction = getGameAction(keyCode); } catch (Exception ex) {}
@@ -2269,8 +2253,6 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             }
         }
 
-        // ---- Pause screen key handling ----
-
         public void handlePauseKey(int keyCode) {
             int gameAction = 0;
             try { gameAction = getGameAction(keyCode); } catch (Exception ex) {}
@@ -2288,8 +2270,6 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 if (game.menuItem == 4) { game.screenState = 1; game.menuItem = 1; game.animPos = 0; game.cycle = 20; game.blinkPhase = 0; }
             }
         }
-
-        // ---- In-game key handling ----
 
         public void handleGameKey(int keyCode) {
             int gameAction = 0;
@@ -2357,8 +2337,6 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // keyHeld is set on every key press during play, including keys that match no branch.
             game.keyHeld = 1;
         }
-
-        // ---- Key release handling ----
 
         public void releaseGameKey(int keyCode) {
             int gameAction = 0;
