@@ -233,7 +233,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     byte[][] tileMap = new byte[27][16];
-    int[][] mapData = new int[27][16];
+    int[][] cellEntities = new int[27][16];
 
     // Per story step: ticks it acts before its text shows. Per enemy type: attack frames, and the
     // width and height of a sprite frame
@@ -1087,7 +1087,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             // clear the occupancy grid and advance animated tiles
             for (int i = 0; i < 24; i++)
             for (int j = 0; j < 16; j++) {
-                mapData[i][j] = 0;
+                cellEntities[i][j] = 0;
                 // Tiles above 59 advance one step per frame. 87 becomes 88 and wraps to 1 in the
                 // same pass.
                 if (tileMap[i][j] > 59) tileMap[i][j]++;
@@ -1128,8 +1128,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                         // Each cell packs entity slots as 4-bit nibbles holding n+1, so 0 means
                         // empty and a slot index fits only while n+1 is at most 15. Slots 2 then 4
                         // in one cell give (3 << 4) + 5 = 0x35.
-                        mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
-                        mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
+                        cellEntities[enemyX[n] / 60][enemyY[n] / 60] = cellEntities[enemyX[n] / 60][enemyY[n] / 60] << 4;
+                        cellEntities[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
                         enemyDX[n] = enemyX[n] - playerX;
                         enemyDY[n] = enemyY[n] - playerY;
@@ -1178,8 +1178,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     if (enemyState[n] == -4 && tileMap[(enemyX[n] - 30) / 60][enemyY[n] / 60] != 0) enemyState[n] = 4;
                     if (enemyState[n] == 4 && tileMap[(enemyX[n] + 30) / 60][enemyY[n] / 60] != 0) enemyState[n] = -4;
                     enemyX[n] += enemyState[n];
-                    mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
-                    mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
+                    cellEntities[enemyX[n] / 60][enemyY[n] / 60] = cellEntities[enemyX[n] / 60][enemyY[n] / 60] << 4;
+                    cellEntities[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
                     enemyDX[n] = enemyX[n] - playerX;
                     enemyDY[n] = enemyY[n] - playerY;
@@ -1202,8 +1202,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     if (enemyState[n] == 4 && tileMap[enemyX[n] / 60][(enemyY[n] + 30) / 60] != 0) enemyState[n] = -4;
 
                     enemyY[n] += enemyState[n];
-                    mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
-                    mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
+                    cellEntities[enemyX[n] / 60][enemyY[n] / 60] = cellEntities[enemyX[n] / 60][enemyY[n] / 60] << 4;
+                    cellEntities[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
                     enemyDX[n] = enemyX[n] - playerX;
                     enemyDY[n] = enemyY[n] - playerY;
@@ -1235,8 +1235,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     }
                     // Tile 2 also blocks in isWalkable. Reaching it deactivates the hazard.
                     if (tileMap[enemyX[n] / 60][enemyY[n] / 60] == 2) enemyState[n] = 0;
-                    mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
-                    mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
+                    cellEntities[enemyX[n] / 60][enemyY[n] / 60] = cellEntities[enemyX[n] / 60][enemyY[n] / 60] << 4;
+                    cellEntities[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
                     enemyDX[n] = enemyX[n] - playerX;
                     enemyDY[n] = enemyY[n] - playerY;
@@ -1315,8 +1315,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             if (yDifference == 1 && isWalkable(enemyX[n] / 60, (enemyY[n] + k) / 60, 0) == 1) enemyY[n] += k;
                         } else enemyFrame[n] = 1;
 
-                        mapData[enemyX[n] / 60][enemyY[n] / 60] = mapData[enemyX[n] / 60][enemyY[n] / 60] << 4;
-                        mapData[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
+                        cellEntities[enemyX[n] / 60][enemyY[n] / 60] = cellEntities[enemyX[n] / 60][enemyY[n] / 60] << 4;
+                        cellEntities[enemyX[n] / 60][enemyY[n] / 60] += n + 1;
 
                         enemyDX[n] = enemyX[n] - playerX;
                         enemyDY[n] = enemyY[n] - playerY;
@@ -1797,11 +1797,11 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                                 game.enemyState[12] = 0;
                             }
                             // Entity 12 moves 5 units in x per tick and marks its current tile
-                            // with 13 in mapData. Its offset from the player is rotated by 360
+                            // with 13 in cellEntities. Its offset from the player is rotated by 360
                             // minus the view angle, the inverse of the player's view rotation, and
                             // its y is scaled by 10/scale as for the player.
                             game.enemyX[12] += 5;
-                            game.mapData[game.enemyX[12] / 60][game.enemyY[12] / 60] = 13;
+                            game.cellEntities[game.enemyX[12] / 60][game.enemyY[12] / 60] = 13;
                             game.enemyDX[12] = game.enemyX[12] - game.playerX;
                             game.enemyDY[12] = game.enemyY[12] - game.playerY;
                             game.cosA = game.cos(360 - (game.heading * 15 + 5));
@@ -2752,8 +2752,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
          * any dialog. Cells are painted in the order of viewCells[heading], so a later cell covers
          * an earlier one. The call changes game state. It can lower health and set painTimer,
          * and it overwrites cosA, sinA, maceX and maceY. It may set altFrame to 0, and it
-         * leaves the mapData cell of every in-bounds listed cell at 0. It should therefore run
-         * once per frame, after mapData has been filled.
+         * leaves the cellEntities cell of every in-bounds listed cell at 0. It should therefore run
+         * once per frame, after cellEntities has been filled.
          */
         public void drawScene(Graphics g) {
             int px = 0;
@@ -2768,7 +2768,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                     int xo = game.viewCells[game.heading][c];
                     int yo = game.viewCells[game.heading][c + 1];
                     // The map is 27 cells wide and 16 high. Offsets landing outside are skipped,
-                    // which keeps every tileMap and mapData index within 0..26 and 0..15.
+                    // which keeps every tileMap and cellEntities index within 0..26 and 0..15.
                     if (game.tileX + xo <= -1 || game.tileX + xo >= 27 || game.tileY + yo <= -1 || game.tileY + yo >= 16) {
                         continue;
                     }
@@ -3218,9 +3218,9 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             break;
                     }
                     // each 4-bit group of the cell holds an entity index plus one
-                    if (game.mapData[game.tileX + xo][game.tileY + yo] > 0) {
-                        while (game.mapData[game.tileX + xo][game.tileY + yo] > 0) {
-                            int id = game.mapData[game.tileX + xo][game.tileY + yo] & 0xf;
+                    if (game.cellEntities[game.tileX + xo][game.tileY + yo] > 0) {
+                        while (game.cellEntities[game.tileX + xo][game.tileY + yo] > 0) {
+                            int id = game.cellEntities[game.tileX + xo][game.tileY + yo] & 0xf;
                             id--;
                             px = game.screenX[id];
                             py = game.screenY[id];
@@ -3306,7 +3306,7 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             // Shifting out the drawn group empties the cell by the time the loop
                             // ends, so its entities appear again only if the cell is filled anew
                             // before the next call.
-                            game.mapData[game.tileX + xo][game.tileY + yo] = game.mapData[game.tileX + xo][game.tileY + yo] >> 4;
+                            game.cellEntities[game.tileX + xo][game.tileY + yo] = game.cellEntities[game.tileX + xo][game.tileY + yo] >> 4;
                         }
                     }
 

@@ -37,11 +37,11 @@ public class ViewTest {
             game.heading = d;
             game.gameThread.updateGame();
             for (int c = 0; c < game.viewLength[d]; c += 2) {
-                if (game.mapData[game.tileX + game.viewCells[d][c]][game.tileY + game.viewCells[d][c + 1]] != 0) seen++;
+                if (game.cellEntities[game.tileX + game.viewCells[d][c]][game.tileY + game.viewCells[d][c + 1]] != 0) seen++;
             }
             paint();
             for (int c = 0; c < game.viewLength[d]; c += 2) {
-                assertEquals(0, game.mapData[game.tileX + game.viewCells[d][c]][game.tileY + game.viewCells[d][c + 1]]);
+                assertEquals(0, game.cellEntities[game.tileX + game.viewCells[d][c]][game.tileY + game.viewCells[d][c + 1]]);
             }
         }
         assertTrue("the enemy in view was listed", seen > 0);
