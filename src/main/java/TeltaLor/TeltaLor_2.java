@@ -1097,7 +1097,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
             }
 
             int n, j;
-            // nearCount counts the visible close-range enemies whose slots are listed in nearEnemies.
+            // nearCount counts the visible close-range enemies whose slots are listed in
+            // nearEnemies.
             nearCount = 0;
             for (n = 0; n < entityCount; n++) {
                 switch (entityType[n]) {
@@ -2783,8 +2784,8 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                             continue;
                         }
                     }
-                    // The clip is floorWidth[angleClass] wide and floorHeight[angleClass] tall, ending at the
-                    // cell's y, so only one tile of the image shows.
+                    // The clip is floorWidth[angleClass] wide and floorHeight[angleClass] tall, ending at
+                    // the cell's y, so only one tile of the image shows.
                     g.setClip(game.viewBoxes[game.heading][c] - game.shiftX, game.viewBoxes[game.heading][c + 1] - game.floorHeight[angleClass] - game.shiftY, game.floorWidth[angleClass], game.floorHeight[angleClass]);
                     // animClock % 8 switches images every 4 steps: 0 to 3 show images[48], 4 to 7
                     // show images[54].
