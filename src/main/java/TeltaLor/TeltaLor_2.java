@@ -1078,8 +1078,10 @@ public class TeltaLor_2 extends MIDlet implements CommandListener {
                 game.gameCanvas.repaint();
                 // The 35 ms sleep paces the loop at about 28 frames a second (1000 / 35).
                 // serviceRepaints then waits for the paint before the next update runs.
+                // It is skipped once destroyApp has set stopLoop, whose interrupt may have ended
+                // the sleep instead.
                 try { Thread.sleep(35L); } catch (Exception ex) {}
-                game.gameCanvas.serviceRepaints();
+                if (game.stopLoop == 0) game.gameCanvas.serviceRepaints();
             }
         }
 
